@@ -1,0 +1,16 @@
+package com.cydelin.android.ge.user.view;
+
+/**
+ * Notified when a WheelView scroll starts and again when it ends.
+ */
+public interface OnWheelScrollListener {
+    /** Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+    
+    /** Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}

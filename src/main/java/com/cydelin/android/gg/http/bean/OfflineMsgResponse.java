@@ -1,0 +1,18 @@
+package com.cydelin.android.gg.http.bean;
+
+import com.cydelin.android.common.http.BaseResponse2;
+
+import java.io.Serializable;
+
+/**
+ * 离线消息返回
+ * 
+ * 
+ */
+public class OfflineMsgResponse extends BaseResponse2<OfflineMsgResponsePojo> implements
+        Serializable {
+	/**
+	 * Payload is an OfflineMsgResponsePojo. Its UID value equals CustomResponse's.
+	 */
+	private static final long serialVersionUID = 5425306350169111489L;
+}

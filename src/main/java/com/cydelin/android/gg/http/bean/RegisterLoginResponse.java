@@ -1,0 +1,17 @@
+package com.cydelin.android.gg.http.bean;
+
+import com.cydelin.android.io.a.b;
+
+import java.io.Serializable;
+
+/**
+ * 注册(登录)返回信息
+ */
+public class RegisterLoginResponse extends b<String> implements Serializable{
+
+    /**
+     * Changing this value makes earlier serialized instances unreadable.
+     */
+    private static final long serialVersionUID = 3134371337864063327L;
+
+}

@@ -1,0 +1,9 @@
+package com.cydelin.android.scanstore.http.bean;
+
+import com.cydelin.android.io.response.ObjectResponse;
+
+/**
+ * Adds nothing to ObjectResponse, so the payload stays a raw string.
+ */
+public class StoreCountResponse extends ObjectResponse<String> {
+}

@@ -1,0 +1,194 @@
+package com.cydelin.android.smartshop.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cydelin.android.gg.db.ContactDao;
+import com.cydelin.android.gg.entity.MContact;
+import com.cydelin.android.gg.service.ServiceHub;
+import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.smartshop.entity.SmartShopCustomer;
+import com.cydelin.android.smartshop.http.SmartShopApi;
+import com.cydelin.android.smartshop.http.bean.SmartShopCustomerListResponse;
+import com.cydelin.android.smartshop.ui.adapter.CustomerListAdapter;
+import com.cydelin.android.utils.pulltofresh.TextProgressListView;
+import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.wg.GGApplication;
+import com.cydelin.android.wg.R;
+
+import java.util.ArrayList;
+
+/**
+ * 客户管理
+ */
+public class SmartShopFocusActivity extends BaseActivity implements View
+        .OnClickListener, TextProgressListView.OnLoadMoreListener,
+        TextProgressListView.OnRefreshListener, AdapterView.OnItemClickListener {
+    /**
+     * var the customer listview
+     */
+    private TextProgressListView listView;
+    /**
+     * var the page to request
+     */
+    int page = 1;
+    long total;
+    int totalPages;
+    ArrayList<SmartShopCustomer> customers;
+    SmartShopCustomerListResponse response;
+    CustomerListAdapter adapter;
+    /**
+     * the loaded button
+     */
+    TextView loadedText;
+
+    /**
+     * the loaded layout
+     */
+    LinearLayout loadedLayout;
+
+    /**
+     * the loading layout
+     */
+    LinearLayout loadingLayout;
+    /**
+     * var the type of this customer list
+     */
+    private int type;
+    /**
+     * the dao to manage the contact of database
+     */
+    private ContactDao contactDao;
+
+    /**
+     * contactDao is created here, and onItemClick depends on it.
+     */
+    private void initViews() {
+        listView = (TextProgressListView) this.findViewById(R.id.customer_listview);
+        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        loadedLayout = (LinearLayout) findViewById(R.id.loaded_layout);
+        loadedLayout.setVisibility(View.GONE);
+        loadedLayout.setOnClickListener(this);
+        loadedText = (TextView) findViewById(R.id.loaded_textview);
+        loadedText.setOnClickListener(this);
+
+        // The adapter receives type, so type must be set before initViews runs.
+        adapter = new CustomerListAdapter(this, customers, type);
+        contactDao = new ContactDao(GGApplication.getInstance());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        // Unlike the dynamic list, load-more is enabled from the start. The load listener is only
+        // attached later, in updateLoadMore.
+        listView.setCanLoadMore(true);
+        listView.setCanRefresh(true);
+        listView.setOnRefreshListener(this);
+
+    }
+
+    private void loadData() {
+        // When offline, only a toast is shown and no request is sent.
+        if (!AppUtil.isNetworkAvailable(this)) {
+            showToast(R.string.toast_failed);
+        } else {
+            SmartShopApi.listCustomers(type, page, new CustomerListCallback
+                    (this));
+        }
+    }
+
+    final void completeRefresh() {
+        listView.onRefreshComplete();
+        listView.onLoadMoreComplete();
+    }
+
+    /**
+     * Load-more is switched off when totalPages <= total; otherwise this activity becomes the load
+     * listener.
+     */
+    final void updateLoadMore() {
+        if (totalPages <= total) {
+            listView.setCanLoadMore(false);
+        } else {
+            listView.setOnLoadListener(this);
+        }
+    }
+
+    @Override
+    public void setupTitleBar() {
+        setTitle("关注我的");
+        setLeftIcon(resources.getDrawable(R.drawable.back_holo_light), null,
+                null,
+                null);
+    }
+
+    @Override
+    public void onRightClick() {
+
+    }
+
+    /**
+     * Runs the base handling first, then closes this screen.
+     */
+    @Override
+    public void onLeftClick() {
+        super.onLeftClick();
+        finish();
+    }
+
+    public void refresh() {
+        loadData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.loaded_layout:
+            case R.id.loaded_textview:
+                loadingLayout.setVisibility(View.VISIBLE);
+                loadedLayout.setVisibility(View.GONE);
+                page = 1;
+                refresh();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(R.layout.smart_shop_customer_list);
+        // Type 1 selects the customer list shown here. It is set before initViews because both the
+        // adapter and loadData read it.
+        this.type = 1;
+        initViews();
+        // ServiceHub.listener is a single static slot. Assigning it here replaces any earlier
+        // listener and keeps a reference to this activity.
+        ServiceHub.listener = new CustomerFocusListener(this);
+        this.refresh();
+    }
+
+    @Override
+    public void onLoadMore() {
+        refresh();
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 1;
+        refresh();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        // The position is offset by one, so row 1 maps to customers[0].
+        SmartShopCustomer customer = customers.get(position - 1);
+        MContact contact = contactDao.getContactByUserId(customer.getUserId());
+        // Only customers who also exist as saved contacts open a contact screen; tapping any other
+        // row does nothing.
+        if (contact != null)
+            GGApplication.getInstance().openContact(this, contact);
+    }
+
+}
