@@ -200,7 +200,6 @@ public abstract class AbstractWebViewActivity extends CordovaActivity {
 
         setContentView(root);
         initTitleBar();
-        cancelLoadUrl = false;
     }
 
 	@Override

@@ -2,6 +2,7 @@ package com.cydelin.android.wg;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.View;
 
 import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.ge.InterfaceBridge;
@@ -79,7 +80,7 @@ public class YGBridge implements InterfaceBridge {
 				// The popup is anchored to the content view and shown centred at the bottom with
 				// no offset.
 				ProductAttrPopupWindow prWindow = new ProductAttrPopupWindow(context, productDetail, orderProduct.shopId);
-				prWindow.showAtLocation(context.getWindow().getDecorView().
+				prWindow.showAtLocation((View) context.getWindow().getDecorView().
 						findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
@@ -112,7 +113,7 @@ public class YGBridge implements InterfaceBridge {
 				closeProgressDialog(activity);
 				ProductDetail productDetail = (ProductDetail) data;
 				ProductAttrWhenAudioBuyPopupWindow prWindow = new ProductAttrWhenAudioBuyPopupWindow(activity, productDetail, shopId);
-				prWindow.showAtLocation(activity.getWindow().getDecorView().
+				prWindow.showAtLocation((View) activity.getWindow().getDecorView().
 						findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 

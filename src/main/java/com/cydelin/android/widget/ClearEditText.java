@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.ui.widget;
+package com.cydelin.android.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.cydelin.android.wg.R;
+import com.cydelin.android.ge.R;
 
 /**
  * 带清除功能的EditText
@@ -50,7 +50,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 		addTextChangedListener(this);
 	}
 	
-	public void setSearchHint(Context context,String hint){
+	public void setHintWithDrawable(Context context,String hint){
 		
 		Drawable searchIcon = getResources().getDrawable(R.drawable.ic_edit_search);
 		searchIcon.setBounds(0, 0, searchIcon.getIntrinsicWidth(), searchIcon.getIntrinsicHeight());

@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.ui.widget;
+package com.cydelin.android.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.ui.widget;
+package com.cydelin.android.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cydelin.android.wg.R;
+import com.cydelin.android.ge.R;
 
 /**
  * Vertical index strip. Each entry of LETTERS owns an equal slice of the view's height, in array
@@ -22,7 +22,7 @@ public class SideBar extends View {
     public static String[] LETTERS = {"↑", "☆", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
             "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#",};
     private TextView hintView;
-    private OnLetterChangedListener letterListener;
+    private OnTouchingLetterChangedListener letterListener;
     private int currentIndex = -1;
 
     public SideBar(Context context) {
@@ -37,7 +37,7 @@ public class SideBar extends View {
         super(context, attrs, defStyle);
     }
 
-    public void resetSelection() {
+    public void clearStatus() {
         setBackgroundDrawable(new ColorDrawable(0));
         currentIndex = -1;
         invalidate();
@@ -51,14 +51,14 @@ public class SideBar extends View {
         final int action = event.getAction();
         final float y = event.getY();
         final int oldPosition = currentIndex;
-        final OnLetterChangedListener listener = letterListener;
+        final OnTouchingLetterChangedListener listener = letterListener;
         // Slot index from the touch height, e.g. height 580, y 110: 110/580*29 = 5.5, truncated to
         // 5, which is "D". A touch just above the top, such as y -10, truncates to 0.
         final int position = (int) ((y / getHeight()) * LETTERS.length);
 
         switch (action) {
             case MotionEvent.ACTION_UP:
-                resetSelection();
+                clearStatus();
                 break;
 
             default:
@@ -67,7 +67,7 @@ public class SideBar extends View {
                 // inside the strip.
                 if (oldPosition != position && position >= 0 && position < LETTERS.length) {
                     if (listener != null) {
-                        listener.onLetterChanged(LETTERS[position]);
+                        listener.onTouchingLetterChanged(LETTERS[position]);
                     }
                     if (hintView != null) {
                         hintView.setText(LETTERS[position]);
@@ -108,11 +108,15 @@ public class SideBar extends View {
         }
     }
 
-    public void setOnTouchingLetterChangedListener(OnLetterChangedListener letterListener) {
+    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener letterListener) {
         this.letterListener = letterListener;
     }
 
     public void setTextView(TextView hintView) {
         this.hintView = hintView;
+    }
+
+    public interface OnTouchingLetterChangedListener {
+        void onTouchingLetterChanged(String s);
     }
 }

@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.ui.widget;
+package com.cydelin.android.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cydelin.android.wg.R;
+import com.cydelin.android.ge.R;
+
+import java.util.List;
 
 /**
  * Tab strip bound to a ViewPager, drawing an underline and a sliding
@@ -168,6 +170,15 @@ public class TabButton extends LinearLayout {
         updateTextColors();
 
         tabsLaidOut = false;
+    }
+
+    /**
+     * Puts icon i to the left of the title of tab i; call it after setViewPager.
+     */
+    public void addTextIcon(List<Integer> icons) {
+        for (int i = 0; i < icons.size() && i < tabCount; i++) {
+            ((TextView) getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(icons.get(i), 0, 0, 0);
+        }
     }
 
     public int getDividerColor() {

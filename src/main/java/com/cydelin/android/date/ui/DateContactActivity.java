@@ -15,7 +15,7 @@ import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.date.ui.adapter.DateContactAdapter;
 import com.cydelin.android.ge.db.MDao;
 import com.cydelin.android.ge.db.entity.MContact;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 

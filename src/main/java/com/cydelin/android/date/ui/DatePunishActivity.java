@@ -25,7 +25,7 @@ import com.cydelin.android.ge.db.entity.MContact;
 import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.DateUtil;
 import com.cydelin.android.utils.PickerUtility;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.widget.FlowLayout;
 

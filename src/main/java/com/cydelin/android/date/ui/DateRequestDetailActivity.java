@@ -138,7 +138,7 @@ public class DateRequestDetailActivity extends BaseActivity {
 		if (menuWindow.isShowing()) {
 			menuWindow.dismiss();
 		} else {
-			menuWindow.showAtLocation(findViewById(R.id.main),
+			menuWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		}
 	}

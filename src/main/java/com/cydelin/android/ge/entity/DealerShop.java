@@ -1,6 +1,4 @@
-package com.cydelin.android.gg.entity;
-
-import com.cydelin.android.smartshop.entity.SmartShopProductListItem;
+package com.cydelin.android.ge.entity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.entity;
+package com.cydelin.android.ge.entity;
 
 /**
  * 经销商店铺关联的品牌

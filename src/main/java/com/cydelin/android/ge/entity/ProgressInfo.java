@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.http.bean;
+package com.cydelin.android.ge.entity;
 
 import java.io.Serializable;
 

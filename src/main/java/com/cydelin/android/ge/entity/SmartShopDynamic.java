@@ -1,4 +1,4 @@
-package com.cydelin.android.smartshop.entity;
+package com.cydelin.android.ge.entity;
 
 import java.io.Serializable;
 

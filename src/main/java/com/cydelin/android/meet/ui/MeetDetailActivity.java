@@ -26,7 +26,7 @@ import com.cydelin.android.meet.entity.MeetInfo;
 import com.cydelin.android.meet.http.MeetApi;
 import com.cydelin.android.utils.ImageUtil;
 import com.cydelin.android.utils.UrlImageManeger;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 

@@ -63,7 +63,8 @@ public class RefreshLoadMoreGridFrameLayout extends PtrClassicFrameLayout {
             }
         });
         if (loadmoreLayout != null) {
-            loadmoreLayout.useDefaultFooter();
+            // In cube-sdk 1.0.44 useDefaultHeader() installs the default load-more footer.
+            loadmoreLayout.useDefaultHeader();
             loadmoreLayout.setLoadMoreHandler(new LoadMoreHandler() {
                 @Override
                 public void onLoadMore(LoadMoreContainer loadMoreContainer) {
@@ -87,7 +88,8 @@ public class RefreshLoadMoreGridFrameLayout extends PtrClassicFrameLayout {
 
     public void loadMoreError(int errorCode, String errorMessage) {
         if (loadmoreLayout != null) {
-            loadmoreLayout.loadMoreError(errorCode, errorMessage);
+            // cube-sdk 1.0.44 has no error state: loading ends and more stays available to retry.
+            loadmoreLayout.loadMoreFinish(false, true);
         }
     }
 

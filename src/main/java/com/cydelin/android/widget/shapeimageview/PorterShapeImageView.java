@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.ui.widget.shapeimageview;
+package com.cydelin.android.widget.shapeimageview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.cydelin.android.wg.Styleable;
+import com.cydelin.android.ge.R;
 
 public class PorterShapeImageView extends BasePorterImageView {
     private Matrix imageMatrix;
@@ -60,7 +60,7 @@ public class PorterShapeImageView extends BasePorterImageView {
         if (attrs != null) {
             // Only index 1 of ShaderImageView is read. Without attrs the drawable stays null and
             // drawShape draws nothing.
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ShaderImageView, defStyle, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShaderImageView, defStyle, 0);
             drawable = a.getDrawable(1);
 
             a.recycle();

@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.down;
+package com.cydelin.android.yg.download;
 
 import android.app.Notification;
 import android.content.Context;

@@ -1,11 +1,11 @@
-package com.cydelin.android.gg.entity;
+package com.cydelin.android.yg.entity;
 
 /**
  * 
  * app实体
  *
  */
-public class AppEntity extends BaseEntity{
+public class AppEntity {
 	//APP 扫一扫
 	public static final int APP_FLAG_SCAN = 0x0000;
 	//APP 聪明购
@@ -36,6 +36,7 @@ public class AppEntity extends BaseEntity{
 	//未认证
 	public static final int AUTH_FLAG_NO = 0x0003;
 
+	private String name;
 	private String url;
 	private int imgID;
 	private String des;
@@ -62,6 +63,10 @@ public class AppEntity extends BaseEntity{
 		return appFlag;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public String getDes() {
 		return des;
 	}
@@ -86,6 +91,10 @@ public class AppEntity extends BaseEntity{
 
 	public void setAppFlag(int appFlag) {
 		this.appFlag = appFlag;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public void setDes(String des) {

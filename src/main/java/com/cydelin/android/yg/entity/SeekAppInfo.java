@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.entity;
+package com.cydelin.android.yg.entity;
 
 import com.cydelin.android.wg.GGApplication;
 
@@ -39,11 +39,11 @@ public class SeekAppInfo implements Serializable {
 	}
 
 	/**
-	 * toFullUrl runs on every call, so this value differs from the stored field. setAppPath takes
+	 * getFullUrl runs on every call, so this value differs from the stored field. setAppPath takes
 	 * the raw value.
 	 */
 	public String getAppPath() {
-		return GGApplication.getInstance().toFullUrl(appPath);
+		return GGApplication.getInstance().getFullUrl(appPath);
 	}
 
 	public String getAppSize() {

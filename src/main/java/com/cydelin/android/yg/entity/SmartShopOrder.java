@@ -1,4 +1,4 @@
-package com.cydelin.android.smartshop.entity;
+package com.cydelin.android.yg.entity;
 
 import java.io.Serializable;
 

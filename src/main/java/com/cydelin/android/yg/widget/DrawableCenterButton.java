@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.ui.widget;
+package com.cydelin.android.yg.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -18,7 +18,7 @@ import com.cydelin.android.ge.db.entity.CollectMessage;
 import com.cydelin.android.ge.entity.MFavorite;
 import com.cydelin.android.ge.message.utils.VoiceManager;
 import com.cydelin.android.io.http.ClientCallback;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.yg.entity.SmartShopOrder;

@@ -29,6 +29,11 @@ public class ListViewFrameLayout extends PtrClassicFrameLayout implements AbsLis
 
     protected int mYDown;
     protected int mLastY;
+
+    // The served PtrFrameLayout keeps its status and handler private; this layout keeps copies.
+    private byte mStatus = PTR_STATUS_INIT;
+    private PtrHandler mPtrHandler;
+
     public ListViewFrameLayout(Context context) {
         this(context, null);
     }
@@ -37,6 +42,20 @@ public class ListViewFrameLayout extends PtrClassicFrameLayout implements AbsLis
         // Not attached here; it becomes the ListView's footer in onFinishInflate.
         mListViewFooter = LayoutInflater.from(context).inflate(R.layout.listfooter_more, this, false);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        addPtrUIHandler(new PtrUIHandler() {
+            public void onUIReset(PtrFrameLayout frame) { mStatus = PTR_STATUS_INIT; }
+            public void onUIRefreshPrepare(PtrFrameLayout frame) { mStatus = PTR_STATUS_PREPARE; }
+            public void onUIRefreshBegin(PtrFrameLayout frame) { mStatus = PTR_STATUS_LOADING; }
+            public void onUIRefreshComplete(PtrFrameLayout frame) { mStatus = PTR_STATUS_COMPLETE; }
+            public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,
+                    in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) { }
+        });
+    }
+
+    @Override
+    public void setPtrHandler(PtrHandler ptrHandler) {
+        mPtrHandler = ptrHandler;
+        super.setPtrHandler(ptrHandler);
     }
 
     @Override

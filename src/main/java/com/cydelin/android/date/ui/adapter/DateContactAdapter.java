@@ -13,7 +13,7 @@ import com.cydelin.android.base.SBaseAdapter;
 import com.cydelin.android.ge.db.entity.MContact;
 import com.cydelin.android.utils.DateUtil;
 import com.cydelin.android.utils.UrlImageManeger;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 

@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.entity;
+package com.cydelin.android.ge.db.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -7,7 +7,7 @@ import com.cydelin.android.utils.db.annotation.Column;
 import com.cydelin.android.utils.db.annotation.Id;
 import com.cydelin.android.utils.db.annotation.Table;
 import com.cydelin.android.utils.db.annotation.Transient;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 
 import java.io.Serializable;
 
@@ -270,11 +270,11 @@ public class MContact implements Parcelable,Serializable {
 	}
 	
 	/**
-	 * Passes remarks, nickName and userName in that order; AppUtil.getDisplayName decides which
+	 * Passes remarks, nickName and userName in that order; AppUtil.getName decides which
 	 * one is shown.
 	 */
 	public String getName() {
-		return AppUtil.getDisplayName(getRemarks(), getNickName(), getUserName());
+		return AppUtil.getName(getRemarks(), getNickName(), getUserName());
 	}
 
 	public String getNickName() {

@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.ui;
+package com.cydelin.android.ge.favorite.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -6,28 +6,24 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.cydelin.android.gg.ui.fragment.MessageFragment2;
-import com.cydelin.android.gg.ui.fragment.ProductFragment;
-import com.cydelin.android.gg.ui.fragment.ShopFragment2;
-import com.cydelin.android.wg.R;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.ge.R;
 
 /**
- * Favourites screen with three tabs; each tab's fragment is created once and then hidden or shown,
- * never replaced.
+ * Favourites screen with two tabs, products and messages; each tab's fragment is created once and
+ * then hidden or shown, never replaced.
  */
 public class CollectActivity extends BaseActivity implements
 		View.OnClickListener {
 	private RadioButton productRadio;
 	private RadioButton messageRadio;
-	private RadioButton shopRadio;
 	/**
 	 * Index into fragments; starts at 0 to match the product radio checked in initFragments.
 	 */
 	private int currentTab = 0;
 	private Fragment[] fragments;
-	private ProductFragment productFragment;
-	private MessageFragment2 messageFragment;
-	private ShopFragment2 shopFragment;
+	private CollectProductFragment productFragment;
+	private CollectMessageFragment messageFragment;
 
 	private void initViews() {
 		productRadio = (RadioButton) this.findViewById(R.id.radio_product);
@@ -36,37 +32,35 @@ public class CollectActivity extends BaseActivity implements
 		messageRadio = (RadioButton) this.findViewById(R.id.radio_message);
 		messageRadio.setOnClickListener(this);
 
-		shopRadio = (RadioButton) this.findViewById(R.id.radio_shop);
-		shopRadio.setOnClickListener(this);
-
 		initFragments();
 	}
 
 	private void initFragments() {
-		productFragment = new ProductFragment();
-		messageFragment = new MessageFragment2();
-		shopFragment = new ShopFragment2();
-		// Array order must match the indices 0, 1 and 2 passed to switchTab in onClick.
-		fragments = new Fragment[] { productFragment, messageFragment,
-				shopFragment };
+		productFragment = new CollectProductFragment();
+		messageFragment = new CollectMessageFragment();
+		// Array order must match the indices 0 and 1 passed to switchTab in onClick.
+		fragments = new Fragment[] { productFragment, messageFragment };
 		productRadio.setChecked(true);
+		// The first tab shows from the start.
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.fragment_container, productFragment).commit();
 	}
 
 	@Override
-	public void setupTitleBar() {
-		this.setTitleText("我的收藏");
-		this.setLeftButtonDrawables(resources.getDrawable(R.drawable.back_holo_light),
+	public void initTitleBar() {
+		this.setTitle("我的收藏");
+		this.setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light),
 				null, null, null);
-		this.setRightButtonVisibility(View.GONE);
+		this.setRightTextVisible(View.GONE);
 	}
 
 	@Override
-	public void onRightButtonClick() {
+	public void onRightClick() {
 
 	}
 
 	@Override
-	public void onBackClick() {
+	public void onLeftClick() {
 		finish();
 	}
 
@@ -103,17 +97,13 @@ public class CollectActivity extends BaseActivity implements
 			this.switchTab(1);
 			break;
 		}
-		case R.id.radio_shop: {
-			this.switchTab(2);
-			break;
-		}
 		}
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentLayout(R.layout.act_collect);
+		this.setAContentView(R.layout.act_collect);
 		initViews();
 	}
 }

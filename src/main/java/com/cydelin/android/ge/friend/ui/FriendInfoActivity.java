@@ -216,7 +216,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 				menuWindow.dismiss();
 			} else {
 				menuWindow.showAtLocation(
-						findViewById(R.id.main),
+						(View) findViewById(R.id.main),
 						Gravity.BOTTOM
 								| Gravity.CENTER_HORIZONTAL, 0,
 						0);

@@ -141,7 +141,7 @@ public class ModifyRemarkActivity extends BaseActivity implements
 			if (menuWindow.isShowing())
 				menuWindow.dismiss();
 			else
-				menuWindow.showAtLocation(findViewById(R.id.main),
+				menuWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		else if (v.getId() == R.id.add_remark_img)

@@ -124,7 +124,7 @@ public class SetFriendInfoActivity extends BaseActivity implements android.view.
 				if (menuWindow.isShowing())
 					menuWindow.dismiss();
 				else
-					menuWindow.showAtLocation(findViewById(R.id.main),
+					menuWindow.showAtLocation((View) findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			else

@@ -1,6 +1,6 @@
-package com.cydelin.android.gg.http.bean;
+package com.cydelin.android.ge.http.bean;
 
-import com.cydelin.android.gg.entity.UserInfo;
+import com.cydelin.android.ge.entity.UserInfo;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.ui;
+package com.cydelin.android.ge.message.ui;
 
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +15,8 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.cydelin.android.wg.R;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.ge.R;
 
 /**
  * 地图显示
@@ -30,14 +31,14 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
 
 
     @Override
-    public void showTitleBar() {
-        this.leftButton.setCompoundDrawablesWithIntrinsicBounds(ResUtil.getDrawable(R.drawable.back_holo_light), null, null, null);
-        this.rightButton.setVisibility(View.GONE);
-        this.titleText.setText("定位中...");
+    public void initTitleBar() {
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
+        setRightTextVisible(View.GONE);
+        setTitle("定位中...");
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onRightClick() {
 
     }
 
@@ -48,7 +49,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.act_map);
+        setAContentView(R.layout.act_map);
 
         this.mapView = (MapView) this.findViewById(R.id.mapView);
         this.map = this.mapView.getMap();
@@ -64,7 +65,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
             // level 15.
             this.map.setMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
             this.map.setMapStatus(MapStatusUpdateFactory.zoomTo(15.0f));
-            this.titleText.setText("所在位置");
+            setTitle("所在位置");
         } else {
             // The title stays "定位中..." until onGetGeoCodeResult answers, and that callback sets it
             // whether or not the lookup succeeded.
@@ -82,10 +83,10 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
 
     @Override
     public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
-        this.titleText.setText("所在位置");
+        setTitle("所在位置");
         // A null result or any error code shows a toast and leaves the map as it is.
         if (geoCodeResult == null || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
-            this.showToast(R.string.toast_no_location);
+            this.showShortToast(R.string.toast_no_location);
         } else {
             // Clearing first keeps a single marker on the map.
             this.map.clear();
@@ -99,7 +100,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         // This only swaps the marker; the camera and title are left unchanged.
         if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
-            this.showToast(R.string.toast_no_location);
+            this.showShortToast(R.string.toast_no_location);
         } else {
             this.map.clear();
             this.map.addOverlay(new MarkerOptions().position(reverseGeoCodeResult.getLocation()).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)));

@@ -990,7 +990,7 @@ public class MsgActivity extends ChatActivity implements VoiceManager.IVoiceReco
             menuWindow.dismiss();
         }
         menuWindow = new MyPopupWindow(this, new ItemsClickListener());
-        menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM
+        menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

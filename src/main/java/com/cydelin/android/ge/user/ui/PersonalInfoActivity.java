@@ -153,7 +153,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
             if (cameraMenuWindow.isShowing()) {
                 cameraMenuWindow.dismiss();
             } else {
-                cameraMenuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                cameraMenuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         } else if (v.getId() == R.id.layout_personal_name) {
             forwardActivity(PersonalNameActivity.class, me);
@@ -170,7 +170,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
                 BaseApp.getInstance().showPic(this, 0, picPaths, false);
             } else {
                 cameraMenuWindow = new MyCameraPopupWindow(this);
-                cameraMenuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                cameraMenuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         } else if (v.getId() == R.id.layout_personal_address) {
             startAreaActivity(me);
@@ -178,7 +178,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
             // A new picker is built on each tap, and the field is overwritten so the save listener
             // reads the time from the picker currently shown.
             datePickerPopWindow = new DatePickerPopupWindow(this, new DatePickerCancleClickListener());
-            datePickerPopWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            datePickerPopWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

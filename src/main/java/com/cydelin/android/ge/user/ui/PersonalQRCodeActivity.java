@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.ui;
+package com.cydelin.android.ge.user.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,15 +8,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cydelin.android.gg.data.ContactDao;
-import com.cydelin.android.gg.entity.MContact;
-import com.cydelin.android.gg.media.ImageLoader;
-import com.cydelin.android.gg.zxing.encode.QrCodeEncoder;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.base.BaseApp;
+import com.cydelin.android.ge.AppUtil;
+import com.cydelin.android.ge.R;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.MContact;
 import com.cydelin.android.utils.ImageUtil;
 import com.cydelin.android.utils.StrUtil;
-import com.cydelin.android.wg.AppUtil;
-import com.cydelin.android.wg.GGApplication;
-import com.cydelin.android.wg.R;
+import com.cydelin.android.utils.UrlImageManeger;
+import com.cydelin.android.zxing.encode.QrCodeEncoder;
 
 import java.io.File;
 
@@ -27,7 +28,7 @@ public class PersonalQRCodeActivity extends BaseActivity implements View.OnClick
 	private MContact contact;
 	private Bitmap qrBitmap;
 	private Button saveButton;
-	private ContactDao contactStore;
+	private MDao contactStore;
 	private String fileName;
 	private ImageView headerView;
 	private ImageView genderIconView;
@@ -38,6 +39,10 @@ public class PersonalQRCodeActivity extends BaseActivity implements View.OnClick
 	private void loadContact() {
 		Intent intent = getIntent();
 		contact = (MContact) intent.getSerializableExtra("contact");
+		// GGApplication.startPersonalQRCodeAct passes no contact: the code shown is then the user's own.
+		if (contact == null) {
+			contact = contactStore.findMe();
+		}
 	}
 
 	private void buildQrCode() {
@@ -60,8 +65,8 @@ public class PersonalQRCodeActivity extends BaseActivity implements View.OnClick
 		qrcodeView = (ImageView) this.findViewById(R.id.layout_personal_info_qrcode);
 		usernameView = (TextView) this.findViewById(R.id.layout_personal_info_username);
 		accountView = (TextView) this.findViewById(R.id.layout_personal_info_account);
-		ImageLoader.load(headerView, contact.getHeadIcon());
-		usernameView.setText(AppUtil.getDisplayName(contact.getRemarks(),
+		UrlImageManeger.loadImg(headerView, contact.getHeadIcon(), R.drawable.touxiang);
+		usernameView.setText(AppUtil.getName(contact.getRemarks(),
 				contact.getNickName(), contact.getUserName()));
 		// Gender 1 and 2 each get an icon; any other value hides the icon.
 		if (contact.getGender() == 1) {
@@ -81,19 +86,14 @@ public class PersonalQRCodeActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void showTitle() {
-		setTitleText("我的二维码");
-		setLeftIcons(ResUtil.getDrawable(R.drawable.back_holo_light), null, null, null);
-		setRightVisibility(View.GONE);
+	public void initTitleBar() {
+		setTitle("我的二维码");
+		setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
+		setRightTextVisible(View.GONE);
 	}
 
 	@Override
-	public void onSaveClicked() {
-	}
-
-	@Override
-	public void onSaved() {
-		finish();
+	public void onRightClick() {
 	}
 
 	@Override
@@ -107,9 +107,9 @@ public class PersonalQRCodeActivity extends BaseActivity implements View.OnClick
 		case R.id.saveQrcode:
 			// The file goes into the application's save directory under the name built in
 			// buildQrCode, and the toast shows the full path.
-			String filePath = GGApplication.getInstance().getSaveDir().getAbsolutePath() + File.separator + fileName;
+			String filePath = BaseApp.getInstance().getPicDir().getAbsolutePath() + File.separator + fileName;
 			ImageUtil.saveImageToSD(this,filePath, qrBitmap, 100);
-			showToast(String.format(getString(R.string.scan_saveqrcode), filePath));
+			showShortToast(String.format(getString(R.string.scan_saveqrcode), filePath));
 			break;
 		}
 	}
@@ -117,8 +117,8 @@ public class PersonalQRCodeActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.act_personal_qrcode);
-		contactStore = new ContactDao(GGApplication.getInstance());
+		setAContentView(R.layout.act_personal_qrcode);
+		contactStore = new MDao(BaseApp.getInstance());
 		// Order matters: the contact has to be loaded before the code and file name are built, and
 		// both before the views show them.
 		this.loadContact();

@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.ui;
+package com.cydelin.android.ge.user.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,13 +9,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cydelin.android.common.TextUtil;
-import com.cydelin.android.gg.data.ContactDao;
-import com.cydelin.android.gg.entity.MContact;
-import com.cydelin.android.gg.http.HttpApi;
-import com.cydelin.android.wg.AppUtil;
-import com.cydelin.android.wg.GGApplication;
-import com.cydelin.android.wg.R;
+import com.alibaba.fastjson.JSON;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.base.BaseApp;
+import com.cydelin.android.ge.AppUtil;
+import com.cydelin.android.ge.R;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.MContact;
+import com.cydelin.android.ge.entity.UserInfo;
+import com.cydelin.android.ge.http.TXApi;
+import com.cydelin.android.io.http.ClientCallback;
+import com.cydelin.android.utils.StrUtil;
 
 /**
  * 编辑个性签名
@@ -25,7 +29,7 @@ public class PersonalSignActivity extends BaseActivity implements TextWatcher, V
 	EditText signEdit = null;
 	private TextView limitNumberView = null;
 	private int cutIndex;
-	ContactDao contactStore;
+	MDao contactStore;
 	MContact contact;
 
 	private void loadContact() {
@@ -72,9 +76,9 @@ public class PersonalSignActivity extends BaseActivity implements TextWatcher, V
 	}
 
 	@Override
-	public void showTitle() {
-		setTitleText("个性签名");
-		setLeftIcons(ResUtil.getDrawable(R.drawable.back_holo_light), null, null, null);
+	public void initTitleBar() {
+		setTitle("个性签名");
+		setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
 		setRightTextColor(getResources().getColor(R.color.color_blue));
 		setRightText("保存");
 	}
@@ -84,15 +88,15 @@ public class PersonalSignActivity extends BaseActivity implements TextWatcher, V
 	}
 
 	@Override
-	public void onSaveClicked() {
-		this.showLoading();
+	public void onRightClick() {
+		this.showProgressDialog();
 		if (!AppUtil.isNetworkAvailable(this)) {
-			this.hideLoading();
-			this.showToast(R.string.toast_failed);
+			this.closeProgressDialog();
+			this.showShortToast(R.string.toast_failed);
 			return;
 		}
 
-		HttpApi.updateSignature(signEdit.getText().toString(), new SignSaveCallback(this));
+		TXApi.modifyUserSign(signEdit.getText().toString(), new SignSaveCallback(this));
 	}
 
 	@Override
@@ -104,8 +108,15 @@ public class PersonalSignActivity extends BaseActivity implements TextWatcher, V
 		this.updateLimit();
 	}
 
-	@Override
+	/**
+	 * Stores the saved signature in the contact and the login info, then closes.
+	 */
 	public void onSaved() {
+		contact.setSignature(signEdit.getText().toString());
+		contactStore.saveMContact(contact);
+		UserInfo u = BaseApp.getInstance().getLoginUserInfo();
+		u.setUserSign(contact.getSignature());
+		BaseApp.getInstance().saveLoginUserInfo(JSON.toJSONString(u));
 		this.finish();
 	}
 
@@ -116,7 +127,7 @@ public class PersonalSignActivity extends BaseActivity implements TextWatcher, V
 		// cutIndex is rewritten on each call and read by updateLimit right afterwards.
 		cutIndex = 0;
 		double len = 0;
-		if (TextUtil.hasText(input)) {
+		if (!StrUtil.isEmpty(input)) {
 			for (int i = 0; i < input.length(); i++) {
 				String temp = input.substring(i, i + 1);
 				// Half steps are exact in a double. cutIndex marks where the count first reached
@@ -147,13 +158,43 @@ public class PersonalSignActivity extends BaseActivity implements TextWatcher, V
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.act_personal_sign);
-		contactStore = new ContactDao(GGApplication.getInstance());
+		setAContentView(R.layout.act_personal_sign);
+		contactStore = new MDao(BaseApp.getInstance());
 		this.loadContact();
 		this.initViews();
 	}
 
 	@Override
 	public void onClick(View v) {
+	}
+
+	static class SignSaveCallback implements ClientCallback {
+		private final PersonalSignActivity activity;
+
+		SignSaveCallback(PersonalSignActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			activity.closeProgressDialog();
+			activity.onSaved();
+		}
+
+		@Override
+		public void onProgress(int bytesWritten, int totalSize) {
+		}
+
+		@Override
+		public void onFailure(String failureMsg, Exception error) {
+			activity.closeProgressDialog();
+			activity.showShortToast(failureMsg);
+		}
+
+		@Override
+		public void onError(String errorMsg, Exception error) {
+			activity.closeProgressDialog();
+			activity.showShortToast(errorMsg);
+		}
 	}
 }

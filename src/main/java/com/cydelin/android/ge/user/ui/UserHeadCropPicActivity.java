@@ -1,26 +1,32 @@
-package com.cydelin.android.gg.ui;
+package com.cydelin.android.ge.user.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cydelin.android.gg.data.ContactDao;
-import com.cydelin.android.gg.entity.MContact;
-import com.cydelin.android.gg.http.HttpApi;
+import com.alibaba.fastjson.JSON;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.base.BaseApp;
+import com.cydelin.android.ge.AppUtil;
+import com.cydelin.android.ge.R;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.MContact;
+import com.cydelin.android.ge.entity.UserInfo;
+import com.cydelin.android.ge.http.TXApi;
+import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.FileUtil;
 import com.cydelin.android.utils.ImageUtil;
 import com.cydelin.android.utils.StrUtil;
-import com.cydelin.android.wg.AppUtil;
-import com.cydelin.android.wg.GGApplication;
-import com.cydelin.android.wg.R;
 
 import java.io.File;
 
@@ -28,9 +34,9 @@ import java.io.File;
  * Shows the picked image under a fixed square crop area centred on the screen. On "使用" it crops
  * that square, saves it to the cache directory and uploads it as the head icon.
  */
-public class CropPicActivity extends BaseActivity {
+public class UserHeadCropPicActivity extends BaseActivity {
 	private Context context;
-	ContactDao contactDao;
+	MDao contactDao;
 	MContact contact;
 	ImageView imageView;
 	private LinearLayout cropLayout;
@@ -54,7 +60,7 @@ public class CropPicActivity extends BaseActivity {
 		// Needs at least two pointers in the event, because it reads pointer index 1.
 		float x = event.getX(1) - event.getX(0);
 		float y = event.getY(1) - event.getY(0);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -70,12 +76,12 @@ public class CropPicActivity extends BaseActivity {
 	private void uploadImage(String picPath) {
 		// The progress indicator is dismissed here only on the no-network branch. On the upload
 		// branch it stays up.
-		showProgress();
+		showProgressDialog();
 		if (!AppUtil.isNetworkAvailable(this)) {
-			dismissProgress();
-			showToast(R.string.toast_failed);
+			closeProgressDialog();
+			showShortToast(R.string.toast_failed);
 		} else {
-			HttpApi.uploadHeadIcon(picPath, new UploadCallback(this, picPath));
+			TXApi.modifyUserPhoto(picPath, new UploadCallback(this, picPath));
 		}
 	}
 
@@ -93,8 +99,8 @@ public class CropPicActivity extends BaseActivity {
 			int height = bitmap.getHeight();
 			int width = bitmap.getWidth();
 
-			imageAreaWidth = ResUtil.getDisplayMetrics().widthPixels;
-			imageAreaHeight = ResUtil.getDisplayMetrics().heightPixels - AppUtil.dip2px(46.0F);
+			imageAreaWidth = getResources().getDisplayMetrics().widthPixels;
+			imageAreaHeight = getResources().getDisplayMetrics().heightPixels - AppUtil.dip2px(46.0F);
 
 			float scaleHeight = (float) imageAreaHeight / height;
 			float scaleWidth = (float) imageAreaWidth / width;
@@ -126,6 +132,7 @@ public class CropPicActivity extends BaseActivity {
 	 */
 	private void initViews() {
 		imageView = (ImageView) findViewById(R.id.act_croppic_image);
+		imageView.setScaleType(ImageView.ScaleType.MATRIX);
 		imageView.setOnTouchListener(new CropTouchListener(this));
 		cropLayout = (LinearLayout) findViewById(R.id.act_croppic_cropLayout);
 		cropOverlay = new CropOverlayView(this, this);
@@ -133,15 +140,15 @@ public class CropPicActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupTitleBar() {
-		setTitleText("设定图片");
-		setLeftDrawables(ResUtil.getDrawable(R.drawable.back_holo_light), null, null, null);
+	public void initTitleBar() {
+		setTitle("设定图片");
+		setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
 		setRightText("使用");
-		setRightTextColor(ResUtil.getColor(R.color.color_blue));
+		setRightTextColor(res.getColor(R.color.color_blue));
 	}
 
 	@Override
-	public void onTitleRightClick() {
+	public void onRightClick() {
 		imageView.setDrawingCacheEnabled(false);
 		float[] values = new float[9];
 		imageMatrix.getValues(values);
@@ -163,27 +170,164 @@ public class CropPicActivity extends BaseActivity {
 				Bitmap bmp = Bitmap.createBitmap(bitmap, (int) cropX, (int) cropY, (int)(cropSize/scale), (int)(cropSize/scale), imageMatrix, true);
 				// The cached file keeps the source image's format suffix. The temp name keeps
 				// repeated crops from sharing one file.
-				String filePath = GGApplication.getInstance().getCachePath() + File.separator + "headIcon" + ImageUtil.getTempFileName()
+				String filePath = BaseApp.getInstance().getAvatarDir().getAbsolutePath() + File.separator + "headIcon" + ImageUtil.getTempFileName()
 						+ FileUtil.getImageFormat(imagePath);
-				ImageUtil.saveBitmap2file(bmp, filePath);
+				ImageUtil.saveImageToSD(UserHeadCropPicActivity.this, filePath, bmp, 100);
 				uploadImage(filePath);
 			} else {
-				showToast("no bitmap");
+				showShortToast("no bitmap");
 			}
 		} catch (IllegalArgumentException e) {
-			showToast(R.string.toast_crop_fail);
+			showShortToast(R.string.toast_crop_fail);
 		}
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.act_croppic);
+		setAContentView(R.layout.act_croppic);
 		context = this;
-		contactDao = new ContactDao(GGApplication.getInstance());
+		contactDao = new MDao(BaseApp.getInstance());
 		initViews();
 		// initViews must run first, because loadImage writes into imageView.
 		loadImage();
 	}
 
+
+	/**
+	 * Drag moves the picture, a two-finger pinch zooms it about the screen centre.
+	 */
+	static class CropTouchListener implements View.OnTouchListener {
+		private static final int NONE = 0, DRAG = 1, ZOOM = 2;
+		private final UserHeadCropPicActivity activity;
+		private final Matrix savedMatrix = new Matrix();
+		private final PointF start = new PointF();
+		private int mode = NONE;
+		private float startSpacing;
+		private float startScale;
+
+		CropTouchListener(UserHeadCropPicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				savedMatrix.set(activity.imageMatrix);
+				start.set(event.getX(), event.getY());
+				mode = DRAG;
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+				startSpacing = spacing(event);
+				if (startSpacing > 10f) {
+					savedMatrix.set(activity.imageMatrix);
+					startScale = activity.scale;
+					mode = ZOOM;
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (mode == DRAG) {
+					activity.imageMatrix.set(savedMatrix);
+					activity.imageMatrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
+				} else if (mode == ZOOM && event.getPointerCount() > 1) {
+					float factor = spacing(event) / startSpacing;
+					PointF mid = midPoint(event);
+					activity.imageMatrix.set(savedMatrix);
+					activity.imageMatrix.postScale(factor, factor, mid.x, mid.y);
+					activity.scale = startScale * factor;
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_POINTER_UP:
+				mode = NONE;
+				break;
+			}
+			activity.imageView.setImageMatrix(activity.imageMatrix);
+			return true;
+		}
+	}
+
+	/**
+	 * Dims the screen around the centred crop square and sets the screen and crop sizes that
+	 * onRightClick crops with.
+	 */
+	static class CropOverlayView extends View {
+		private final Paint dimPaint = new Paint();
+		private final Paint borderPaint = new Paint();
+
+		CropOverlayView(Context context, UserHeadCropPicActivity activity) {
+			super(context);
+			dimPaint.setColor(Color.argb(0x99, 0, 0, 0));
+			borderPaint.setColor(Color.WHITE);
+			borderPaint.setStyle(Paint.Style.STROKE);
+			borderPaint.setStrokeWidth(2f);
+		}
+
+		@Override
+		protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+			super.onSizeChanged(w, h, oldw, oldh);
+			screenWidth = w;
+			screenHeight = h;
+			cropSize = Math.min(w, h) * 4 / 5;
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			float left = (screenWidth - cropSize) / 2f;
+			float top = (screenHeight - cropSize) / 2f;
+			float right = left + cropSize;
+			float bottom = top + cropSize;
+			canvas.drawRect(0, 0, screenWidth, top, dimPaint);
+			canvas.drawRect(0, bottom, screenWidth, screenHeight, dimPaint);
+			canvas.drawRect(0, top, left, bottom, dimPaint);
+			canvas.drawRect(right, top, screenWidth, bottom, dimPaint);
+			canvas.drawRect(left, top, right, bottom, borderPaint);
+		}
+	}
+
+	/**
+	 * On success the cropped file becomes the head icon of the contact and of the login info;
+	 * PersonalInfoActivity shows it again from MDao.
+	 */
+	static class UploadCallback implements ClientCallback {
+		private final UserHeadCropPicActivity activity;
+		private final String picPath;
+
+		UploadCallback(UserHeadCropPicActivity activity, String picPath) {
+			this.activity = activity;
+			this.picPath = picPath;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			activity.closeProgressDialog();
+			if (activity.contact != null) {
+				activity.contact.setHeadIcon(picPath);
+				activity.contactDao.saveMContact(activity.contact);
+			}
+			UserInfo u = BaseApp.getInstance().getLoginUserInfo();
+			if (u != null) {
+				u.setUserPhoto(picPath);
+				BaseApp.getInstance().saveLoginUserInfo(JSON.toJSONString(u));
+			}
+			activity.finish();
+		}
+
+		@Override
+		public void onProgress(int bytesWritten, int totalSize) {
+		}
+
+		@Override
+		public void onFailure(String failureMsg, Exception error) {
+			activity.closeProgressDialog();
+			activity.showShortToast(failureMsg);
+		}
+
+		@Override
+		public void onError(String errorMsg, Exception error) {
+			activity.closeProgressDialog();
+			activity.showShortToast(errorMsg);
+		}
+	}
 }

@@ -1,4 +1,4 @@
-package com.cydelin.android.gg.ui.wheel;
+package com.cydelin.android.ge.user.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,17 +13,17 @@ import java.util.Calendar;
 public class GGDatePicker extends LinearLayout {
 	WheelView dayWheel;
 
-	private WheelChangeListener dayListener = new DayChangeListener(this);
+	private OnWheelChangedListener dayListener = new DayChangeListener(this);
 
 	private WheelView monthWheel;
 
-	private WheelChangeListener monthListener = new MonthChangeListener(this);
+	private OnWheelChangedListener monthListener = new MonthChangeListener(this);
 
-	private WheelChangeListener yearListener = new YearChangeListener(this);
+	private OnWheelChangedListener yearListener = new YearChangeListener(this);
 
 	private WheelView yearWheel;
 
-	OnDateChangeListener changeListener;
+	OnChangeListener changeListener;
 	Calendar calendar = Calendar.getInstance();
 
 	public GGDatePicker(Context context) {
@@ -111,11 +111,39 @@ public class GGDatePicker extends LinearLayout {
 		monthWheel.setCurrentItem(month - 1);
 	}
 
-	public void setOnChangeListener(OnDateChangeListener listener) {
+	public void setOnChangeListener(OnChangeListener listener) {
 		this.changeListener = listener;
 	}
 
 	public void setYear(int year) {
 		yearWheel.setCurrentItem(year - 1900);
+	}
+
+	/**
+	 * Sets the year or month from its wheel, keeps the day inside the new month and sizes the day
+	 * wheel to that month.
+	 */
+	void changeMonthOrYear(int field, int value) {
+		int day = getDay();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(field, value);
+		int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, days));
+		dayWheel.setAdapter(new NumericWheelAdapter(1, days, "%02d"));
+		setDay(getDay());
+		notifyChange();
+	}
+
+	void notifyChange() {
+		if (changeListener != null) {
+			changeListener.onChange(getYear(), getMonth(), getDay(), getDayOfWeek());
+		}
+	}
+
+	/**
+	 * Told the date after each change: month and day start at 1, day_of_week is Calendar's.
+	 */
+	public interface OnChangeListener {
+		void onChange(int year, int month, int day, int day_of_week);
 	}
 }

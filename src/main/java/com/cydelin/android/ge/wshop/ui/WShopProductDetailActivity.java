@@ -125,7 +125,6 @@ public class WShopProductDetailActivity extends CordovaActivity implements View.
 		root.setBackgroundColor(Color.WHITE);
 		setContentView(root);
 		initContentView();
-		cancelLoadUrl = false;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.base.SBaseAdapter;
 import com.cydelin.android.utils.MD5;
 import com.cydelin.android.utils.UrlImageManeger;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.yg.download.DownloadTask;

@@ -10,7 +10,7 @@ import com.cydelin.android.ge.db.entity.MContact;
 import com.cydelin.android.ge.message.ui.SearchActivity;
 import com.cydelin.android.ge.message.utils.ContactPinyinComparator;
 import com.cydelin.android.utils.CharacterParser;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.yg.friend.adapter.ContactLstAdapter;
 

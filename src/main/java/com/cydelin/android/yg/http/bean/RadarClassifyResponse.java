@@ -1,6 +1,6 @@
-package com.cydelin.android.gg.http.bean;
+package com.cydelin.android.yg.http.bean;
 
-import com.cydelin.android.gg.entity.RadarClassifyEntity;
+import com.cydelin.android.ge.entity.WShopCategory;
 
 import java.io.Serializable;
 import java.util.List;
@@ -18,7 +18,7 @@ public class RadarClassifyResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int code;
 	private String message;
-	private List<RadarClassifyEntity> rows;
+	private List<WShopCategory> rows;
 	private int total;
 
 	public int getCode() {
@@ -29,7 +29,7 @@ public class RadarClassifyResponse implements Serializable {
 		return message;
 	}
 
-	public List<RadarClassifyEntity> getRows() {
+	public List<WShopCategory> getRows() {
 		return rows;
 	}
 
@@ -45,7 +45,7 @@ public class RadarClassifyResponse implements Serializable {
 		this.message = message;
 	}
 
-	public void setRows(List<RadarClassifyEntity> rows) {
+	public void setRows(List<WShopCategory> rows) {
 		this.rows = rows;
 	}
 

@@ -1,6 +1,6 @@
-package com.cydelin.android.gg.http.bean;
+package com.cydelin.android.yg.http.bean;
 
-import com.cydelin.android.gg.entity.SeekAppInfo;
+import com.cydelin.android.yg.entity.SeekAppInfo;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,12 +1,14 @@
-package com.cydelin.android.gg.ui;
+package com.cydelin.android.yg.login.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.cydelin.android.utils.AppManager;
@@ -117,7 +119,8 @@ public class LoadingActivity extends Activity implements GestureDetector.OnGestu
     }
 
     public void finishLoading() {
-        GGApplication.getInstance().onGuideFinished(this);
+        // The guide shows on the first run only; login comes next.
+        GGApplication.getInstance().startLoginAct(this);
         finish();
     }
 
@@ -132,5 +135,78 @@ public class LoadingActivity extends Activity implements GestureDetector.OnGestu
     @Override
     public void onBackPressed() {
         moveTaskToBack(true);
+    }
+
+    /**
+     * Keeps pageIndex and the three page dots in step with the shown page.
+     */
+    static class PageChangeListener implements ViewPager.OnPageChangeListener {
+        private final LoadingActivity activity;
+
+        PageChangeListener(LoadingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.pageIndex = position;
+            ImageView[] dots = {activity.dot0, activity.dot1, activity.dot2};
+            for (int i = 0; i < dots.length; i++) {
+                dots[i].setImageResource(i == position ? R.drawable.page_active : R.drawable.page_normal);
+            }
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /**
+     * A tap on the last page ends the guide.
+     */
+    static class LastPageClickListener implements View.OnClickListener {
+        private final LoadingActivity activity;
+
+        LastPageClickListener(LoadingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finishLoading();
+        }
+    }
+
+    static class LoadingPagerAdapter extends PagerAdapter {
+        private final ArrayList<View> pages;
+
+        LoadingPagerAdapter(LoadingActivity activity, ArrayList<View> pages) {
+            this.pages = pages;
+        }
+
+        @Override
+        public int getCount() {
+            return pages.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            container.addView(pages.get(position));
+            return pages.get(position);
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 }

@@ -20,7 +20,7 @@ import com.cydelin.android.im.NotificationUtil;
 import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.PickerUtility;
 import com.cydelin.android.utils.StrUtil;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.widget.XAlertDialog;

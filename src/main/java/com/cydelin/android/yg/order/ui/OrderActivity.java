@@ -35,7 +35,7 @@ import com.cydelin.android.utils.FileUtil;
 import com.cydelin.android.utils.PickerUtility;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.utils.UrlImageManeger;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.widget.XAlertDialog;

@@ -22,7 +22,7 @@ import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.SettingHelper;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.utils.UrlImageManeger;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.yg.http.GGHttpApi;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.ge.BackgoundManager;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.R;
 
 public class SettingAboutActivity extends BaseActivity implements View.OnClickListener{

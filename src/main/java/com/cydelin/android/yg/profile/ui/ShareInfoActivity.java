@@ -33,7 +33,7 @@ import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.ImageUtil;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.wg.AccessTokenKeeper;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.yg.entity.ShareInfo;

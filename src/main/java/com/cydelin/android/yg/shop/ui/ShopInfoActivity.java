@@ -25,7 +25,7 @@ import com.cydelin.android.ge.entity.SmartShopProductListItem;
 import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.utils.UrlImageManeger;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.widget.BasePopupWindow;
@@ -483,7 +483,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		if (menuWindow.isShowing()) {
 			menuWindow.dismiss();
 		} else {
-			menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.base.BaseFragment;
 import com.cydelin.android.ge.entity.WShopListEntity;
 import com.cydelin.android.io.http.ClientCallback;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.widget.ClearEditText;

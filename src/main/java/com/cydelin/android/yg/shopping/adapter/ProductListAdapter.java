@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cydelin.android.ge.entity.WShopProductListEntity;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.utils.UrlImageManeger;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 

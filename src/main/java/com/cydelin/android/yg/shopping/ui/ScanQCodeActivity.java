@@ -9,7 +9,7 @@ import com.cydelin.android.ge.db.entity.MShop;
 import com.cydelin.android.ge.entity.ShopDetail;
 import com.cydelin.android.ge.http.TXApi;
 import com.cydelin.android.io.http.ClientCallback;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.yg.http.GGHttpApi;

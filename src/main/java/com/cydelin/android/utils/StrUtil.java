@@ -1,0 +1,33 @@
+package com.cydelin.android.utils;
+
+import java.util.regex.Pattern;
+
+public class StrUtil {
+
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+    private static final Pattern NUMBER_LETTER = Pattern.compile("^[0-9A-Za-z]+$");
+
+    private StrUtil() {
+    }
+
+    /**
+     * True for null or "".
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
+     * An 11-digit mainland mobile number, e.g. "13800000000".
+     */
+    public static boolean isMobileNo(String mobile) {
+        return mobile != null && MOBILE.matcher(mobile).matches();
+    }
+
+    /**
+     * True when str is made only of digits and ASCII letters.
+     */
+    public static boolean isNumberLetter(String str) {
+        return str != null && NUMBER_LETTER.matcher(str).matches();
+    }
+}
