@@ -1,0 +1,116 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cydelin.android.yg.login.ui.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part, under Robolectric: starts the server stand-in, launches WelcomeActivity, runs
+ * the main looper, and prints each screen that shows with its texts. The user's input, if any,
+ * comes from -Dstart.input: steps separated by ';', each "swipe" (the screen's pager moves on a
+ * page), "click:id" or "type:id=text", taken in turn whenever the screen has settled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        List<String> input = new ArrayList<>();
+        for (String step : System.getProperty("start.input", "").split(";")) {
+            if (!step.trim().isEmpty()) input.add(step.trim());
+        }
+        Activity screen = launch(WelcomeActivity.class, null);
+        boolean shown = false;
+        int quiet = 0;
+        while (quiet < 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20); // lets calls to the server stand-in run on their threads
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                screen = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                shown = false;
+                quiet = 0;
+            } else if (++quiet == 30) {
+                if (!shown) print(screen);
+                shown = true;
+                if (!input.isEmpty()) {
+                    act(screen, input.remove(0));
+                    shown = false;
+                    quiet = 0;
+                }
+            }
+        }
+    }
+
+    private static Activity launch(Class<? extends Activity> type, Intent intent) {
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        System.out.println("== " + type.getSimpleName() + " (" + screen.getTitle() + ")");
+        return screen;
+    }
+
+    private static void act(Activity screen, String step) {
+        System.out.println("> " + step);
+        if (step.equals("swipe")) {
+            ViewPager pager = find(screen.getWindow().getDecorView(), ViewPager.class);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            return;
+        }
+        String[] parts = step.split("[:=]", 3);
+        View view = screen.findViewById(screen.getResources().getIdentifier(parts[1], "id", screen.getPackageName()));
+        if (parts[0].equals("type")) {
+            ((TextView) view).setText(parts[2]);
+        } else {
+            view.performClick();
+        }
+    }
+
+    private static void print(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        texts(screen.getWindow().getDecorView(), texts);
+        for (String text : texts) System.out.println("   " + text);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) text = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) out.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
