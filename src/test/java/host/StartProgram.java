@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,9 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        // a device has an ANDROID_ID; Robolectric's has none until it is set
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         List<String> input = new ArrayList<>();
         for (String step : System.getProperty("start.input", "").split(";")) {
             if (!step.trim().isEmpty()) input.add(step.trim());
