@@ -2,7 +2,9 @@
  * The state and the handlers of the back-end stand-in (see StubServer): accounts, SMS codes,
  * friends, shops, products, carts, orders, addresses, favourites, dates, meets, uploads and crash
  * reports, all in memory. Answers use the app's envelope: code (121000 is success), message,
- * object, rows, total, hasNext.
+ * object, rows, total, hasNext. Friend requests, hi's, date news, chat images and voice, and
+ * shop news reach the other person as the real back end sends them: through the chat service
+ * (the Easemob stand-in).
  */
 package stubserver;
 
@@ -297,6 +299,16 @@ final class Backend {
                     q.put("hiMsg", p(r, "hiMsg"));
                     q.put("createTime", System.currentTimeMillis());
                     requests.add(q);
+                    if (r.params.containsKey("hiMsg")) {
+                        JSONObject hi = new JSONObject(true);
+                        for (String k : new String[] {"latitude", "longitude"}) {
+                            hi.put(k, p(r, k));
+                        }
+                        hi.put("c", p(r, "hiMsg"));
+                        push(users.get(me).getString("userCode"), u, 9, hi);
+                    } else {
+                        push("admin", u, 15, friendRequest(users.get(me), 0));
+                    }
                 }
                 return ok(null);
             }
@@ -309,6 +321,7 @@ final class Backend {
                 if ("1".equals(p(r, "acceptState"))) {
                     set(friends, invitee).add(inviter);
                     set(friends, inviter).add(invitee);
+                    push("admin", users.get(inviter), 16, friendRequest(users.get(invitee), 1));
                 }
                 return ok(null);
             }
@@ -364,6 +377,15 @@ final class Backend {
                 }
                 if (!to.isEmpty() && !set(friends, me).contains(to)) {
                     return res(NOT_FRIEND, "对方还不是你的好友", path);
+                }
+                if (users.containsKey(to) && users.containsKey(me)) {
+                    // the file goes on to the receiver through the chat service, as an image or voice message
+                    JSONObject o = new JSONObject(true);
+                    o.put("url", path);
+                    if (r.path.endsWith("vid")) {
+                        o.put("length", p(r, "length"));
+                    }
+                    push(users.get(me).getString("userCode"), users.get(to), r.path.endsWith("Img") ? 2 : 3, o);
                 }
                 return ok(path);
             }
@@ -702,6 +724,11 @@ final class Backend {
                 d.put("invited", new JSONArray(new ArrayList<>(ids(r, "userIds"))));
                 d.put("participants", new JSONArray());
                 dates.add(0, d);
+                for (Object invited : d.getJSONArray("invited")) {
+                    if (users.containsKey(invited)) {
+                        push(owner.getString("userCode"), users.get(invited), 11, d.getString("refrenceId"));
+                    }
+                }
                 return ok(dateOut(d, owner.getString("refrenceId")));
             }
             case "/common/explore/date/invitation":
@@ -727,6 +754,9 @@ final class Backend {
                 }
                 d.put("state", 1);
                 d.put("updateTime", System.currentTimeMillis());
+                for (JSONObject part : objects(d.getJSONArray("participants"))) {
+                    pushDate(d, part.getString("userId"), 12);
+                }
                 return ok(null);
             }
             case "/common/explore/date/operation": {
@@ -753,6 +783,8 @@ final class Backend {
                 }
                 part.put("state", state);
                 d.put("updateTime", System.currentTimeMillis());
+                // the participant's join or cancel goes to the initiator, the initiator's answer to the participant
+                pushDate(d, who, state <= 1 ? 13 : 12);
                 return ok(null);
             }
 
@@ -957,6 +989,26 @@ final class Backend {
         o.put("newTotalPrice", newTotalPrice);
         o.put("newFreight", newFreight);
         o.put("payAmountChang", true);
+        // the seller's chat tells the buyer (message type 8, an order's new price)
+        push(o.getString("userCode"), users.get(o.getString("buyUserId")), 8,
+                Map.of("id", refrenceId, "c", "订单" + o.getString("orderId") + "的价格已修改为" + newTotalPrice + "元"));
+    }
+
+    void publishNews(String shopId, String title) {
+        JSONObject shop = find(data.getJSONArray("shops"), shopId);
+        JSONObject item = new JSONObject(true);
+        item.put("title", title);
+        item.put("linkUrl", "");
+        item.put("newsImg", "");
+        JSONObject news = new JSONObject(true);
+        news.put("rshopId", shopId);
+        news.put("newsList", List.of(item));
+        // the followers hear it through the chat service (message type 17, shop news)
+        for (Map.Entry<String, Set<String>> f : follows.entrySet()) {
+            if (f.getValue().contains(shopId) && users.containsKey(f.getKey())) {
+                push(users.get(shop.getString("userId")).getString("userCode"), users.get(f.getKey()), 17, news);
+            }
+        }
     }
 
     private JSONObject newOrder(StubServer.Req r, String buyerId, List<JSONObject> items) {
@@ -1125,6 +1177,7 @@ final class Backend {
         o.put("isFollow", followed ? 1 : 0);
         o.put("shopAddress", areaNames(shop.getString("areaNo"))[2] + shop.getString("address"));
         o.put("shopNews", s(shop.get("shopNews")));
+        o.put("newTimes", shop.getLongValue("newTimes"));
         JSONArray products = new JSONArray();
         for (JSONObject prod : objects(data.getJSONArray("products"))) {
             if (prod.getString("shopId").equals(shop.getString("refrenceId")) && products.size() < 4) {
@@ -1476,6 +1529,43 @@ final class Backend {
     @SuppressWarnings("unchecked")
     private static List<JSONObject> objects(List<?> list) {
         return list == null ? new ArrayList<>() : (List<JSONObject>) list;
+    }
+
+    /** {id, n, h, type}: the person who asks or accepts, as a friend request message holds it. */
+    private static JSONObject friendRequest(JSONObject u, int type) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", u.getString("refrenceId"));
+        o.put("n", s(u.get("userName")));
+        o.put("h", s(u.get("userPhoto")));
+        o.put("type", type);
+        return o;
+    }
+
+    private void pushDate(JSONObject d, String participant, int type) {
+        JSONObject initiator = users.get(d.getString("userId")), other = users.get(participant);
+        if (initiator != null && other != null) {
+            boolean toInitiator = type == 13;
+            push((toInitiator ? other : initiator).getString("userCode"), toInitiator ? initiator : other, type, d.getString("refrenceId"));
+        }
+    }
+
+    /**
+     * The back end tells a user through the chat service, in a sender's name ("admin" for the
+     * system): the message entity {t: type, o: content} in hex under the "content" attribute.
+     */
+    private static void push(String from, JSONObject to, int type, Object o) {
+        JSONObject entity = new JSONObject(true);
+        entity.put("t", type);
+        entity.put("o", o);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : entity.toJSONString().getBytes(StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02x", b));
+        }
+        try {
+            com.easemob.chat.EMChatManager.sendFromServer(from, to.getString("userCode"), Map.of("content", hex.toString()));
+        } catch (LinkageError e) {
+            // run alone (StubServer.main): no chat service in this process
+        }
     }
 
     private static String s(Object o) {

@@ -99,6 +99,13 @@ public class StubServer {
         }
     }
 
+    /** The ids of the shops that this user follows. */
+    public static List<String> follows(String userId) {
+        synchronized (backend) {
+            return new ArrayList<>(backend.follows.getOrDefault(userId, java.util.Collections.emptySet()));
+        }
+    }
+
     /** The orders placed, each with its items and shipping address. */
     public static List<Map<String, Object>> orders() {
         synchronized (backend) {
@@ -106,10 +113,26 @@ public class StubServer {
         }
     }
 
-    /** The seller's side: changes an order's price, so the next payment asks to check it. */
+    /** The seller's side: changes an order's price and tells the buyer through the chat service. */
     public static void changeOrderPrice(String orderRefrenceId, String newTotalPrice, String newFreight) {
         synchronized (backend) {
             backend.changeOrderPrice(orderRefrenceId, newTotalPrice, newFreight);
+        }
+    }
+
+    /** The shop's side: the shop publishes news, which its followers get. */
+    public static void publishNews(String shopId, String title) {
+        synchronized (backend) {
+            backend.publishNews(shopId, title);
+        }
+    }
+
+    /** The other side accepts: the two people (ids, numbers or codes) become friends. */
+    public static void befriend(String a, String b) {
+        synchronized (backend) {
+            String x = backend.findUser(a).getString("refrenceId"), y = backend.findUser(b).getString("refrenceId");
+            backend.friends.computeIfAbsent(x, k -> new java.util.LinkedHashSet<>()).add(y);
+            backend.friends.computeIfAbsent(y, k -> new java.util.LinkedHashSet<>()).add(x);
         }
     }
 

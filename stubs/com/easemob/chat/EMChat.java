@@ -11,9 +11,12 @@ public class EMChat {
 		return instance;
 	}
 
-	/** Each app start begins with an empty chat service. */
+	/**
+	 * Each app start begins with an empty chat service, logged in again as the last user who did
+	 * not log out, as the SDK does.
+	 */
 	public void init(Context context) {
-		EMChatManager.reset();
+		EMChatManager.reset(context);
 	}
 
 	/** Events wait until the app says it is ready for them. */

@@ -1,10 +1,14 @@
 // Stand-in for the Easemob chat SDK, which no registry serves: the chat service lives in memory.
 // A message sent to the user logged in here arrives at once as a new-message event; a message to
 // anyone else waits in that user's mailbox and arrives as offline messages when that user logs in
-// here. Every sent message also stays in getSentMessages. Callbacks and events come on the main
-// thread, events only once the app has called EMChat.setAppInited.
+// here. The app's back end sends through sendFromServer. Every sent message also stays in
+// getSentMessages. Callbacks and events come on the main thread, events only once the app has
+// called EMChat.setAppInited. The last login stays in the app's preferences until logout, so a
+// new start is logged in again.
 package com.easemob.chat;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -25,6 +29,8 @@ public class EMChatManager {
 	private static final int ERROR_NOT_LOGGED_IN = 2;
 	private static final int ERROR_NO_RECEIPT = 3;
 
+	private static final String PREFS = "easemob", LAST_USER = "lastUser";
+
 	private static EMChatManager instance = new EMChatManager();
 
 	private final List<EMEventListener> eventListeners = new ArrayList<EMEventListener>();
@@ -35,13 +41,16 @@ public class EMChatManager {
 	private final List<EMNotifierEvent> held = new ArrayList<EMNotifierEvent>();
 	private boolean appInited;
 	private String user;
+	private SharedPreferences prefs;
 
 	public static EMChatManager getInstance() {
 		return instance;
 	}
 
-	static void reset() {
+	static void reset(Context context) {
 		instance = new EMChatManager();
+		instance.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		instance.user = instance.prefs.getString(LAST_USER, null);
 	}
 
 	private static void post(Runnable runnable) {
@@ -71,6 +80,9 @@ public class EMChatManager {
 			return;
 		}
 		user = username;
+		if (prefs != null) {
+			prefs.edit().putString(LAST_USER, username).apply();
+		}
 		final List<EMMessage> waiting = mailboxes.remove(username);
 		post(new Runnable() {
 			@Override
@@ -88,6 +100,9 @@ public class EMChatManager {
 
 	public void logout(final EMCallBack callback) {
 		user = null;
+		if (prefs != null) {
+			prefs.edit().remove(LAST_USER).apply();
+		}
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -116,6 +131,16 @@ public class EMChatManager {
 		}
 		message.from = user;
 		sent.add(message);
+		deliver(message);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onSuccess();
+			}
+		});
+	}
+
+	private void deliver(EMMessage message) {
 		EMMessage received = message.receivedCopy();
 		if (message.to.equals(user)) {
 			dispatch(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, received));
@@ -127,10 +152,23 @@ public class EMChatManager {
 			}
 			mailbox.add(received);
 		}
+	}
+
+	/**
+	 * The chat server's own side, which the app's back end uses: a message in any account's name
+	 * (the system's "admin" too) to a user, delivered like one that user's contact sent.
+	 */
+	public static void sendFromServer(String from, String to, Map<String, String> attributes) {
+		final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.from = from;
+		message.to = to;
+		for (Map.Entry<String, String> attribute : attributes.entrySet()) {
+			message.setAttribute(attribute.getKey(), attribute.getValue());
+		}
 		post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onSuccess();
+				instance.deliver(message);
 			}
 		});
 	}

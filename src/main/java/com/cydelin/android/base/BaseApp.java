@@ -602,9 +602,9 @@ public class BaseApp extends Application {
 	 * @param firstOpenApp
 	 */
 	public void saveFirstOpenApp(boolean firstOpenApp) {
-		// Stored per user, so each account has its own first-open flag. It reads as true until it
-		// is saved.
-		SettingHelper.setEditor(getApplicationContext(), getSharedPreferencesFileName(), "first_open", firstOpenApp);
+		// Stored for the app, not per user: it is saved before anyone logs in. It reads as true
+		// until it is saved.
+		SettingHelper.setEditor(getApplicationContext(), "first_open", firstOpenApp);
 	}
 
 	/**
@@ -612,7 +612,7 @@ public class BaseApp extends Application {
 	 * @return
 	 */
 	public boolean getFirstOpenApp() {
-		boolean isFirstOpen = SettingHelper.getSharedPreferences(this, getSharedPreferencesFileName(), "first_open", true);
+		boolean isFirstOpen = SettingHelper.getSharedPreferences(this, "first_open", true);
 		return isFirstOpen;
 	}
 

@@ -428,8 +428,7 @@ public class GHXSDKHelper extends HXSDKHelper {
 
 			@Override
 			public void onError(int code, String description) {
-				// 发送失败时同样回调 onSuccess
-				listener.onSuccess(msg);
+				listener.onFailure(msg);
 			}
 		});
 	}

@@ -85,7 +85,14 @@ public abstract class AbstractWebViewActivity extends CordovaActivity {
 		super.onCreate(savedInstanceState);
 		res = this.getResources();
 		mInflater = LayoutInflater.from(this);
-		super.init();
+		// Cordova 3.7's init() hands init(...) no web view and no root: make them as init(...) expects
+		CordovaWebView webView = makeWebView();
+		CordovaWebViewClient client = makeWebViewClient(webView);
+		CordovaChromeClient chrome = makeChromeClient(webView);
+		webView.init(this, client, chrome, pluginEntries, internalWhitelist, externalWhitelist, preferences);
+		root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		init(webView, client, chrome);
 		AppManager.getAppManager().addActivity(this);
 	}
 

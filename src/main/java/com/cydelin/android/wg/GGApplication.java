@@ -319,6 +319,15 @@ public class GGApplication extends BaseApp {
 		context.startActivity(intent);
 	}
 
+	/** The app's product search: one shop's products, or all products when shopId is null. */
+	@Override
+	public void startSearchProductListAct(Context context, String shopId) {
+		Intent intent = new Intent();
+		intent.setClass(this, com.cydelin.android.yg.shop.ui.SearchProductListActivity.class);
+		intent.putExtra("obj", shopId);
+		context.startActivity(intent);
+	}
+
 	public void startFavoriteAct(Context context) {
 		Intent intent = new Intent();
 		intent.setClass(this, CollectActivity.class);

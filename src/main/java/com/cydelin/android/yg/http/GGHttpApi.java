@@ -16,7 +16,7 @@ import com.cydelin.android.ge.http.bean.ShopDetailResponse;
 import com.cydelin.android.ge.http.bean.UserInfoListResultResponse;
 import com.cydelin.android.ge.http.bean.UserInfoResponse;
 import com.cydelin.android.ge.http.bean.WShopProductListResponse;
-import com.cydelin.android.ge.wshop.ui.SearchProductListActivity;
+import com.cydelin.android.yg.shop.ui.SearchProductListActivity;
 import com.cydelin.android.io.http.AppClient;
 import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.io.http.ParameterUtils;
@@ -475,7 +475,7 @@ public class GGHttpApi extends TXApi {
     public static void modifyMobile(String newUserAccount, String validCode, final ClientCallback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userAccount", newUserAccount);
-        params.put("validCode ", validCode);
+        params.put("validCode", validCode);
         params.put("userId", GGApplication.getInstance().getUserId_2());
         RequestParams requestParams = ParameterUtils.getRequestParams(params, "YOUR_SERVICE_CODE");
         AppClient.post(GGHttpApi.getAbsoluteUrl("/common/user/modifyMobile"), requestParams, new AsyncHttpResponseHandler() {

@@ -114,6 +114,11 @@ public class MContact implements Parcelable,Serializable {
 	@Column(column = "friendFlag")
 	protected int friendFlag;
 	/**
+	 * 粉丝标志：1-粉丝 (MDao's friends-and-fans queries filter on it)
+	 */
+	@Column(column = "fans")
+	protected int fans;
+	/**
 	 * 微店铺id
 	 */
 	@Column(column = "wShopId")

@@ -69,7 +69,14 @@ public class WShopProductDetailActivity extends CordovaActivity implements View.
 		product.productId = getIntent().getStringExtra("obj");
 		product.shopId = getIntent().getStringExtra("extra");
 		url = TXApi.getProductDetailURL(product.productId,product.shopId);
-		super.init();
+		// Cordova 3.7's init() hands init(...) no web view and no root: make them as init(...) expects
+		CordovaWebView webView = makeWebView();
+		CordovaWebViewClient client = makeWebViewClient(webView);
+		CordovaChromeClient chrome = makeChromeClient(webView);
+		webView.init(this, client, chrome, pluginEntries, internalWhitelist, externalWhitelist, preferences);
+		root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		init(webView, client, chrome);
 		root.setId(R.id.main);
 		AppManager.getAppManager().addActivity(this);
 		loadUrl(url);

@@ -55,6 +55,7 @@ public class ExploreFragment extends BaseFragment implements AdapterView.OnItemC
         addQRScan();
         addMeet();
         addDate();
+        addSearchMore();
         mAdapter.setList(list);
     }
 
@@ -221,6 +222,17 @@ public class ExploreFragment extends BaseFragment implements AdapterView.OnItemC
         entity.setDes("世上最棒的事情，便是约上三五好友，一起happy~");
         entity.setAppFlag(3);
         entity.setImgID(R.drawable.ic_date_logo);
+        if (!list.contains(entity)) {
+            list.add(entity);
+        }
+    }
+
+    /** 发现更多: the last row, without a description; it lists the apps the server offers */
+    private void addSearchMore() {
+        AppEntity entity = new AppEntity();
+        entity.setName("发现更多");
+        entity.setAppFlag(AppEntity.APP_FLAG_MORE);
+        entity.setImgID(R.drawable.ic_microapp_more);
         if (!list.contains(entity)) {
             list.add(entity);
         }

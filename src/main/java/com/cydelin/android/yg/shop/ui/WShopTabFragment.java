@@ -66,7 +66,7 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 	private RelativeLayout headerLayout;
 	private LinearLayout loading_layout;
 
-	private ArrayList<WShopListEntity> list;
+	private ArrayList<WShopListEntity> list = new ArrayList<WShopListEntity>();
 	// 定位
 	private LocationClient mLocationClient = null;
 	private BDLocationListener myListener = new MyLocationListener();
@@ -128,7 +128,7 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 
 
 		mListView = (ListView)rootView.findViewById(R.id.mListView);
-		// list is still null at this point, so the adapter starts empty. refreshShopList supplies
+		// list is still empty at this point, so the adapter starts empty. refreshShopList supplies
 		// the cached rows afterwards.
 		mAdapter = new WShopListAdapter(getActivity(), list, type);
 

@@ -1,0 +1,43 @@
+package com.cydelin.android.yg.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import com.cydelin.android.JobTest;
+import com.cydelin.android.wg.R;
+import com.cydelin.android.yg.home.ui.MainActivity;
+import com.cydelin.android.yg.login.ui.LoadingActivity;
+import com.cydelin.android.yg.login.ui.TelLoginActivity;
+import com.cydelin.android.yg.login.ui.WelcomeActivity;
+
+import org.junit.Test;
+
+/** Job 1: start the app. */
+public class StartJobTest extends JobTest {
+
+    @Test
+    public void firstRunShowsTheGuideThenLoginAndLaterRunsLogin() {
+        open(WelcomeActivity.class);
+        LoadingActivity guide = awaitNext(LoadingActivity.class);
+        ViewPager pager = guide.findViewById(R.id.mViewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        await(() -> guide.findViewById(R.id.loading_last) != null);
+        assertTrue(texts(guide.getWindow().getDecorView()).contains("点击开始使用"));
+        click(guide, R.id.loading_last);
+        next(TelLoginActivity.class);
+
+        open(WelcomeActivity.class);
+        awaitNext(TelLoginActivity.class);
+    }
+
+    @Test
+    public void laterRunShowsTheMainTabsWhenLoggedIn() {
+        app().saveFirstOpenApp(false); // the guide was shown before the user logged in
+        logIn(PHONE, PASSWORD);
+        open(WelcomeActivity.class);
+        awaitNext(MainActivity.class);
+    }
+}
