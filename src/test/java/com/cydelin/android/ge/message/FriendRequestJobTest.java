@@ -96,6 +96,7 @@ public class FriendRequestJobTest extends JobTest {
         assertTrue(await(() -> "已约".equals(texts(row(list, 0).findViewById(R.id.btnState)).trim())));
 
         switchTo("13800000003");
+        assertTrue(await(() -> new MDao(app()).queryMsgDate().size() == 1));
         MsgDateListActivity dates = open(MsgDateListActivity.class);
         assertTrue(await(() -> ((ListView) dates.findViewById(R.id.listview)).getAdapter() != null));
         assertTrue(texts(row(dates.findViewById(R.id.listview), 0)).contains("小美\n"));
