@@ -91,7 +91,8 @@ public class FriendRequestJobTest extends JobTest {
         logIn(PHONE, PASSWORD);
         DateMainActivity proposed = open(DateMainActivity.class);
         ListView list = proposed.findViewById(R.id.mlistview);
-        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertTrue(await(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         assertTrue(row(list, 0).findViewById(R.id.btnState).performClick());
         assertTrue(await(() -> "已约".equals(texts(row(list, 0).findViewById(R.id.btnState)).trim())));
 
