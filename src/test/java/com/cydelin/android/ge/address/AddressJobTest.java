@@ -47,7 +47,7 @@ public class AddressJobTest extends JobTest {
         assertTrue(await(editor.get()::isFinishing));
 
         ListView rows = reopen().findViewById(R.id.listview);
-        assertTrue(texts(rows), texts(rows).contains("王小明") && texts(rows).contains("广东省广州市天河区天河路1号"));
+        assertTrue(texts(rows), await(() -> texts(rows).contains("王小明") && texts(rows).contains("广东省广州市天河区天河路1号")));
 
         rows.performItemClick(null, 1, 0);
         editor = editor();
@@ -56,7 +56,7 @@ public class AddressJobTest extends JobTest {
         assertTrue(await(editor.get()::isFinishing));
         AddressActivity again = reopen();
         ListView edited = again.findViewById(R.id.listview);
-        assertTrue(texts(edited), texts(edited).contains("王大明") && !texts(edited).contains("王小明"));
+        assertTrue(texts(edited), await(() -> texts(edited).contains("王大明") && !texts(edited).contains("王小明")));
 
         edited.getOnItemLongClickListener().onItemLongClick(edited, null, 1, 0);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
