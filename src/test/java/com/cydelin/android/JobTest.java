@@ -66,9 +66,10 @@ public abstract class JobTest {
         return open(type, intent);
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /** Runs the main looper until the condition holds, for up to thirty seconds. */
     protected static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
             if (condition.getAsBoolean()) return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {

@@ -141,8 +141,8 @@ public class TXApi {
      * @param callback 回调
      */
     public static void uploadCrashReport(String appPack, String appVersion, String appVername, final File logFile, final ClientCallback callback) {
-        // This check runs before the thread starts. With no network, the failure reaches the
-        // callback synchronously on the caller's thread and nothing is sent.
+        // With no network, the failure reaches the callback synchronously on the caller's thread
+        // and nothing is sent.
         if (!AppUtil.isNetworkAvailable(BaseApp.getInstance())) {
             callback.onFailure("无法连接网络", null);
             return;
@@ -194,7 +194,7 @@ public class TXApi {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        }).run(); // on the caller's thread: the response handler needs its looper
     }
 
     //=================公共接口==========================
@@ -1317,7 +1317,6 @@ public class TXApi {
         AppClient.get(url, new FileAsyncHttpResponseHandler(file) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File response) {
-                super.onSuccess(statusCode, headers, response);
                 // The callback receives the downloaded File. On failure it gets only a fixed
                 // message and no cause.
                 callback.onSuccess(response);
@@ -1325,7 +1324,6 @@ public class TXApi {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                super.onFailure(statusCode, headers, throwable, file);
                 callback.onFailure("下载失败", null);
             }
         });
@@ -1350,13 +1348,11 @@ public class TXApi {
         AppClient.get(url, new FileAsyncHttpResponseHandler(file) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File response) {
-                super.onSuccess(statusCode, headers, response);
                 callback.onSuccess(response);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                super.onFailure(statusCode, headers, throwable, file);
                 callback.onFailure("下载失败", null);
             }
         });
