@@ -265,17 +265,6 @@ public class ChatJobTest extends JobTest {
         return dialog.getWindow().findViewById(id);
     }
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static View firstOf(View view, Class<?> type) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (type.isInstance(view)) return view;

@@ -91,17 +91,6 @@ public class WShopJobTest extends JobTest {
         assertTrue(texts(home.findViewById(R.id.mListView)).contains(home.getString(R.string.load_failed)));
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static String loaded(Activity page) {
         return shadowOf((WebView) page.findViewById(100)).getLastLoadedUrl();
     }

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydelin.android.JobTest;
+import com.cydelin.android.PhoneContacts;
 import com.cydelin.android.ge.db.MDao;
 import com.cydelin.android.ge.db.MPhoneContactDao;
 import com.cydelin.android.ge.db.entity.MContact;
@@ -29,7 +24,6 @@ import com.cydelin.android.yg.home.ui.MainActivity;
 import com.cydelin.android.yg.profile.ui.FriendBlackListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -84,7 +78,7 @@ public class FriendJobTest extends JobTest {
 
     @Test
     public void phoneContactWhoIsAUserCanBeAskedFromTheContactList() {
-        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        PhoneContacts.install("强哥", FRIEND, "周周", "13900000009"); // 强哥 is 阿强; 周周 uses no account
         logIn(PHONE, PASSWORD);
         open(MainActivity.class); // the first start syncs the phone's contacts
         MPhoneContactDao contacts = new MPhoneContactDao(app());
@@ -135,50 +129,5 @@ public class FriendJobTest extends JobTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
-    }
-
-    /** The device's contacts: 阿强 saved as 强哥, and a number that is nobody's account. */
-    public static class Phones extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            String[][] people = {{"强哥", FRIEND, "1"}, {"周周", "13900000009", "2"}};
-            for (String[] person : people) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    String column = projection[i];
-                    row[i] = column.equals(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? person[0]
-                            : column.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? person[1]
-                            : column.equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID) ? person[2] : 0;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -108,15 +108,4 @@ public class ShopJobTest extends JobTest {
         return shops == null || shops.getChildFragmentManager().getFragments().size() <= page ? null
                 : shops.getChildFragmentManager().getFragments().get(page).getView();
     }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
