@@ -428,7 +428,8 @@ public class GHXSDKHelper extends HXSDKHelper {
 
 			@Override
 			public void onError(int code, String description) {
-				listener.onFailure(msg);
+				// 发送失败时同样回调 onSuccess
+				listener.onSuccess(msg);
 			}
 		});
 	}

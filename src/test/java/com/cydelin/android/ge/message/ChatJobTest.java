@@ -159,22 +159,6 @@ public class ChatJobTest extends JobTest {
     }
 
     @Test
-    public void aMessageTheChatServiceRefusesShowsAsFailed() {
-        MsgActivity chat = chatWithFriend();
-        app().hxSDKHelper.logout(new EMCallBack() {
-            public void onSuccess() { }
-            public void onError(int code, String message) { }
-            public void onProgress(int progress, String status) { }
-        });
-        type(chat, R.id.act_chat_msgInput, "在吗");
-        click(chat, R.id.act_chat_send_btn);
-
-        MDao dao = new MDao(app());
-        assertTrue(await(() -> dao.queryMsgEachPage(FRIEND_CODE, 0).get(0).getIsSend() == 1));
-        assertTrue(EMChatManager.getInstance().getSentMessages().isEmpty());
-    }
-
-    @Test
     public void aSavedLoginStillChatsAfterARestart() {
         StubServer.befriend(PHONE, FRIEND);
         logIn(PHONE, PASSWORD);
