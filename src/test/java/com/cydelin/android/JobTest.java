@@ -10,9 +10,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydelin.android.wg.GGApplication;
+import com.cydelin.android.yg.entity.AppEntity;
+import com.cydelin.android.yg.explore.ui.ExploreFragment;
+import com.cydelin.android.yg.home.ui.MainActivity;
 import com.cydelin.android.yg.login.ui.TelLoginActivity;
 
 import org.junit.Before;
@@ -108,6 +113,22 @@ public abstract class JobTest {
         click(login, com.cydelin.android.wg.R.id.button_login);
         assertTrue("login did not finish", await(() -> app().isLogin()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** From the main tabs: the explore tab, then the entry of that name. */
+    protected static void openExploreEntry(String name) {
+        MainActivity main = open(MainActivity.class);
+        click(main, com.cydelin.android.wg.R.id.act_main_tab_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof ExploreFragment)) continue;
+            ListView apps = f.getView().findViewById(com.cydelin.android.wg.R.id.listview);
+            for (int i = 0; i < apps.getCount(); i++) {
+                if (name.equals(((AppEntity) apps.getItemAtPosition(i)).getName())) {
+                    apps.performItemClick(apps.getChildAt(i), i, i);
+                }
+            }
+        }
     }
 
     /** The view of a tree that shows exactly this text, or null. */

@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,9 +29,6 @@ import com.cydelin.android.date.ui.DateRequestDetailActivity;
 import com.cydelin.android.ge.db.MDao;
 import com.cydelin.android.ge.db.entity.MContact;
 import com.cydelin.android.wg.R;
-import com.cydelin.android.yg.entity.AppEntity;
-import com.cydelin.android.yg.explore.ui.ExploreFragment;
-import com.cydelin.android.yg.home.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,18 +181,7 @@ public class DateJobTest extends JobTest {
 
     /** From the main tabs: the explore tab, then its "约伴" entry. */
     private static DateMainActivity openDates() {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.act_main_tab_search);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof ExploreFragment)) continue;
-            ListView apps = f.getView().findViewById(R.id.listview);
-            for (int i = 0; i < apps.getCount(); i++) {
-                if ("约伴".equals(((AppEntity) apps.getItemAtPosition(i)).getName())) {
-                    apps.performItemClick(apps.getChildAt(i), i, i);
-                }
-            }
-        }
+        openExploreEntry("约伴");
         return next(DateMainActivity.class);
     }
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +22,6 @@ import com.cydelin.android.meet.ui.MeetDetailActivity;
 import com.cydelin.android.meet.ui.MeetListActivity;
 import com.cydelin.android.meet.ui.MeetWelcomeActivity;
 import com.cydelin.android.wg.R;
-import com.cydelin.android.yg.entity.AppEntity;
-import com.cydelin.android.yg.explore.ui.ExploreFragment;
-import com.cydelin.android.yg.home.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,18 +108,7 @@ public class MeetJobTest extends JobTest {
 
     /** From the main tabs: the explore tab, then its "偶遇" entry. */
     private static Activity openMeet() {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.act_main_tab_search);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof ExploreFragment)) continue;
-            ListView apps = f.getView().findViewById(R.id.listview);
-            for (int i = 0; i < apps.getCount(); i++) {
-                if ("偶遇".equals(((AppEntity) apps.getItemAtPosition(i)).getName())) {
-                    apps.performItemClick(apps.getChildAt(i), i, i);
-                }
-            }
-        }
+        openExploreEntry("偶遇");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         return MeetListActivity.class.getName().equals(started.getComponent().getClassName())
                 ? next(MeetListActivity.class) : next(MeetWelcomeActivity.class);
