@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cydelin.android.yg.login.ui.WelcomeActivity;
@@ -29,7 +32,9 @@ import stubserver.StubServer;
  * The host's part, under Robolectric: starts the server stand-in, launches WelcomeActivity, runs
  * the main looper, and prints each screen that shows with its texts. The user's input, if any,
  * comes from -Dstart.input: steps separated by ';', each "swipe" (the screen's pager moves on a
- * page), "click:id" or "type:id=text", taken in turn whenever the screen has settled.
+ * page), "click:id", "type:id=text" or "tap:text" (the view or list row that shows the text;
+ * "tap:row>text" the one inside the list row that shows row), taken in turn whenever the screen
+ * has settled. The device has the micro-apps of the stand-in's app list installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -37,6 +42,7 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        installMicroApps();
         // a device has an ANDROID_ID; Robolectric's has none until it is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -67,6 +73,18 @@ public class StartProgram {
         }
     }
 
+    /** The micro-apps that the stand-in's app list names, installed as on a device that has them. */
+    public static void installMicroApps() {
+        for (String pack : new String[] {"com.cydelin.android.smartshop", "com.cydelin.android.scanstore",
+                "com.cydelin.android.inspectshop"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pack;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pack;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
+
     private static Activity launch(Class<? extends Activity> type, Intent intent) {
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("== " + type.getSimpleName() + " (" + screen.getTitle() + ")");
@@ -81,6 +99,13 @@ public class StartProgram {
             return;
         }
         String[] parts = step.split("[:=]", 3);
+        if (parts[0].equals("tap")) {
+            String[] texts = step.substring(4).split(">", 2);
+            View view = withText(screen.getWindow().getDecorView(), texts[0]);
+            if (texts.length > 1) view = withText(row(view), texts[1]);
+            tap(view);
+            return;
+        }
         View view = screen.findViewById(screen.getResources().getIdentifier(parts[1], "id", screen.getPackageName()));
         if (parts[0].equals("type")) {
             ((TextView) view).setText(parts[2]);
@@ -104,6 +129,39 @@ public class StartProgram {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list row that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Clicks the view, or the first clickable view that holds it, or the list row that holds it. */
+    private static void tap(View view) {
+        for (View v = view; ; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
         }
     }
 

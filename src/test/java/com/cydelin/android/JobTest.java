@@ -46,6 +46,7 @@ public abstract class JobTest {
     public void startServer() {
         StubServer.start();
         StubServer.reset();
+        host.StartProgram.installMicroApps();
         // a device has an ANDROID_ID; Robolectric's has none until it is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
