@@ -1064,8 +1064,12 @@ final class Backend {
         return null;
     }
 
+    /** What the buyer pays: the products' total with the freight, the shop's new ones after a price change. */
     private static String price(JSONObject o) {
-        return o.getBooleanValue("payAmountChang") ? o.getString("newTotalPrice") : o.getString("totalPrice");
+        boolean changed = o.getBooleanValue("payAmountChang");
+        return new java.math.BigDecimal(o.getString(changed ? "newTotalPrice" : "totalPrice"))
+                .add(new java.math.BigDecimal(o.getString(changed ? "newFreight" : "freight")))
+                .setScale(2, java.math.RoundingMode.HALF_UP).toString();
     }
 
     private static String stateName(JSONObject o) {

@@ -3,6 +3,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,7 +37,9 @@ import stubserver.StubServer;
  * comes from -Dstart.input: steps separated by ';', each "swipe" (the screen's pager moves on a
  * page), "click:id", "type:id=text" or "tap:text" (the view or list row that shows the text;
  * "tap:row>text" the one inside the list row that shows row), taken in turn whenever the screen
- * has settled. The device has the micro-apps of the stand-in's app list installed.
+ * has settled; a step acts on the dialog that shows, if any, else on the screen. The services
+ * that the program starts run, as on a device. The device has the micro-apps of the stand-in's
+ * app list installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -56,6 +61,14 @@ public class StartProgram {
         while (quiet < 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20); // lets calls to the server stand-in run on their threads
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                System.out.println("-- " + service.getComponent().getShortClassName() + " runs");
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+                quiet = 0;
+                continue;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 screen = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
@@ -101,12 +114,12 @@ public class StartProgram {
         String[] parts = step.split("[:=]", 3);
         if (parts[0].equals("tap")) {
             String[] texts = step.substring(4).split(">", 2);
-            View view = withText(screen.getWindow().getDecorView(), texts[0]);
+            View view = withText(root(screen), texts[0]);
             if (texts.length > 1) view = withText(row(view), texts[1]);
             tap(view);
             return;
         }
-        View view = screen.findViewById(screen.getResources().getIdentifier(parts[1], "id", screen.getPackageName()));
+        View view = root(screen).findViewById(screen.getResources().getIdentifier(parts[1], "id", screen.getPackageName()));
         if (parts[0].equals("type")) {
             ((TextView) view).setText(parts[2]);
         } else {
@@ -118,6 +131,17 @@ public class StartProgram {
         List<String> texts = new ArrayList<>();
         texts(screen.getWindow().getDecorView(), texts);
         for (String text : texts) System.out.println("   " + text);
+        View dialog = root(screen);
+        if (dialog == screen.getWindow().getDecorView()) return;
+        texts.clear();
+        texts(dialog, texts);
+        for (String text : texts) System.out.println("   | " + text);
+    }
+
+    /** The dialog that shows over the screen, if any, else the screen. */
+    private static View root(Activity screen) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
     }
 
     private static void texts(View view, List<String> out) {

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -43,6 +44,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class UpdateService extends Service {
+	/** Sent when an update that is not forced is declined: the start goes on. */
+	public static final String ACTION_DECLINED = "com.cydelin.android.ge.UPDATE_DECLINED";
 	protected static final int GUI_STOP_NOTIFIER = 0;
 	protected static final int GUI_THREADING_NOTIFIER = 1;
 	protected static final int GUI_ERROR_NOTIFIER = 2;
@@ -118,6 +121,7 @@ public class UpdateService extends Service {
 									public void onClick(View v) {
 										dialog.dismiss();
 										UpdateService.this.stopSelf();
+										LocalBroadcastManager.getInstance(UpdateService.this).sendBroadcast(new Intent(ACTION_DECLINED));
 
 									}
 								});
@@ -145,6 +149,7 @@ public class UpdateService extends Service {
 									if (notForceUpdate) {
 										dialogInterface.dismiss();
 										UpdateService.this.stopSelf();
+										LocalBroadcastManager.getInstance(UpdateService.this).sendBroadcast(new Intent(ACTION_DECLINED));
 
 									} else {
 										dialogInterface.dismiss();

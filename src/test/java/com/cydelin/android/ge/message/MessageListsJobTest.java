@@ -89,6 +89,26 @@ public class MessageListsJobTest extends JobTest {
     }
 
     @Test
+    public void deletingAChatFromTheMessageListTakesItsUnreadOffTheBadge() {
+        say(chatWithFriend(), "在吗");
+        MDao dao = new MDao(app());
+        com.cydelin.android.ge.db.entity.MsgLst session = dao.findMsgLstBySessionId(FRIEND_CODE);
+        session.setUnReadNum(3);
+        dao.saveMsgLst(session);
+        MainActivity main = open(MainActivity.class);
+        assertEquals("3", ((android.widget.TextView) main.findViewById(R.id.unread_count_tv)).getText().toString());
+        click(main, R.id.act_main_tab_message);
+        ListView list = find(main, R.id.frag_message_listview);
+        assertTrue(await(() -> texts(list).contains("在吗")));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) != null) list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertNull(dao.findMsgLstBySessionId(FRIEND_CODE));
+        assertEquals(View.GONE, main.findViewById(R.id.unread_count_tv).getVisibility());
+    }
+
+    @Test
     public void searchFindsStoredMessagesBySessionThenOneByOne() {
         MsgActivity chat = chatWithFriend();
         say(chat, "明天见");

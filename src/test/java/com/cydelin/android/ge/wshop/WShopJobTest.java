@@ -40,6 +40,10 @@ public class WShopJobTest extends JobTest {
         assertTrue(await(() -> texts(list).contains("商务衬衫")));
         assertTrue(texts(list).contains("潮男馆") && texts(list).contains("牛仔夹克"));
         assertFalse(texts(list).contains("碎花连衣裙"));
+        click(home, R.id.shop_address);
+        assertEquals("南山区南山大道1号", next(com.cydelin.android.ge.message.ui.MapActivity.class).getIntent().getStringExtra("obj"));
+        click(home, R.id.shop_layout);
+        assertTrue(await(() -> texts(next(com.cydelin.android.yg.shop.ui.ShopInfoActivity.class).getWindow().getDecorView()).contains("潮男馆")));
 
         click(home, R.id.classify);
         WShopProductFilterActivity filter = next(WShopProductFilterActivity.class);

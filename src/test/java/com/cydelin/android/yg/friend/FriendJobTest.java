@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class FriendJobTest extends JobTest {
     private static final String FRIEND = "13800000002";
 
     @Test
-    public void friendShowsInTheListAndARemarkShowsOnTheInfo() {
+    public void friendShowsInTheListAndARemarkShowsOnTheInfo() throws Exception {
         StubServer.befriend(PHONE, FRIEND);
         logIn(PHONE, PASSWORD);
         MainActivity main = open(MainActivity.class);
@@ -54,6 +55,9 @@ public class FriendJobTest extends JobTest {
         ModifyRemarkActivity remark = next(ModifyRemarkActivity.class);
         type(remark, R.id.edit_remark_name, "强哥");
         click(remark, R.id.titlebar_right);
+        // the friend's page that is open comes back, and the screens above it go: Back leads out
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         info = next(FriendInfoActivity.class);
         assertEquals("强哥", ((TextView) info.findViewById(R.id.act_remark_username)).getText().toString());
         assertEquals("强哥", new MDao(app()).findMContactByUid("user0002").getRemarks());

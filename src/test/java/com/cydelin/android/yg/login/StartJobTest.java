@@ -1,11 +1,15 @@
 package com.cydelin.android.yg.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.cydelin.android.JobTest;
+import com.cydelin.android.ge.service.UpdateService;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.yg.home.ui.MainActivity;
 import com.cydelin.android.yg.login.ui.LoadingActivity;
@@ -13,6 +17,10 @@ import com.cydelin.android.yg.login.ui.TelLoginActivity;
 import com.cydelin.android.yg.login.ui.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Job 1: start the app. */
 public class StartJobTest extends JobTest {
@@ -39,5 +47,22 @@ public class StartJobTest extends JobTest {
         logIn(PHONE, PASSWORD);
         open(WelcomeActivity.class);
         awaitNext(MainActivity.class);
+    }
+
+    @Test
+    public void theSplashWaitsForTheOfferedUpdateAndGoesOnWhenItIsDeclined() throws InterruptedException {
+        app().saveFirstOpenApp(false);
+        open(WelcomeActivity.class);
+        Robolectric.buildService(UpdateService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        // the offer comes before the splash's three seconds are up
+        for (int i = 0; i < 3000 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        awaitNext(TelLoginActivity.class);
     }
 }

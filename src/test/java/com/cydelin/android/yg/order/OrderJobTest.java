@@ -84,7 +84,7 @@ public class OrderJobTest extends JobTest {
         assertTrue(shown, shown.contains(placed.get("orderId") + "的价格") && shown.contains("从159.00元修改为154.00元"));
         click(check, R.id.continue_pay);
         OrderPaymentActivity payment = next(OrderPaymentActivity.class);
-        assertTrue(pageVar(loaded(payment), "d").contains("total_fee=\\\"149.00"));
+        assertTrue(pageVar(loaded(payment), "d").contains("total_fee=\\\"154.00"));
     }
 
     @Test

@@ -66,8 +66,10 @@ public class SettingsJobTest extends JobTest {
     }
 
     @Test
-    public void aWrongOldPasswordOrUnequalNewOnesAreRefused() {
+    public void aMissingNewPasswordAWrongOldOneOrUnequalNewOnesAreRefused() {
         SetPasswordActivity password = open(SetPasswordActivity.class);
+        setPassword(password, PASSWORD, "", "new456");
+        assertEquals("请输入新密码", toast());
         setPassword(password, PASSWORD, "new456", "new457");
         assertEquals("两次输入的密码不一致", toast());
         setPassword(password, "wrong1", "new456", "new456");

@@ -124,6 +124,7 @@ public class WShopHomeActivity extends BaseActivity implements RefreshLoadHandle
 
         shopLogo = (ImageView) headerLayout.findViewById(R.id.shop_logo);
         shopAddress = (TextView) headerLayout.findViewById(R.id.shop_address);
+        shopAddress.setOnClickListener(this);
 
         loading_layout = (LinearLayout) headerLayout.findViewById(R.id.loading_layout);
         // The loading indicator is hidden by the first success, failure or error callback.
@@ -133,6 +134,7 @@ public class WShopHomeActivity extends BaseActivity implements RefreshLoadHandle
         tvEmpty.setVisibility(View.GONE);
 
         shopLayout = (LinearLayout) headerLayout.findViewById(R.id.shop_layout);
+        shopLayout.setOnClickListener(this);
 
         // 默认不显示商铺信息区域
         shopInfoLayout = (LinearLayout) headerLayout.findViewById(R.id.shopInfo_layout);

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChat;
-import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.base.BaseTabActivity;
 import com.cydelin.android.base.BaseFragment;
 import com.cydelin.android.ge.db.MDao;
 import com.cydelin.android.ge.db.entity.Msg;
@@ -29,7 +29,7 @@ import com.cydelin.android.yg.shopping.ui.ShoppingFragment;
 import java.io.File;
 import java.util.ArrayList;
 
-public class MainActivity extends BaseActivity implements GCallback {
+public class MainActivity extends BaseTabActivity implements GCallback {
 	private BaseFragment[] fragments;
 	private MessageFriendFragment messageFriendFragment;
 	private ExploreFragment microAppFragment;

@@ -1,10 +1,15 @@
 package com.cydelin.android.yg.login.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -13,6 +18,7 @@ import com.cydelin.android.ge.BackgoundManager;
 import com.cydelin.android.ge.db.MDao;
 import com.cydelin.android.ge.db.entity.MContact;
 import com.cydelin.android.ge.entity.ClientVersion;
+import com.cydelin.android.ge.service.UpdateService;
 import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.AppManager;
 import com.cydelin.android.utils.FileUtil;
@@ -25,9 +31,17 @@ import java.io.File;
 
 /**
  * Splash screen. After a 3 second delay it either leaves the user here because a newer version is
- * cached, or moves on to the loading, main or login screen.
+ * cached, until the offer of an update that is not forced is declined, or moves on to the loading,
+ * main or login screen.
  */
 public class WelcomeActivity extends Activity {
+
+	private final BroadcastReceiver updateDeclined = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			next();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,11 +53,12 @@ public class WelcomeActivity extends Activity {
 		MobclickAgent.openActivityDurationTrack(false);
 		MobclickAgent.updateOnlineConfig(this);
 		// 启动后台更新
+		LocalBroadcastManager.getInstance(this).registerReceiver(updateDeclined, new IntentFilter(UpdateService.ACTION_DECLINED));
 		BackgoundManager.startUpdateService(this);
 		uploadCrashExport();
 
 		// If checkVersion() reports a newer version, next() is not called from here and this
-		// screen stays open.
+		// screen stays open until the update is declined.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
@@ -191,6 +206,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(updateDeclined);
 		AppManager.getAppManager().finishActivity(this);
 	}
 }

@@ -49,7 +49,7 @@ public class SetPasswordActivity extends BaseActivity {
         if(StrUtil.isEmpty(oldPassword)){
             showShortToast(R.string.toast_input_oldpassword);
         }else if(StrUtil.isEmpty(newPassword)){
-            showShortToast(R.string.toast_input_oldpassword);
+            showShortToast(R.string.toast_input_newpassword);
         }else if(StrUtil.isEmpty(newPasswordTwice)){
             showShortToast(R.string.toast_check_password);
         }else if(!newPassword.equals(newPasswordTwice)){
