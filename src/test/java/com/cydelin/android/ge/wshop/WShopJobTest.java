@@ -43,7 +43,8 @@ public class WShopJobTest extends JobTest {
         click(home, R.id.shop_address);
         assertEquals("南山区南山大道1号", next(com.cydelin.android.ge.message.ui.MapActivity.class).getIntent().getStringExtra("obj"));
         click(home, R.id.shop_layout);
-        assertTrue(await(() -> texts(next(com.cydelin.android.yg.shop.ui.ShopInfoActivity.class).getWindow().getDecorView()).contains("潮男馆")));
+        View info = next(com.cydelin.android.yg.shop.ui.ShopInfoActivity.class).getWindow().getDecorView();
+        assertTrue(await(() -> texts(info).contains("潮男馆")));
 
         click(home, R.id.classify);
         WShopProductFilterActivity filter = next(WShopProductFilterActivity.class);
