@@ -1,14 +1,15 @@
 package com.cydelin.android.photoalbum;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.utils.StrUtil;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -18,6 +19,9 @@ import java.util.ArrayList;
  * Image grid for one album, filled from the starting intent and limited to canSelectNum picks.
  */
 public class ImageGridActivity extends BaseActivity {
+
+    /** The result's extra: the picked images' paths, in the order they were picked. */
+    public static final String RESULT_PATHS = "paths";
 
 
     private GridView gridView;
@@ -34,7 +38,7 @@ public class ImageGridActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.act_photo_image);
+        setAContentView(R.layout.act_photo_image);
         helper = AlbumHelper.getInstance();
         helper.init(ImageGridActivity.this.getApplicationContext());
 
@@ -52,16 +56,16 @@ public class ImageGridActivity extends BaseActivity {
         setTitle(getIntent().getStringExtra("title"));
 
         // The cast requires countText's parent in the base layout to be a RelativeLayout.
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)countText.getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mRightText.getLayoutParams();
         lp.leftMargin = AppUtil.dip2px(7.0F);
         lp.bottomMargin = AppUtil.dip2px(7.0F);
         lp.topMargin = AppUtil.dip2px(7.0F);
         lp.rightMargin = AppUtil.dip2px(7.0F);
-        countText.setLayoutParams(lp);
+        mRightText.setLayoutParams(lp);
         // Nothing is selected yet, so the button starts disabled.
         setSelectEnabled(false);
-        setCountText(String.format(resources.getString(R.string.format_canSelectPicNum), 0, canSelectNum));
-        setRightButtonBackground(R.drawable.flat_btn_canselect_num_unable);
+        setRightText(String.format(res.getString(R.string.format_canSelectPicNum), 0, canSelectNum));
+        setRightTextBackground(R.drawable.flat_btn_canselect_num_unable);
     }
 
     private void initGridView() {
@@ -75,26 +79,31 @@ public class ImageGridActivity extends BaseActivity {
 
     @Override
     public void initTitleBar() {
-        setLeftButton(resources.getDrawable(R.drawable.back_holo_light),null,null,null);
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light),null,null,null);
     }
 
     @Override
-    public void onRightButtonClick() {
-
+    public void onRightClick() {
+        // the count button hands the picked paths back to the caller
+        if (selectedImages.isEmpty()) return;
+        ArrayList<String> paths = new ArrayList<String>();
+        for (ImageItem item : selectedImages) paths.add(item.path);
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra(RESULT_PATHS, paths));
+        finish();
     }
 
     @Override
-    public void onLeftButtonClick() {
-        super.onLeftButtonClick();
+    public void onLeftClick() {
+        super.onLeftClick();
     }
 
     public void setSelectEnabled(boolean enabled){
         if(enabled){
-            countText.setTextColor(resources.getColor(R.color.white));
-            setRightButtonBackground(R.drawable.flat_btn_canselect_num_normal);
+            mRightText.setTextColor(res.getColor(R.color.white));
+            setRightTextBackground(R.drawable.flat_btn_canselect_num_normal);
         }else{
-            countText.setTextColor(Integer.MAX_VALUE);
-            setRightButtonBackground(R.drawable.flat_btn_canselect_num_unable);
+            mRightText.setTextColor(Integer.MAX_VALUE);
+            setRightTextBackground(R.drawable.flat_btn_canselect_num_unable);
         }
     }
 
@@ -107,7 +116,7 @@ public class ImageGridActivity extends BaseActivity {
         for (int i=0;i<imageList.size(); i++) {
             String path = imageList.get(i).path;
             if ( !StrUtil.isEmpty(path)) {
-                GGApplication.getInstance().getImageCache().remove(path);
+                GGApplication.getInstance().getBitmapCache().remove(path);
             }
         }
         // Runs only after the cache cleanup above.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
-import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.wg.R;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class PhotoAlbumActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.act_photo_album);
+        setAContentView(R.layout.act_photo_album);
         helper = AlbumHelper.getInstance();
         // The helper is a shared instance, so it gets the application context rather than this
         // activity.
@@ -47,18 +47,18 @@ public class PhotoAlbumActivity extends BaseActivity {
 
     @Override
     public void initTitleBar() {
-        setTitle(resources.getString(R.string.action_photo));
-        setLeftButton(resources.getDrawable(R.drawable.back_holo_light),null,null,null);
+        setTitle(res.getString(R.string.action_photo));
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light),null,null,null);
         // This screen has no right button.
-        setRightButtonVisibility(View.GONE);
+        setRightTextVisible(View.GONE);
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onRightClick() {
     }
 
     @Override
-    public void onLeftButtonClick() {
-        super.onLeftButtonClick();
+    public void onLeftClick() {
+        super.onLeftClick();
     }
 }

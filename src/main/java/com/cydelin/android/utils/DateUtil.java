@@ -12,6 +12,7 @@ public class DateUtil {
 
     public static final String dateFormatYMD = "yyyy-MM-dd";
     public static final String dateFormatYMDHMS = "yyyy-MM-dd HH:mm:ss";
+    public static final String dateFormatYMDHMS_merge = "yyyyMMddHHmmss";
     public static final String dateFormatMDHM = "MM月dd日 HH:mm";
     public static final String dateFormatYMDHM_CN = "yyyy年MM月dd日 HH:mm";
 

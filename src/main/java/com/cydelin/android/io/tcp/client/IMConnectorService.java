@@ -39,7 +39,7 @@ public class IMConnectorService extends Service {
 
     public void connect() {
         // Connects only when logged in. Otherwise nothing happens and connection may stay null.
-        if (GGApplication.getInstance().isLoggedIn()) {
+        if (GGApplication.getInstance().isLogin()) {
             connection = ImConnection.getInstance(GGApplication.getInstance());
             connection.connect();
         }

@@ -1,9 +1,11 @@
 package com.cydelin.android.io.tcp.pojo;
 
 import com.alibaba.fastjson.JSON;
-import com.cydelin.android.gg.dao.MsgSender;
-import com.cydelin.android.gg.entity.Msg;
-import com.cydelin.android.io.ContentCodec;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.Msg;
+import com.cydelin.android.im.entity.MessageType;
+import com.cydelin.android.im.entity.SessionType;
+import com.cydelin.android.io.ConvertUtils;
 import com.cydelin.android.io.tcp.handler.MessageDispatcher;
 import com.cydelin.android.utils.DateUtil;
 import com.cydelin.android.wg.GGApplication;
@@ -116,7 +118,7 @@ public class ServerTextMsg {
             //直接通过sendtime ，来标明一条消息属于哪个会话 （3分钟以内为一个会话）
             //先获取本地 相同sessonid的 msg中的sendtime的值
             long csDate = DateUtil.getDateByFormat(getSendTime(), DateUtil.dateFormatYMDHMS_merge).getTime();
-            long asDate = new MsgSender(GGApplication.getInstance()).getLastSendTime(msg.getSessionId());
+            long asDate = new MDao(GGApplication.getInstance()).getLatelyMsgTime(msg.getSessionId());
             // A message more than 180000 ms (3 minutes) after the session's last send time gets
             // its own time tag. Otherwise it gets 0. Example: last send 10:00:00, this 10:02:59
             // gives 179000, so tag 0. At 10:03:01 it gives 181000, so tag = csDate.
@@ -126,61 +128,61 @@ public class ServerTextMsg {
                 msg.setTag_time(0);
             }
             if ("1".equals(sessionType)) {
-                msg.setSessionType(0);
+                msg.setSessionTypeEnum(SessionType.NORMAL);
             } else {
-                msg.setSessionType(2);
+                msg.setSessionTypeEnum(SessionType.GROUP);
             }
             // 判断属于哪里的消息
             if ("1".equals(fromType)) {
-                msg.setSessionType(0);
+                msg.setSessionTypeEnum(SessionType.NORMAL);
             } else {
-                msg.setSessionType(1);
+                msg.setSessionTypeEnum(SessionType.YUEGUANG);
             }
 
-            // Content is decoded by ContentCodec, then parsed as TMsg. A null result skips the
-            // type mapping and the dispatch.
-            TMsg tMsg = JSON.parseObject(ContentCodec.decode(getContent()),
+            // Content is hex-decoded (as the program's IM content is), then parsed as TMsg. A null
+            // result skips the type mapping and the dispatch.
+            TMsg tMsg = JSON.parseObject(ConvertUtils.hexToString(getContent()),
                     TMsg.class);
             if (tMsg != null) {
-                // 将服务器的消息类型转换为本地消息类型
+                // 将服务器的消息类型转换为本地消息类型 (the program's MessageType, whose codes are the server's)
                 if ("1".equals(tMsg.t)) {
-                    msg.setMsgType(0);
+                    msg.setMessageType(MessageType.TXT);
                 } else if ("2".equals(tMsg.t)) {
-                    msg.setMsgType(1);
+                    msg.setMessageType(MessageType.IMAGE);
                 } else if ("3".equals(tMsg.t)) {
-                    msg.setMsgType(2);
+                    msg.setMessageType(MessageType.AUDIO);
                 } else if ("7".equals(tMsg.t)) {
-                    msg.setMsgType(4);
+                    msg.setMessageType(MessageType.CHAT_LOCATION);
                 } else if ("4".equals(tMsg.t)) {
-                    msg.setMsgType(3);
+                    msg.setMessageType(MessageType.CHAT_GOODS_ADDRESS);
                 } else if ("5".equals(tMsg.t)) {
-                    msg.setMsgType(101);
+                    msg.setMessageType(MessageType.CHAT_PRODUCT);
                 } else if ("6".equals(tMsg.t)) {
-                    msg.setMsgType(100);
+                    msg.setMessageType(MessageType.CHAT_NEWS);
                 } else if ("8".equals(tMsg.t)) {
-                    msg.setMsgType(107);
+                    msg.setMessageType(MessageType.ORDERPRICE_UPDATE);
                 } else if ("14".equals(tMsg.t)) {
-                    msg.setMsgType(108);
+                    msg.setMessageType(MessageType.GOODS_RECEIPT_NOTICE);
                 } else if ("10".equals(tMsg.t)) {
-                    msg.setMsgType(103);
+                    msg.setMessageType(MessageType.MEET_HI_F);
                 } else if ("9".equals(tMsg.t)) {
                     // Types 9, 11, 12 and 13 get their own session type and a prefixed session id.
                     // This keeps them apart from the plain chat that has the same id.
-                    msg.setMsgType(102);
-                    msg.setSessionType(5);
+                    msg.setMessageType(MessageType.MEET_HI_S);
+                    msg.setSessionTypeEnum(SessionType.MEET);
                     //如果某个会话为这个类型，那么sessionid加上一个标记
                     msg.setSessionId("meet_" + msg.getSessionId());
                 } else if ("11".equals(tMsg.t)) {
-                    msg.setMsgType(104);
-                    msg.setSessionType(7);
+                    msg.setMessageType(MessageType.DATE_REQUEST);
+                    msg.setSessionTypeEnum(SessionType.DATE);
                     msg.setSessionId("date_" + msg.getSessionId());
                 } else if ("13".equals(tMsg.t)) {
-                    msg.setMsgType(106);
-                    msg.setSessionType(7);
+                    msg.setMessageType(MessageType.DATE_REQUEST_PERATION);
+                    msg.setSessionTypeEnum(SessionType.DATE);
                     msg.setSessionId("date_" + msg.getSessionId());
                 } else if ("12".equals(tMsg.t)) {
-                    msg.setMsgType(105);
-                    msg.setSessionType(7);
+                    msg.setMessageType(MessageType.DATE_OPERATION);
+                    msg.setSessionTypeEnum(SessionType.DATE);
                     msg.setSessionId("date_" + msg.getSessionId());
                 }
 
@@ -197,15 +199,15 @@ public class ServerTextMsg {
     }
 
     /**
-     * The time tag is always the send time, with no 3-minute grouping. msgType is 100 and
-     * sessionType is 3. Nothing is decoded or dispatched.
+     * The time tag is always the send time, with no 3-minute grouping. The type is CHAT_NEWS and
+     * the session type SHOP. Nothing is decoded or dispatched.
      */
     public Msg toDynamicMsg(Msg msg) {
         if (msg != null) {
             msg.setTag_time(DateUtil.getDateByFormat(getSendTime(), DateUtil.dateFormatYMDHMS_merge).getTime());
             msg.setTime(new Date().getTime());
-            msg.setMsgType(100);
-            msg.setSessionType(3);
+            msg.setMessageType(MessageType.CHAT_NEWS);
+            msg.setSessionTypeEnum(SessionType.SHOP);
         } else {
             GGApplication.logger.e("msg can not be null");
         }
@@ -217,11 +219,11 @@ public class ServerTextMsg {
      */
     public Msg toProductMsg(Msg msg) {
         if (msg != null) {
-            // Same as toDynamicMsg but with msgType 101 and sessionType 0.
+            // Same as toDynamicMsg but with type CHAT_PRODUCT and session type NORMAL.
             msg.setTag_time(DateUtil.getDateByFormat(getSendTime(), DateUtil.dateFormatYMDHMS_merge).getTime());
             msg.setTime(new Date().getTime());
-            msg.setMsgType(101);
-            msg.setSessionType(0);
+            msg.setMessageType(MessageType.CHAT_PRODUCT);
+            msg.setSessionTypeEnum(SessionType.NORMAL);
         } else {
             GGApplication.logger.e("msg can not be null");
         }
