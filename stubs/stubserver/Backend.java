@@ -131,7 +131,7 @@ final class Backend {
                 }
                 return ok(null);
             case "/common/app/power/verify":
-                return findUser(p(r, "userCode")) == null ? err("用户不存在") : ok(null);
+                return findUser(p(r, "userCode")) == null ? err("用户不存在") : list(InspectShopBackend.dealers(data, p(r, "userCode")));
             case "/common/app/power/softVerify": {
                 List<JSONObject> apps = new ArrayList<>();
                 for (JSONObject a : objects(data.getJSONArray("apps"))) {

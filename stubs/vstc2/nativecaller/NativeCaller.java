@@ -10,11 +10,20 @@ public class NativeCaller {
 	public static void Free() {
 	}
 
+	public static void PPPPInitial() {
+	}
+
+	public static void PPPPSetCallbackContext(Object callbackReceiver) {
+	}
+
 	public static int StartPPPP(String deviceId, String user, String password) {
 		return -1;
 	}
 
 	public static void StopPPPP(String deviceId) {
+	}
+
+	public static void StartPPPPLivestream(String deviceId, int streamType) {
 	}
 
 	public static void StopPPPPLivestream(String deviceId) {

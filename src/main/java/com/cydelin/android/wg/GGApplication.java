@@ -550,4 +550,20 @@ public class GGApplication extends BaseApp {
 	}
 
 
+	// ---- inspectshop ----
+
+	/**
+	 * The live view of one camera: the screen's title (dealer-shop), the camera, the shop's other
+	 * cameras and the dealer's modules (what the viewer may do: S_YT pan and tilt, S_YY sound).
+	 */
+	public void openCamera(Activity context, String shopName, com.cydelin.android.inspectshop.entity.MacsEntity camera,
+			ArrayList<com.cydelin.android.inspectshop.entity.MacsEntity> shopCameras,
+			ArrayList<com.cydelin.android.inspectshop.entity.ModulesEntity> modules) {
+		Intent intent = new Intent(context, com.cydelin.android.inspectshop.ui.InspectShopVideoActivity.class);
+		intent.putExtra("obj", shopName);
+		intent.putExtra("macsEntity", (android.os.Parcelable) camera);
+		intent.putParcelableArrayListExtra("extra", shopCameras);
+		intent.putParcelableArrayListExtra("ModuleEntity", modules);
+		context.startActivity(intent);
+	}
 }

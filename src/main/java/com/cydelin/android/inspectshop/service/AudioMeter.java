@@ -58,7 +58,7 @@ public class AudioMeter {
                 // The first argument is the sample rate, 8000 Hz. A negative result is an error
                 // code and leaves mAudioRecord null.
                 mBufferSize = AudioRecord.getMinBufferSize(8000, 2, 2);
-                GGApplication.a.e("--audio, mBufferSize=" + mBufferSize);
+                GGApplication.logger.e("--audio, mBufferSize=" + mBufferSize);
                 if (mBufferSize >= 0) {
                     mBuffer = new byte[mBufferSize];
                     mAudioRecord = new AudioRecord(

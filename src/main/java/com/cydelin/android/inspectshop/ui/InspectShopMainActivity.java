@@ -1,21 +1,30 @@
 package com.cydelin.android.inspectshop.ui;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.cydelin.android.ge.http.TXApi;
 import com.cydelin.android.gg.ui.BaseTitleActivity;
-import com.cydelin.android.gg.ui.widget.ClearEditText;
 import com.cydelin.android.inspectshop.entity.DealerEntity;
 import com.cydelin.android.inspectshop.entity.InspectShopCamara;
 import com.cydelin.android.inspectshop.entity.MacsEntity;
@@ -23,11 +32,15 @@ import com.cydelin.android.inspectshop.entity.ShopsEntity;
 import com.cydelin.android.inspectshop.http.DealerResponse;
 import com.cydelin.android.inspectshop.service.BridgeService;
 import com.cydelin.android.inspectshop.util.BitmapSaver;
+import com.cydelin.android.inspectshop.util.GridViewEx;
+import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
+import com.cydelin.android.widget.ClearEditText;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 import vstc2.nativecaller.NativeCaller;
@@ -161,6 +174,37 @@ public class InspectShopMainActivity extends BaseTitleActivity implements TextWa
         }
     }
     
+    /** This micro-app's code in the back end's power check. */
+    private static final int APP_CODE = 3;
+
+    /**
+     * Opened from the program's micro-app list, the screen asks the back end's power check for the
+     * dealers whose cameras the user may watch; its answer is the list that loadDealers reads.
+     */
+    private void fetchDealers() {
+        TXApi.getMicroAppAuth(GGApplication.getInstance().getUserCode(), APP_CODE, new ClientCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                getIntent().putExtra("cameraList", (String) data);
+                loadDealers();
+            }
+
+            @Override
+            public void onProgress(int bytesWritten, int totalSize) {
+            }
+
+            @Override
+            public void onFailure(String error, Exception exception) {
+                showShortToast(error);
+            }
+
+            @Override
+            public void onError(String error, Exception exception) {
+                showShortToast(error);
+            }
+        });
+    }
+
     /** 过滤经销商 */
     private void filterDealers(String filterStr) {
         // An empty filter restores a fresh copy of all dealers. Otherwise the list keeps only
@@ -275,7 +319,11 @@ public class InspectShopMainActivity extends BaseTitleActivity implements TextWa
         // bindViews must run first, because loadDealers sets visibility on the panels and notifies
         // the adapters that bindViews creates.
         bindViews();
-        loadDealers();
+        if (getIntent().hasExtra("cameraList")) {
+            loadDealers();
+        } else {
+            fetchDealers();
+        }
         startBridgeService();
     }
     
@@ -335,8 +383,200 @@ public class InspectShopMainActivity extends BaseTitleActivity implements TextWa
             for (int key = 0; key < serialNumbers.size(); key++) {
                 // Each key is derived from the serial number with BitmapSaver.getCacheKey, not the
                 // raw serial number.
-                GGApplication.getInstance().getCache().remove(BitmapSaver.getCacheKey(serialNumbers.get(key)));
+                GGApplication.getInstance().getBitmapCache().remove(BitmapSaver.getCacheKey(serialNumbers.get(key)));
             }
+        }
+    }
+
+    /** The cameras of the given dealer's shop, each with its dealer and shop. */
+    static ArrayList<InspectShopCamara> camerasOf(DealerEntity dealer, ShopsEntity shop) {
+        ArrayList<InspectShopCamara> list = new ArrayList<InspectShopCamara>();
+        if (shop.getMacs() != null) {
+            for (MacsEntity mac : shop.getMacs()) {
+                InspectShopCamara camera = new InspectShopCamara();
+                camera.dealerEntity = dealer;
+                camera.shopsEntity = shop;
+                camera.macsEntity = mac;
+                list.add(camera);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Cameras, one a row or cell: the camera's name, its dealer and shop, and its last picture
+     * when the cache still holds it, on the colour of its place.
+     */
+    static class CameraListAdapter extends BaseAdapter {
+        private final Context context;
+        private final InspectShopMainActivity activity;
+        private final List<InspectShopCamara> cameras;
+
+        CameraListAdapter(Context context, InspectShopMainActivity activity, List<InspectShopCamara> cameras) {
+            this.context = context;
+            this.activity = activity;
+            this.cameras = cameras;
+        }
+
+        @Override
+        public int getCount() {
+            return cameras.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return cameras.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            if (view == null) {
+                view = View.inflate(context, R.layout.inspectshop_camera_item, null);
+            }
+            InspectShopCamara camera = cameras.get(position);
+            ImageView picture = (ImageView) view.findViewById(R.id.camera_picture);
+            picture.setBackgroundResource(activity.gridItemColors[position % activity.gridItemColors.length]);
+            Bitmap last = GGApplication.getInstance().getBitmapCache().get(BitmapSaver.getCacheKey(camera.macsEntity.getSn()));
+            picture.setImageBitmap(last);
+            ((TextView) view.findViewById(R.id.camera_name)).setText(camera.macsEntity.getSnName());
+            ((TextView) view.findViewById(R.id.camera_shop)).setText(
+                    camera.dealerEntity.getDealerName() + "-" + camera.shopsEntity.getShopName());
+            return view;
+        }
+    }
+
+    /** Dealers, each with its shops; a shop shows its cameras as a grid, which opens the one clicked. */
+    static class ShopExpandableAdapter extends BaseExpandableListAdapter {
+        private final Context context;
+        private final InspectShopMainActivity activity;
+        private List<DealerEntity> dealers;
+
+        ShopExpandableAdapter(Context context, InspectShopMainActivity activity, List<DealerEntity> dealers) {
+            this.context = context;
+            this.activity = activity;
+            this.dealers = dealers;
+        }
+
+        void setDealers(List<DealerEntity> dealers) {
+            this.dealers = dealers;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getGroupCount() {
+            return dealers == null ? 0 : dealers.size();
+        }
+
+        @Override
+        public int getChildrenCount(int groupPosition) {
+            List<ShopsEntity> shops = dealers.get(groupPosition).getShops();
+            return shops == null ? 0 : shops.size();
+        }
+
+        @Override
+        public Object getGroup(int groupPosition) {
+            return dealers.get(groupPosition);
+        }
+
+        @Override
+        public Object getChild(int groupPosition, int childPosition) {
+            return dealers.get(groupPosition).getShops().get(childPosition);
+        }
+
+        @Override
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
+        }
+
+        @Override
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return false;
+        }
+
+        @Override
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
+            if (view == null) {
+                view = View.inflate(context, R.layout.inspectshop_dealer_item, null);
+            }
+            ((TextView) view.findViewById(R.id.dealer_name)).setText(dealers.get(groupPosition).getDealerName());
+            return view;
+        }
+
+        @Override
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
+            if (view == null) {
+                view = View.inflate(context, R.layout.inspectshop_shop_item, null);
+            }
+            DealerEntity dealer = dealers.get(groupPosition);
+            ShopsEntity shop = dealer.getShops().get(childPosition);
+            ((TextView) view.findViewById(R.id.shop_name)).setText(shop.getShopName());
+            GridViewEx grid = (GridViewEx) view.findViewById(R.id.shop_cameras);
+            grid.setHaveScrollbar(false);
+            grid.setAdapter(new CameraListAdapter(context, activity, camerasOf(dealer, shop)));
+            grid.setOnItemClickListener(activity);
+            return view;
+        }
+
+        @Override
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
+            return true;
+        }
+    }
+
+    /** Starts the camera library's P2P layer off the screen's thread; onDestroy frees it. */
+    static class BridgeServiceStarter implements Runnable {
+        BridgeServiceStarter(InspectShopMainActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            NativeCaller.PPPPInitial();
+        }
+    }
+
+    /** The end of the grouped view's turn: the camera list shows and turns in. */
+    static class ToggleFlipOutListener extends AnimatorListenerAdapter {
+        private final InspectShopMainActivity activity;
+        private final ObjectAnimator flipIn;
+
+        ToggleFlipOutListener(InspectShopMainActivity activity, ObjectAnimator flipIn) {
+            this.activity = activity;
+            this.flipIn = flipIn;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            activity.bottomLayout.setVisibility(View.GONE);
+            activity.topLayout.setVisibility(View.VISIBLE);
+            flipIn.start();
+        }
+    }
+
+    /** The end of the camera list's turn: the grouped view shows and turns in. */
+    static class ToggleFlipInListener extends AnimatorListenerAdapter {
+        private final InspectShopMainActivity activity;
+        private final ObjectAnimator flipIn;
+
+        ToggleFlipInListener(InspectShopMainActivity activity, ObjectAnimator flipIn) {
+            this.activity = activity;
+            this.flipIn = flipIn;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            activity.topLayout.setVisibility(View.GONE);
+            activity.bottomLayout.setVisibility(View.VISIBLE);
+            flipIn.start();
         }
     }
 }

@@ -3,6 +3,9 @@ package com.cydelin.android.inspectshop.ui;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -14,6 +17,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -34,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.inspectshop.AudioBuffer;
 import com.cydelin.android.inspectshop.AudioController;
 import com.cydelin.android.inspectshop.AudioFrame;
@@ -47,6 +51,7 @@ import com.cydelin.android.inspectshop.service.BridgeService;
 import com.cydelin.android.utils.AppManager;
 import com.cydelin.android.utils.DateUtil;
 import com.cydelin.android.utils.ImageUtil;
+import com.cydelin.android.inspectshop.util.BitmapSaver;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -301,7 +306,7 @@ public class InspectShopPlayActivity extends BaseActivity implements
 	// 展示手机当前时间
 	@SuppressLint("SimpleDateFormat")
 	final void updateTimeStamp() {
-		String time = DateUtil.getCurrentDate(DateUtil.dateFormatYMDHMS);
+		String time = DateUtil.getStringByFormat(System.currentTimeMillis(), DateUtil.dateFormatYMDHMS);
 		timeStampView.setText(time);
 	}
 
@@ -334,9 +339,9 @@ public class InspectShopPlayActivity extends BaseActivity implements
 		connectIntent.putExtra("camera_type", cameraType);
 		// These static fields must be set before the connection thread starts, because connectPPPP
 		// reads the camera id, user and password from them.
-		CameraConfig.cameraUser = user;
-		CameraConfig.cameraId = id;
-		CameraConfig.cameraPassword = pwd;
+		CameraConfig.userName = user;
+		CameraConfig.deviceId = id;
+		CameraConfig.password = pwd;
 
 		// The client interface is registered before the thread starts, so that connection
 		// callbacks reach this activity.
@@ -388,7 +393,7 @@ public class InspectShopPlayActivity extends BaseActivity implements
 	 * @return
 	 */
 	final String getPositionImagePath(int position) {
-		return GGApplication.getInstance().getImageDir().getAbsolutePath()
+		return GGApplication.getInstance().getPicDir().getAbsolutePath()
 				+ File.separator + buildPositionFileName(position);
 	}
 
@@ -429,10 +434,10 @@ public class InspectShopPlayActivity extends BaseActivity implements
 	 * 初始化相关
 	 */
 	private void initPlayer() {
-		cameraUser = CameraConfig.cameraUser;
+		cameraUser = CameraConfig.userName;
 		// cameraId must be set before bindViews, because the position popup built there uses it in
 		// its image file names.
-		cameraId = CameraConfig.cameraId;
+		cameraId = CameraConfig.deviceId;
 		bindViews();
 		this.audioSink = new AudioBuffer();
 		this.audioController = new AudioController(this.audioSink);
@@ -590,7 +595,7 @@ public class InspectShopPlayActivity extends BaseActivity implements
 		if (getResources().getConfiguration().orientation == 1) {// 竖屏
 			bottomLayout.setVisibility(View.GONE);
 			topOperateLayout.setVisibility(View.VISIBLE);
-			setTitleBarVisibility(View.GONE);
+			setTitleBarVisible(View.GONE);
 			previewButton.setVisibility(View.GONE);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			// -1 is MATCH_PARENT for both width and height.
@@ -601,7 +606,7 @@ public class InspectShopPlayActivity extends BaseActivity implements
 			// 横屏
 			bottomLayout.setVisibility(View.VISIBLE);
 			topOperateLayout.setVisibility(View.GONE);
-			setTitleBarVisibility(View.VISIBLE);
+			setTitleBarVisible(View.VISIBLE);
 			previewButton.setVisibility(View.VISIBLE);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -715,7 +720,7 @@ public class InspectShopPlayActivity extends BaseActivity implements
 				try {
 					this.audioMeter.startRecording();
 				} catch (Exception ex) {
-					showMessage("该手机没有合适的音频信道");
+					showShortToast("该手机没有合适的音频信道");
 				}
 			}
 		} else {
@@ -772,8 +777,8 @@ public class InspectShopPlayActivity extends BaseActivity implements
 		}
 		int result;
 		// The result is only logged. A failed start is not retried here.
-		result = NativeCaller.StartPPPP(CameraConfig.cameraId,
-				CameraConfig.cameraUser, CameraConfig.cameraPassword);
+		result = NativeCaller.StartPPPP(CameraConfig.deviceId,
+				CameraConfig.userName, CameraConfig.password);
 		Log.i("ip", "result:" + result);
 	}
 
@@ -860,7 +865,7 @@ public class InspectShopPlayActivity extends BaseActivity implements
 
 	// 切换设备后进度条显示
 	final void showSwitchingProgress() {
-		showProgress("切换中...");
+		showProgressDialog("切换中...");
 		// After 10 s, the runnable is posted to this new handler.
 		Handler localHandler = new SwitchHandler(this);
 		localHandler.postDelayed(new SwitchDoneRunnable(this, localHandler), 10000L);
@@ -1023,17 +1028,17 @@ public class InspectShopPlayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initTitle() {
-		setTitleText(context.getString(R.string.inspectshop_videoMonitor));
+	public void initTitleBar() {
+		setTitle(getString(R.string.inspectshop_videoMonitor));
 	}
 
 	@Override
-	public void initTitleButtons() {
+	public void onRightClick() {
 
 	}
 
 	@Override
-	public void showProgress(String paramString) {
+	public void showProgressDialog(String paramString) {
 		// One dialog is reused. It is dismissed and shown again so the new message appears.
 		if (this.progressDialog == null) {
 			this.progressDialog = new ProgressDialog(this);
@@ -1047,7 +1052,7 @@ public class InspectShopPlayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void dismissProgress() {
+	public void closeProgressDialog() {
 		if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
 			this.progressDialog.dismiss();
 		}
@@ -1068,7 +1073,7 @@ public class InspectShopPlayActivity extends BaseActivity implements
 		// Control 16 carries the chosen level. The level is also saved per camera id.
 		NativeCaller.PPPPCameraControl(cameraId, 16, level);
 		// 记录最后的分辨率值
-		GGApplication.getInstance().saveLastResolution(cameraId, level);
+		GGApplication.getInstance().saveCamaraResolution(cameraId, level);
 	}
 
 	@Override
@@ -1110,13 +1115,13 @@ public class InspectShopPlayActivity extends BaseActivity implements
 		Log.d("PlayActivity", "AudioData: len :+ " + paramInt);
 		// Audio is queued only while the controller runs. Frames that arrive while listening is
 		// off are dropped.
-		if (this.audioController.isRunning()) {
+		if (this.audioController.isPlaying()) {
 			AudioFrameHeader localAudioFrameHeader = new AudioFrameHeader();
 
 			AudioFrame localAudioFrame = new AudioFrame();
 			localAudioFrameHeader.length = paramInt;
-			localAudioFrameHeader.flag = 0xFF00FF;
-			localAudioFrame.header = localAudioFrameHeader;
+			localAudioFrameHeader.startCode = 0xFF00FF;
+			localAudioFrame.head = localAudioFrameHeader;
 			localAudioFrame.data = paramArrayOfByte;
 			this.audioSink.addData(localAudioFrame);
 		}
@@ -1434,5 +1439,372 @@ public class InspectShopPlayActivity extends BaseActivity implements
 	@Override
 	public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
 		return false;
+	}
+
+	// ---- the screen's handlers and listeners ----
+
+	static class PlayListener {
+		PlayListener(InspectShopPlayActivity activity) {
+		}
+	}
+
+	/** Shows the phone's time. */
+	static class RelayHandler extends Handler {
+		private final InspectShopPlayActivity activity;
+
+		RelayHandler(InspectShopPlayActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.updateTimeStamp();
+		}
+	}
+
+	/** Counts the relay mode's seconds down, one a second; at none the view ends. */
+	static class TimeStampHandler extends Handler {
+		private final InspectShopPlayActivity activity;
+
+		TimeStampHandler(InspectShopPlayActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.relayTimeoutSeconds--;
+			activity.showRelayTimeout();
+			if (activity.relayTimeoutSeconds > 0) {
+				sendEmptyMessageDelayed(0, 1000L);
+			} else {
+				activity.showExitDialog(R.string.inspectshop_relay_time_over, true);
+			}
+		}
+	}
+
+	/**
+	 * Shows the stream's picture (what 1: decoded pixels, 2: a JPEG) and keeps it as the snapshot
+	 * and the camera's picture in the list; the first one ends the connecting state. What 3: the
+	 * camera's settings came.
+	 */
+	static class VideoFrameHandler extends Handler {
+		private final InspectShopPlayActivity activity;
+
+		VideoFrameHandler(InspectShopPlayActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			InspectShopPlayActivity a = activity;
+			if (msg.what == 3) {
+				a.checkQuality();
+				return;
+			}
+			// the stream's last two values, kept as videoFormat and videoFlags, are the picture's size
+			Bitmap picture = BridgeService.picture(a.videoData, a.videoDataLength, msg.what, a.videoFormat, a.videoFlags);
+			if (picture != null) {
+				a.snapshotBitmap = picture;
+				GGApplication.getInstance().getBitmapCache().put(BitmapSaver.getCacheKey(a.cameraId), picture);
+				a.videoView.setImageBitmap(picture);
+				a.hideProgressLayout();
+				a.setControlsEnabled(true);
+				if (a.cameraCaptureRequested) {
+					a.cameraCaptureRequested = false;
+					String path = GGApplication.getInstance().getPicDir().getAbsolutePath() + File.separator
+							+ System.currentTimeMillis() + ".png";
+					ImageUtil.saveImageToSD(a, path, picture, 100);
+					a.showShortToast("图片已保存至：" + path);
+				}
+			}
+			a.displayReady = true;
+		}
+	}
+
+	/** The camera's stream stopped: it is started again. */
+	static class PlaybackHandler extends Handler {
+		private final InspectShopPlayActivity activity;
+
+		PlaybackHandler(InspectShopPlayActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			NativeCaller.StartPPPPLivestream(activity.cameraId, activity.cameraType);
+		}
+	}
+
+	/** The stream's resolution level came: the resolution choice shows it. */
+	static class ParamHandler extends Handler {
+		private final InspectShopPlayActivity activity;
+
+		ParamHandler(InspectShopPlayActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.resolutionLevel = activity.messageParam;
+		}
+	}
+
+	/**
+	 * The connection's state: once connected the live stream starts; a failed connection ends the
+	 * view. While it connects the screen shows so.
+	 */
+	static class NotifyHandler extends Handler {
+		private final InspectShopPlayActivity activity;
+
+		NotifyHandler(InspectShopPlayActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			InspectShopPlayActivity a = activity;
+			if (msg.what != BridgeService.MSG_CONNECTION_STATUS || !a.cameraId.equals(msg.getData().getString("did"))) {
+				return;
+			}
+			a.connectState = msg.getData().getInt("msgparam");
+			if (a.connectState == BridgeService.STATUS_CONNECTED) {
+				NativeCaller.StartPPPPLivestream(a.cameraId, a.cameraType);
+			} else if (a.connectState == BridgeService.STATUS_FAILED) {
+				a.showExitDialog(R.string.inspectshop_connect_failed, true);
+			}
+		}
+	}
+
+	/** Told to drop the camera: the view ends. */
+	static class DropReceiver extends BroadcastReceiver {
+		private final InspectShopPlayActivity activity;
+
+		DropReceiver(InspectShopPlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
+
+	static class ConnectRunnable implements Runnable {
+		private final InspectShopPlayActivity activity;
+
+		ConnectRunnable(InspectShopPlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.connectPPPP();
+		}
+	}
+
+	/** A resolution level chosen in the popup (5 phone, 4 lowest ... 0 best): it is set, and the switch shows. */
+	static class ResolutionListener implements OnClickListener {
+		private final InspectShopPlayActivity activity;
+		private final int level;
+
+		ResolutionListener(InspectShopPlayActivity activity, int level) {
+			this.activity = activity;
+			this.level = level;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.resolutionPopup.dismiss();
+			activity.resolutionLevel = level;
+			activity.setResolution(level);
+			activity.showSwitchingProgress();
+		}
+	}
+
+	static class ResolutionPhoneListener extends ResolutionListener {
+		ResolutionPhoneListener(InspectShopPlayActivity activity) {
+			super(activity, 5);
+		}
+	}
+
+	static class ResolutionLowestListener extends ResolutionListener {
+		ResolutionLowestListener(InspectShopPlayActivity activity) {
+			super(activity, 4);
+		}
+	}
+
+	static class ResolutionLowListener extends ResolutionListener {
+		ResolutionLowListener(InspectShopPlayActivity activity) {
+			super(activity, 3);
+		}
+	}
+
+	static class ResolutionMiddleListener extends ResolutionListener {
+		ResolutionMiddleListener(InspectShopPlayActivity activity) {
+			super(activity, 2);
+		}
+	}
+
+	static class ResolutionHighListener extends ResolutionListener {
+		ResolutionHighListener(InspectShopPlayActivity activity) {
+			super(activity, 1);
+		}
+	}
+
+	static class ResolutionMaxListener extends ResolutionListener {
+		ResolutionMaxListener(InspectShopPlayActivity activity) {
+			super(activity, 0);
+		}
+	}
+
+	static class SwitchHandler extends Handler {
+		SwitchHandler(InspectShopPlayActivity activity) {
+			super(Looper.getMainLooper());
+		}
+	}
+
+	/** The switch's time is up: its progress closes. */
+	static class SwitchDoneRunnable implements Runnable {
+		private final InspectShopPlayActivity activity;
+
+		SwitchDoneRunnable(InspectShopPlayActivity activity, Handler handler) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.closeProgressDialog();
+		}
+	}
+
+	/** Turns the camera to preset position n (PTZ command 29 + 2n; 28 + 2n sets it). */
+	static class PositionGotoListener implements OnClickListener {
+		private final InspectShopPlayActivity activity;
+		private final int position;
+
+		PositionGotoListener(InspectShopPlayActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			NativeCaller.PPPPPTZControl(activity.cameraId, 29 + 2 * position);
+			activity.positionPopup.dismiss();
+		}
+	}
+
+	/** Sets preset position n where the camera looks now, and keeps the snapshot as its picture. */
+	static class PositionSaveListener implements OnClickListener {
+		private final InspectShopPlayActivity activity;
+		private final int position;
+		private final ImageView image;
+
+		PositionSaveListener(InspectShopPlayActivity activity, int position, ImageView image) {
+			this.activity = activity;
+			this.position = position;
+			this.image = image;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.snapshotBitmap != null) {
+				NativeCaller.PPPPPTZControl(activity.cameraId, 28 + 2 * position);
+				ImageUtil.saveImageToSD(activity, activity.getPositionImagePath(position), activity.snapshotBitmap, 100);
+				image.setImageBitmap(activity.snapshotBitmap);
+			}
+		}
+	}
+
+	static class PositionImage1Listener extends PositionGotoListener {
+		PositionImage1Listener(InspectShopPlayActivity activity) {
+			super(activity, 1);
+		}
+	}
+
+	static class PositionImage2Listener extends PositionGotoListener {
+		PositionImage2Listener(InspectShopPlayActivity activity) {
+			super(activity, 2);
+		}
+	}
+
+	static class PositionImage3Listener extends PositionGotoListener {
+		PositionImage3Listener(InspectShopPlayActivity activity) {
+			super(activity, 3);
+		}
+	}
+
+	static class PositionImage4Listener extends PositionGotoListener {
+		PositionImage4Listener(InspectShopPlayActivity activity) {
+			super(activity, 4);
+		}
+	}
+
+	static class PositionText1Listener extends PositionGotoListener {
+		PositionText1Listener(InspectShopPlayActivity activity) {
+			super(activity, 1);
+		}
+	}
+
+	static class PositionText2Listener extends PositionGotoListener {
+		PositionText2Listener(InspectShopPlayActivity activity) {
+			super(activity, 2);
+		}
+	}
+
+	static class PositionText3Listener extends PositionGotoListener {
+		PositionText3Listener(InspectShopPlayActivity activity) {
+			super(activity, 3);
+		}
+	}
+
+	static class PositionText4Listener extends PositionGotoListener {
+		PositionText4Listener(InspectShopPlayActivity activity) {
+			super(activity, 4);
+		}
+	}
+
+	static class PositionSave1Listener extends PositionSaveListener {
+		PositionSave1Listener(InspectShopPlayActivity activity, ImageView image) {
+			super(activity, 1, image);
+		}
+	}
+
+	static class PositionSave2Listener extends PositionSaveListener {
+		PositionSave2Listener(InspectShopPlayActivity activity, ImageView image) {
+			super(activity, 2, image);
+		}
+	}
+
+	static class PositionSave3Listener extends PositionSaveListener {
+		PositionSave3Listener(InspectShopPlayActivity activity, ImageView image) {
+			super(activity, 3, image);
+		}
+	}
+
+	static class PositionSave4Listener extends PositionSaveListener {
+		PositionSave4Listener(InspectShopPlayActivity activity, ImageView image) {
+			super(activity, 4, image);
+		}
+	}
+
+	/** Leaves the live view. */
+	static class ExitConfirmListener implements DialogInterface.OnClickListener {
+		private final InspectShopPlayActivity activity;
+
+		ExitConfirmListener(InspectShopPlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.finish();
+		}
 	}
 }

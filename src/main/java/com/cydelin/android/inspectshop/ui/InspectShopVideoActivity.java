@@ -2,6 +2,10 @@ package com.cydelin.android.inspectshop.ui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -12,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -26,6 +31,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -34,8 +40,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cydelin.android.gg.ui.BaseActivity;
-import com.cydelin.android.gg.ui.widget.HorizontalListView;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.widget.HorizontalListView;
 import com.cydelin.android.inspectshop.AudioBuffer;
 import com.cydelin.android.inspectshop.AudioController;
 import com.cydelin.android.inspectshop.AudioFrame;
@@ -53,6 +59,7 @@ import com.cydelin.android.inspectshop.widget.menu.MenuItem;
 import com.cydelin.android.inspectshop.widget.menu.SatelliteMenu;
 import com.cydelin.android.utils.AppManager;
 import com.cydelin.android.utils.DateUtil;
+import com.cydelin.android.utils.ImageUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -308,12 +315,12 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
 
     final void updateTimeView() {
         String timeString = DateUtil
-                .getCurrentDate(DateUtil.dateFormatYMDHMS);
+                .getStringByFormat(System.currentTimeMillis(), DateUtil.dateFormatYMDHMS);
         timeView.setText(timeString);
     }
 
     private String getPositionPath(int id) {
-        String path = GGApplication.getInstance().getImageDir().getAbsolutePath()
+        String path = GGApplication.getInstance().getPicDir().getAbsolutePath()
                 + File.separator + getPositionFileName(id);
         return path;
     }
@@ -323,9 +330,9 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
      * layouts and hidden after 2 s.
      */
     private void saveSnapshot(Bitmap bitmap) {
-        String path = GGApplication.getInstance().getImageDir().getAbsolutePath() + File.separator
+        String path = GGApplication.getInstance().getPicDir().getAbsolutePath() + File.separator
                 + System.currentTimeMillis() + ".png";
-        BitmapSaver.saveImage(this, snapshot, path, false);
+        ImageUtil.saveImageToSD(this, path, snapshot, 100);
         tipSavePic.setVisibility(View.VISIBLE);
         tipSavePicFull.setVisibility(View.VISIBLE);
         tipSavePic.setText("图片已保存至：" + path);
@@ -706,7 +713,7 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
             microLayout.setVisibility(View.GONE);
             fullscreenLayout.setVisibility(View.VISIBLE);
 
-            setTitleVisibility(View.GONE);
+            setTitleBarVisible(View.GONE);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -726,7 +733,7 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
             microLayout.setVisibility(View.VISIBLE);
             fullscreenLayout.setVisibility(View.GONE);
 
-            setTitleVisibility(View.VISIBLE);
+            setTitleBarVisible(View.VISIBLE);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // These are the portrait params saved in initViews with the 2/3 height, restored here.
@@ -833,7 +840,7 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
                 try {
                     audioMeter.startRecording();
                 } catch (Exception e) {
-                    showMessage("该手机没有合适的音频信道");
+                    showShortToast("该手机没有合适的音频信道");
                 }
             }
         } else {
@@ -903,9 +910,9 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
     }
 
     @Override
-    public void setupTitle() {
-        String error_msg = context.getString(R.string.inspectshop_videoMonitor);
-        setTitleText(error_msg);
+    public void initTitleBar() {
+        String error_msg = getString(R.string.inspectshop_videoMonitor);
+        setTitle(error_msg);
     }
 
     public void showExitDialog(int resId, boolean withoutCancel) {
@@ -938,7 +945,7 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
     }
 
     @Override
-    public void setupTitleActions() {
+    public void onRightClick() {
 
     }
 
@@ -957,7 +964,7 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void closeProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -1086,7 +1093,7 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
     protected void setResolution(int resId) {
         Log.d("tag", "setResolution resolution:" + resId);
         NativeCaller.PPPPCameraControl(deviceId, 16, resId);
-        GGApplication.getInstance().saveResolution(deviceId, resId);
+        GGApplication.getInstance().saveCamaraResolution(deviceId, resId);
     }
 
     public void setPicListVisibility(int visibility) {
@@ -1106,7 +1113,7 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
             case R.id.btn_getPosition:
                 // When all four presets are used, only a message is shown and no command is sent.
                 if (freePositionIds.size() == 0) {
-                    showMessage("预设位置已经满啦~~~");
+                    showShortToast("预设位置已经满啦~~~");
                     break;
                 }
 
@@ -1117,12 +1124,12 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
                 if (!presetBusy) {
                     presetBusy = true;
                     Integer id = freePositionIds.remove(0);
-                    BitmapSaver.saveBitmap(snapshot, getPositionPath(id));
+                    ImageUtil.saveImageToSD(this, getPositionPath(id), snapshot, 100);
                     positionPaths.add(getPositionPath(id));
                     picAdapter.notifyDataSetChanged();
 
                     NativeCaller.PPPPPTZControl(deviceId, id);
-                    showMessage("设置成功");
+                    showShortToast("设置成功");
                 }
 
                 presetBusy = false;
@@ -1147,7 +1154,7 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
 
                 // The preset list can only be toggled once at least one preset picture exists.
                 if (positionPaths.size() == 0) {
-                    showMessage("还没有设置位置哟~~~");
+                    showShortToast("还没有设置位置哟~~~");
                     break;
                 }
 
@@ -1207,7 +1214,7 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
         // The order matters. readIntentExtras must set macsEntity before connectDevice and
         // initViews use it. connectDevice must fill CameraConfig before initPlayer copies deviceId
         // and userName from it.
-        setContentLayout(R.layout.inspectshop_video);
+        setAContentView(R.layout.inspectshop_video);
 
         readIntentExtras();
 
@@ -1362,6 +1369,301 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
             frame.head = header;
             frame.data = pcm;
             audioBuffer.addData(frame);
+        }
+    }
+
+    // ---- the screen's handlers and listeners ----
+
+    static class StateListener {
+        StateListener(InspectShopVideoActivity activity) {
+        }
+    }
+
+    /** Shows the phone's time. */
+    static class TimerHandler extends Handler {
+        private final InspectShopVideoActivity activity;
+
+        TimerHandler(InspectShopVideoActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.updateTimeView();
+        }
+    }
+
+    /** Counts the relay mode's seconds down, one a second; at none the view ends. */
+    static class RelayTimeoutHandler extends Handler {
+        private final InspectShopVideoActivity activity;
+
+        RelayTimeoutHandler(InspectShopVideoActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.relayTimeout--;
+            activity.showRelayTimeout();
+            if (activity.relayTimeout > 0) {
+                sendEmptyMessageDelayed(0, 1000);
+            } else {
+                activity.showExitDialog(R.string.inspectshop_relay_time_over, true);
+            }
+        }
+    }
+
+    /**
+     * Shows the stream's picture (REQUEST_KEY_INT_FRAMEDATA: decoded pixels, MSG_ID_SET_IMAGE: a
+     * JPEG) and keeps it as the snapshot and the camera's picture in the list; the first one ends
+     * the connecting state. REQUEST_KEY_INT_NEW_CAMERA_CONTROL_RESULT: the camera's settings came.
+     */
+    static class FrameHandler extends Handler {
+        private final InspectShopVideoActivity activity;
+
+        FrameHandler(InspectShopVideoActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            InspectShopVideoActivity a = activity;
+            if (msg.what == REQUEST_KEY_INT_NEW_CAMERA_CONTROL_RESULT) {
+                a.applyResolutionIndex();
+                return;
+            }
+            Bitmap picture = BridgeService.picture(a.frameData, a.frameLength, msg.what, a.frameWidth, a.frameHeight);
+            if (picture != null) {
+                a.snapshot = picture;
+                GGApplication.getInstance().getBitmapCache().put(BitmapSaver.getCacheKey(a.deviceId), picture);
+                a.videoView.setImageBitmap(picture);
+                a.hideLoading();
+                a.setControlsEnabled(true);
+                if (a.photoRequested) {
+                    a.photoRequested = false;
+                    a.saveSnapshot(picture);
+                }
+            }
+            a.frameReady = true;
+        }
+    }
+
+    /** The camera's stream stopped: it is started again. */
+    static class StatusHandler extends Handler {
+        private final InspectShopVideoActivity activity;
+
+        StatusHandler(InspectShopVideoActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            NativeCaller.StartPPPPLivestream(activity.deviceId, activity.streamType);
+        }
+    }
+
+    /** The stream's resolution level came: its choice is checked. */
+    static class ResolutionHandler extends Handler {
+        private final InspectShopVideoActivity activity;
+
+        ResolutionHandler(InspectShopVideoActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.resolution = activity.lastMsgParam;
+            activity.selectResolutionRadio();
+        }
+    }
+
+    /**
+     * The connection's state: once connected the live stream starts; a failed connection ends the
+     * view. While it connects the screen shows so.
+     */
+    static class NotifyHandler extends Handler {
+        private final InspectShopVideoActivity activity;
+
+        NotifyHandler(InspectShopVideoActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            InspectShopVideoActivity a = activity;
+            if (msg.what != BridgeService.MSG_CONNECTION_STATUS || !a.deviceId.equals(msg.getData().getString("did"))) {
+                return;
+            }
+            a.state = msg.getData().getInt("msgparam");
+            if (a.state == BridgeService.STATUS_CONNECTED) {
+                NativeCaller.StartPPPPLivestream(a.deviceId, a.streamType);
+            } else if (a.state == BridgeService.STATUS_FAILED) {
+                a.showExitDialog(R.string.inspectshop_connect_failed, true);
+            }
+        }
+    }
+
+    /** Told to drop the camera: the view ends. */
+    static class DropReceiver extends BroadcastReceiver {
+        private final InspectShopVideoActivity activity;
+
+        DropReceiver(InspectShopVideoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.finish();
+        }
+    }
+
+    static class ConnectRunnable implements Runnable {
+        private final InspectShopVideoActivity activity;
+
+        ConnectRunnable(InspectShopVideoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.connectCamera();
+        }
+    }
+
+    static class SwitchHandler extends Handler {
+        SwitchHandler(InspectShopVideoActivity activity) {
+            super(Looper.getMainLooper());
+        }
+    }
+
+    /** The switch's time is up: its progress closes. */
+    static class SwitchTimeoutRunnable implements Runnable {
+        private final InspectShopVideoActivity activity;
+
+        SwitchTimeoutRunnable(InspectShopVideoActivity activity, Handler handler) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.closeProgressDialog();
+        }
+    }
+
+    static class HideSaveTipRunnable implements Runnable {
+        private final InspectShopVideoActivity activity;
+
+        HideSaveTipRunnable(InspectShopVideoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.tipSavePic.setVisibility(View.GONE);
+            activity.tipSavePicFull.setVisibility(View.GONE);
+        }
+    }
+
+    /** On the picture: a tap shows or hides the full screen's title bar, a double tap enters or leaves the full screen. */
+    static class DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+        private final InspectShopVideoActivity activity;
+
+        DoubleTapListener(InspectShopVideoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            activity.toggleTitleBar();
+            return true;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            activity.toggleFullScreen();
+            return true;
+        }
+
+        @Override
+        public boolean onDoubleTapEvent(MotionEvent e) {
+            return false;
+        }
+    }
+
+    /** A resolution checked: tip_resolution_1 is level 5 (phone) ... tip_resolution_6 level 0 (best). */
+    static class ResolutionCheckedListener implements RadioGroup.OnCheckedChangeListener {
+        private static final int[] BUTTONS = {R.id.tip_resolution_6, R.id.tip_resolution_5, R.id.tip_resolution_4,
+                R.id.tip_resolution_3, R.id.tip_resolution_2, R.id.tip_resolution_1};
+        private final InspectShopVideoActivity activity;
+
+        ResolutionCheckedListener(InspectShopVideoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            for (int level = 0; level < BUTTONS.length; level++) {
+                if (BUTTONS[level] == checkedId) {
+                    activity.onResolutionChanged(level);
+                }
+            }
+        }
+    }
+
+    /** The satellite menu's items do what the buttons of the same names do. */
+    static class MenuClickListener implements SatelliteMenu.OnItemClickedListener {
+        private static final int[] BUTTONS = {0, R.id.btn_getPosition, R.id.photo, R.id.voice, R.id.listen};
+        private final InspectShopVideoActivity activity;
+
+        MenuClickListener(InspectShopVideoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void eventOccured(int id) {
+            activity.onClick(activity.findViewById(BUTTONS[id]));
+        }
+    }
+
+    /** A preset's picture clicked: the camera turns to that preset (its id + 1; the id sets it). */
+    static class PicListClickListener implements AdapterView.OnItemClickListener {
+        private final InspectShopVideoActivity activity;
+
+        PicListClickListener(InspectShopVideoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            String path = activity.positionPaths.get(position);
+            int preset = Integer.parseInt(path.substring(path.lastIndexOf("_position_") + 10, path.length() - 4));
+            NativeCaller.PPPPPTZControl(activity.deviceId, preset + 1);
+        }
+    }
+
+    static class PicListFullClickListener extends PicListClickListener {
+        PicListFullClickListener(InspectShopVideoActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** Leaves the live view. */
+    static class ExitConfirmListener implements DialogInterface.OnClickListener {
+        private final InspectShopVideoActivity activity;
+
+        ExitConfirmListener(InspectShopVideoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.finish();
         }
     }
 }

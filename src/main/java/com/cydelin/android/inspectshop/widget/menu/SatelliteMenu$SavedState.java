@@ -69,4 +69,16 @@ class SatelliteMenu$SavedState extends View.BaseSavedState
 
     }
 
+
+    static class SavedStateCreator implements Parcelable.Creator<SatelliteMenu$SavedState> {
+        @Override
+        public SatelliteMenu$SavedState createFromParcel(Parcel source) {
+            return new SatelliteMenu$SavedState(source);
+        }
+
+        @Override
+        public SatelliteMenu$SavedState[] newArray(int size) {
+            return new SatelliteMenu$SavedState[size];
+        }
+    }
 }

@@ -7,7 +7,12 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.RotateAnimation;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -457,5 +462,188 @@ public class SatelliteMenu extends FrameLayout{
 	public void setTotalSpacingDegree(float totalSpacingDegree) {
 		this.totalSpacingDegree = totalSpacingDegree;
 		rebuildItems();
+	}
+
+	/** Told which item was clicked. */
+	public interface OnItemClickedListener {
+		void eventOccured(int id);
+	}
+
+	/** The angles, in degrees, at which count items stand on an arc of totalDegrees. */
+	public interface GapDegreeProvider {
+		float[] getDegrees(int count, float totalDegrees);
+	}
+
+	/** Spreads the items evenly from one end of the arc to the other; a single item stands in its middle. */
+	static class DefaultGapDegreeProvider implements GapDegreeProvider {
+		@Override
+		public float[] getDegrees(int count, float totalDegrees) {
+			float[] degrees = new float[count];
+			for (int i = 0; i < count; i++) {
+				degrees[i] = count == 1 ? totalDegrees / 2 : totalDegrees * i / (count - 1);
+			}
+			return degrees;
+		}
+	}
+
+	/** The menu's animations. Items fly from the main button (bottom left) up and to the right. */
+	static class MenuAnimationFactory {
+
+		static Animation createMainButtonAnimation(Context context) {
+			return rotation(0, 135);
+		}
+
+		static Animation createMainButtonInverseAnimation(Context context) {
+			return rotation(135, 0);
+		}
+
+		private static Animation rotation(float from, float to) {
+			Animation animation = new RotateAnimation(from, to, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			animation.setDuration(300);
+			animation.setFillAfter(true);
+			return animation;
+		}
+
+		static int getTranslateX(float degree, int distance) {
+			return (int) Math.round(distance * Math.cos(Math.toRadians(degree)));
+		}
+
+		static int getTranslateY(float degree, int distance) {
+			return (int) Math.round(-distance * Math.sin(Math.toRadians(degree)));
+		}
+
+		static Animation createItemOpenAnimation(Context context, int index, int duration, int x, int y) {
+			return translation(index, duration, 0, x, 0, y);
+		}
+
+		static Animation createItemCloseAnimation(Context context, int index, int duration, int x, int y) {
+			return translation(index, duration, x, 0, y, 0);
+		}
+
+		private static Animation translation(int index, int duration, int fromX, int toX, int fromY, int toY) {
+			Animation animation = new TranslateAnimation(fromX, toX, fromY, toY);
+			animation.setDuration(duration);
+			animation.setStartOffset(index * duration / 10);
+			return animation;
+		}
+
+		static Animation createItemFadeAnimation(Context context) {
+			AnimationSet set = new AnimationSet(true);
+			set.addAnimation(new ScaleAnimation(1, 2, 1, 2, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f));
+			set.addAnimation(new AlphaAnimation(1, 0));
+			set.setDuration(300);
+			return set;
+		}
+	}
+
+	/** Ends the main button's animation: the menu takes clicks again. */
+	static class MenuAnimationListener implements Animation.AnimationListener {
+		private final SatelliteMenu menu;
+
+		MenuAnimationListener(SatelliteMenu menu) {
+			this.menu = menu;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			menu.animating.set(false);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	static class MainButtonClickListener implements OnClickListener {
+		private final SatelliteMenu menu;
+
+		MainButtonClickListener(SatelliteMenu menu) {
+			this.menu = menu;
+		}
+
+		@Override
+		public void onClick(View v) {
+			menu.expand();
+		}
+	}
+
+	/** A click on an item that stands open: it fades, and its end tells the listener (ItemAnimationEndListener). */
+	static class ItemClickListener implements OnClickListener {
+		private final SatelliteMenu menu;
+
+		ItemClickListener(SatelliteMenu menu) {
+			this.menu = menu;
+		}
+
+		@Override
+		public void onClick(View v) {
+			v.startAnimation(menu.getViewToItemMap().get(v).getFadeAnimation());
+		}
+	}
+
+	/** Shows a flying item while it flies; at the end of an opening flight its clone stands in its place. */
+	static class ItemAnimationListener implements Animation.AnimationListener {
+		private final View view;
+		private final boolean isOpening;
+		private final Map<View, MenuItem> viewToItemMap;
+
+		ItemAnimationListener(View view, boolean isOpening, Map<View, MenuItem> viewToItemMap) {
+			this.view = view;
+			this.isOpening = isOpening;
+			this.viewToItemMap = viewToItemMap;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+			view.setVisibility(View.VISIBLE);
+			viewToItemMap.get(view).getCloneView().setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			view.setVisibility(View.GONE);
+			if (isOpening) {
+				viewToItemMap.get(view).getCloneView().setVisibility(View.VISIBLE);
+			}
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** The end of an item's fade: the listener hears of the click, and the menu closes if it should. */
+	static class ItemAnimationEndListener implements Animation.AnimationListener {
+		private final SatelliteMenu menu;
+		private final int id;
+
+		ItemAnimationEndListener(SatelliteMenu menu, int id) {
+			this.menu = menu;
+			this.id = id;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			if (menu.itemClickedListener != null) {
+				menu.itemClickedListener.eventOccured(id);
+			}
+			if (menu.closeItemsOnClick) {
+				menu.close();
+			}
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
 	}
 }
