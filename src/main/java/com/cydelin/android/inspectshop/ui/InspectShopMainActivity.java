@@ -474,6 +474,10 @@ public class InspectShopMainActivity extends BaseTitleActivity implements TextWa
 
         @Override
         public int getChildrenCount(int groupPosition) {
+            // onStart opens group groupIndex even while the list holds no such group
+            if (groupPosition >= getGroupCount()) {
+                return 0;
+            }
             List<ShopsEntity> shops = dealers.get(groupPosition).getShops();
             return shops == null ? 0 : shops.size();
         }
