@@ -165,7 +165,7 @@ public class InspectShopMainActivity extends BaseTitleActivity implements TextWa
             } else {
                 topLayout.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
-                shopAdapter.notifyDataSetChanged();
+                shopAdapter.setDealers(filteredDealers);
             }
         } else {
             topLayout.setVisibility(View.GONE);
