@@ -105,6 +105,7 @@ final class Backend {
 
     private Object api(StubServer.Req r) {
         String me = p(r, "userId");
+        if (r.path.startsWith("/scanstore/")) return ScanStoreBackend.handle(this, data.getJSONObject("scanstore"), r);
         switch (r.path) {
             // ---- common ----
             case "/console/soft/crashReport": {

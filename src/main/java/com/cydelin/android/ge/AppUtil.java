@@ -211,4 +211,39 @@ public class AppUtil {
 		PowerManager pm = (PowerManager) BaseApp.getInstance().getSystemService(Context.POWER_SERVICE);
 		return pm.isInteractive();
 	}
+
+	// ---- scanstore ----
+
+	/**
+	 * The index of value in values; 0 (the first entry) when it is not there.
+	 */
+	public static int indexOf(String[] values, String value) {
+		for (int i = 0; i < values.length; i++) {
+			if (values[i].equals(value)) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Checks the button of the group whose tag is tag; none when no button has it.
+	 */
+	public static void checkRadioByTag(android.widget.RadioGroup group, String tag) {
+		View button = tag == null ? null : group.findViewWithTag(tag);
+		if (button != null) {
+			group.check(button.getId());
+		}
+	}
+
+	/**
+	 * The value under key in a JSON object of codes and names; "" when either is missing.
+	 */
+	public static String getValueFromJson(String json, String key) {
+		if (TextUtils.isEmpty(json) || key == null) {
+			return "";
+		}
+		Object value = com.alibaba.fastjson.JSON.parseObject(json).get(key);
+		return value == null ? "" : value.toString();
+	}
 }

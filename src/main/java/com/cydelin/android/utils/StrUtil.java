@@ -6,6 +6,7 @@ public class StrUtil {
 
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final Pattern NUMBER_LETTER = Pattern.compile("^[0-9A-Za-z]+$");
+    private static final Pattern FIX_NUM = Pattern.compile("^(0\\d{2,3}-?)?\\d{7,8}$");
 
     private StrUtil() {
     }
@@ -29,5 +30,12 @@ public class StrUtil {
      */
     public static boolean isNumberLetter(String str) {
         return str != null && NUMBER_LETTER.matcher(str).matches();
+    }
+
+    /**
+     * A fixed-line number, with or without its area code: "020-88880001", "02088880001", "88880001".
+     */
+    public static boolean isFixNum(String str) {
+        return str != null && FIX_NUM.matcher(str).matches();
     }
 }

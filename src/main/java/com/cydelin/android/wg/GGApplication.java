@@ -549,5 +549,115 @@ public class GGApplication extends BaseApp {
 		context.startActivity(intent);
 	}
 
+	// ---- scanstore ----
 
+	private com.cydelin.android.scanstore.upload.UploadManager storeUploadManager;
+
+	/** The scan store's stores that wait for their upload, and the uploads under way. */
+	public synchronized com.cydelin.android.scanstore.upload.UploadManager getUploadManager() {
+		if (storeUploadManager == null) {
+			storeUploadManager = new com.cydelin.android.scanstore.upload.UploadManager();
+		}
+		return storeUploadManager;
+	}
+
+	/** The scan store opens: the user's unsynced stores wait for their upload, and the position is tracked. */
+	public void initStoreModule() {
+		try {
+			getUploadManager().load(new com.cydelin.android.scanstore.db.StoreDao(this));
+		} catch (com.cydelin.android.utils.exception.DbException e) {
+			logger.e(e.toString());
+		}
+		startService(new Intent(this, com.cydelin.android.scanstore.service.PoiService.class));
+	}
+
+	/** Seconds between two position fixes of the scan store. */
+	public int getLocationInterval() {
+		return 30;
+	}
+
+	/** The surveyor's number at the back end: the user's code. */
+	public int getBusinessId() {
+		try {
+			return Integer.parseInt(getUserCode());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The business categories of stores, a JSON object of codes and names, as the back end gave them last. */
+	public String getBusinessCategoryJson() {
+		return SettingHelper.getSharedPreferences(this, "scanstore_category", "");
+	}
+
+	public void saveBusinessCategoryJson(String json) {
+		SettingHelper.setEditor(getApplicationContext(), "scanstore_category", json);
+	}
+
+	/** A store's surroundings, type and sale model: JSON objects of codes and names. */
+	public String getEnvironmentJson() {
+		return getString(R.string.ss_environment_json);
+	}
+
+	public String getStoreTypeJson() {
+		return getString(R.string.ss_store_type_json);
+	}
+
+	public String getSaleModelJson() {
+		return getString(R.string.ss_sale_model_json);
+	}
+
+	public void removeActivity(Activity activity) {
+		AppManager.getAppManager().finishActivity(activity);
+	}
+
+	/** The scan store's first screen again, above the ones opened from it. */
+	public void returnToMain(Context context, boolean sync) {
+		Intent intent = new Intent(context, com.cydelin.android.scanstore.ui.ScanStoreActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		context.startActivity(intent);
+	}
+
+	/** A new store: its info first. */
+	public void startStoreEntry(Context context) {
+		context.startActivity(new Intent(context, com.cydelin.android.scanstore.ui.InputStoreInfoActivity.class));
+	}
+
+	/** The info of the unsynced store with this uid, to change. */
+	public void startModifyStore(Context context, String storeUid) {
+		Intent intent = new Intent(context, com.cydelin.android.scanstore.ui.InputStoreInfoActivity.class);
+		intent.putExtra("storeUid", storeUid);
+		intent.putExtra("modify_sign", "modify");
+		context.startActivity(intent);
+	}
+
+	/** The store's info is entered: its pictures next. */
+	public void saveStore(Context context, com.cydelin.android.scanstore.entity.StoreEntity store, String modifySign) {
+		Intent intent = new Intent(context, com.cydelin.android.scanstore.ui.InputStorePicActivity.class);
+		intent.putExtra("storeEntity", store);
+		intent.putExtra("modify_sign", modifySign);
+		context.startActivity(intent);
+	}
+
+	/** The pictures of a store that has joined, to complete. */
+	public void startCompleteStorePics(Context context, com.cydelin.android.scanstore.entity.StoreEntity store, String modifySign) {
+		Intent intent = new Intent(context, com.cydelin.android.scanstore.ui.InputApprovedStorePicActivity.class);
+		intent.putExtra("storeEntity", store);
+		intent.putExtra("modify_sign", modifySign);
+		context.startActivity(intent);
+	}
+
+	/** The stores not uploaded yet; sync uploads them all. */
+	public void showUnsyncStoreList(Context context, boolean sync) {
+		Intent intent = new Intent(context, com.cydelin.android.scanstore.ui.UnSyncStoreListActivity.class);
+		intent.putExtra("sync", sync);
+		context.startActivity(intent);
+	}
+
+	/** The stores that the surveyor has uploaded; thisMonth for this month's alone. */
+	public void showAllStoreList(Context context, boolean thisMonth) {
+		Intent intent = new Intent(context, com.cydelin.android.scanstore.ui.SyncStoreListActivity.class);
+		intent.putExtra("isthisMonthStoreList", String.valueOf(thisMonth));
+		context.startActivity(intent);
+	}
 }

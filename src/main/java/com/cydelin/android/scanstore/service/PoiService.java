@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Message;
+import java.util.TimerTask;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -103,4 +105,49 @@ public class PoiService extends Service {
 		super.onDestroy();
 	}
 
+	/** Each tick of the timer asks for a fix, on the main thread (through the handler). */
+	static class PoiTimerTask extends TimerTask {
+		private final PoiService service;
+
+		PoiTimerTask(PoiService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			service.messageHandler.sendEmptyMessage(0);
+		}
+	}
+
+	static class PoiHandler extends Handler {
+		private final PoiService service;
+
+		PoiHandler(PoiService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			service.startLocation();
+		}
+	}
+
+	/** Keeps the fix as the app's location, as the program's location code does, until the next tick. */
+	static class PoiLocationListener implements BDLocationListener {
+		private final PoiService service;
+
+		PoiLocationListener(PoiService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			service.stopLocation();
+			if (location != null) {
+				service.lastLocation = location;
+				GGApplication.getInstance().saveLocation(String.valueOf(location.getLatitude()),
+						String.valueOf(location.getLongitude()));
+			}
+		}
+	}
 }

@@ -15,19 +15,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.scanstore.db.StoreDao;
 import com.cydelin.android.scanstore.entity.PicEntity;
 import com.cydelin.android.scanstore.entity.StoreEntity;
 import com.cydelin.android.scanstore.ui.adapter.PicGridAdapter;
 import com.cydelin.android.scanstore.upload.UploadTask;
-import com.cydelin.android.scanstore.widget.GridViewEx;
+import com.cydelin.android.inspectshop.util.GridViewEx;
 import com.cydelin.android.utils.FileUtil;
 import com.cydelin.android.utils.ImageUtil;
 import com.cydelin.android.utils.SelectPictureDialog;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.utils.exception.DbException;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -56,7 +56,7 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.ss_act_inputstorepic);
+        setAContentView(R.layout.ss_act_inputstorepic);
         store = getIntent().getParcelableExtra("storeEntity");
         storeDao = new StoreDao(this);
 
@@ -70,7 +70,7 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
             String picFilePath = pics.get(i).getPicFilePath();
             if (!StrUtil.isEmpty(picFilePath)) {
                 // 清除缓存
-                GGApplication.getInstance().getImageCache().remove(picFilePath);
+                GGApplication.getInstance().getBitmapCache().remove(picFilePath);
             }
         }
         super.onDestroy();
@@ -78,19 +78,23 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
 
     @Override
     public void initTitleBar() {
-        setTitleText(resources.getString(R.string.look_storepic));
-        setTitleIcons(resources.getDrawable(R.drawable.back_holo_light), null, null, null);
-        setTitleRightVisibility(View.GONE);
+        setTitle(res.getString(R.string.look_storepic));
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
+        setRightTextVisible(View.GONE);
     }
 
     @Override
-    public void onTitleBack() {
+    public void onLeftClick() {
         GGApplication.getInstance().removeActivity(this);
         finish();
     }
 
+    @Override
+    public void onRightClick() {
+    }
+
     protected void initViews() {
-        setTitleText(getString(R.string.update_storepic));
+        setTitle(getString(R.string.update_storepic));
         gridView = (GridViewEx) findViewById(R.id.act_inputstorepic_gridview);
         gridView.setHaveScrollbar(false);
         formText = (TextView) findViewById(R.id.act_inputstorepic_form_text);
@@ -103,7 +107,7 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
         PicEntity addPic = new PicEntity();
         // The path field holds the drawable resource id as text, not a file path.
         addPic.setPicFilePath(String.valueOf(R.drawable.ss_add_pic));
-        addPic.setThumbnailBitmap(ImageUtil.drawableToBitmap(resources
+        addPic.setThumbnailBitmap(ImageUtil.drawableToBitmap(res
                 .getDrawable(R.drawable.ss_add_pic)));
         pics.add(addPic);
         // Must run after the add entry is in the list, because loaded pictures are inserted before
@@ -124,7 +128,7 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
         // status 0.
         if (resultCode == RESULT_OK) {
             PicEntity newPic = new PicEntity();
-            newPic.setUid(AppUtil.generateUid());
+            newPic.setUid(AppUtil.getUid());
             newPic.setStoreId(store.getUid());
             newPic.setPicStatus(0);
             switch (requestCode) {
@@ -164,7 +168,7 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
             // path becomes external storage + images_root_path + the MD5 name of the old path.
             if (StrUtil.isEmpty(store.getUid())
                     && !StrUtil.isEmpty(store.getStoreId())) {
-                store.setUid(AppUtil.generateUid());
+                store.setUid(AppUtil.getUid());
                 if (!StrUtil.isEmpty(store.getStoreId())
                         && !StrUtil.isEmpty(store.getStoreHeaderPicFilePath())) {
                     String newPath = Environment.getExternalStorageDirectory()
@@ -177,7 +181,7 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
             } else {
                 // Pictures saved under this uid are inserted before the add entry, in stored
                 // order.
-                List<PicEntity> list = storeDao.getPicsByStoreUid(store.getUid());
+                List<PicEntity> list = storeDao.findPics(store.getUid());
                 if (list != null && list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
                         pics.add(pics.size() - 1, list.get(i));
@@ -248,7 +252,7 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
         for (int i = 0; i < picAdapter.getCount() - 1; i++) {
             imgList.add(((PicEntity) picAdapter.getItem(i)).getPicFilePath());
         }
-        GGApplication.getInstance().showImagePreview(InputApprovedStorePicActivity.this, position, imgList, true);
+        GGApplication.getInstance().showPic(InputApprovedStorePicActivity.this, position, imgList, true);
     }
 
     @Override
@@ -266,9 +270,9 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
             case 0: // 拍照
                 // The camera needs external storage. The folder is created if absent, and the
                 // photo gets a temporary .jpg name.
-                if (AppUtil.hasSdcard()) {
+                if (AppUtil.sdCardIsAvailable()) {
                     String pathString = Environment.getExternalStorageDirectory()
-                            + resources.getString(R.string.pic_root_path);
+                            + res.getString(R.string.pic_root_path);
                     File outFile = new File(pathString);
                     if (!outFile.exists()) {
                         outFile.mkdirs();
@@ -287,7 +291,7 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
                     startActivityForResult(intent, 0);
                 } else {
                     Toast.makeText(InputApprovedStorePicActivity.this,
-                            resources.getString(R.string.noSdcard),
+                            res.getString(R.string.noSdcard),
                             Toast.LENGTH_SHORT).show();
                 }
                 break;

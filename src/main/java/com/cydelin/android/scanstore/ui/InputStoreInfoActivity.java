@@ -9,6 +9,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.DatePicker;
+import android.widget.RadioGroup;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -24,14 +29,14 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
-import com.cydelin.android.gg.ui.BaseActivity;
-import com.cydelin.android.gg.ui.widget.GGRadioGroup;
-import com.cydelin.android.scanstore.dao.StoreDao;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.yg.widget.GGRadioGroup;
+import com.cydelin.android.scanstore.db.StoreDao;
 import com.cydelin.android.scanstore.entity.StoreEntity;
 import com.cydelin.android.utils.DateUtil;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.utils.exception.DbException;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -146,12 +151,12 @@ public class InputStoreInfoActivity extends BaseActivity implements View.OnClick
             	// A store that is neither in the database nor in the intent starts blank with a
             	// fresh uid.
             	store = new StoreEntity();
-            	store.setUid(AppUtil.newUid());
+            	store.setUid(AppUtil.getUid());
             }
         } else {
         	// On DbException the store stays null.
         	try {
-				store = storeDao.findByUid(storeUid);
+				store = storeDao.findStore(storeUid);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}	
@@ -160,7 +165,7 @@ public class InputStoreInfoActivity extends BaseActivity implements View.OnClick
 
     private void populateForm() {
     	// 行业类别
-        categoryMap = (Map<String, String>)JSON.parse(GGApplication.getInstance().getCategoryJson());
+        categoryMap = (Map<String, String>)JSON.parse(GGApplication.getInstance().getBusinessCategoryJson());
         List<Map.Entry<String, String>> categoryOptions = sortedEntries(categoryMap);
         if (categoryOptions != null) {
             // Slot 0 is a placeholder with code "0", so both arrays are one longer than the map.
@@ -242,52 +247,52 @@ public class InputStoreInfoActivity extends BaseActivity implements View.OnClick
     }
     private void saveStore() {
     	if (!validateForm()) {
-    		showToastRes(R.string.toast_has_null);
+    		showShortToast(R.string.toast_has_null);
     		return;
     	}
     	// Position 0 is the "请选择经营行业" placeholder, so leaving it selected blocks saving.
     	if (categorySpinner.getSelectedItemPosition() == 0) {
-    		showToast("经营行业必选，请选择");
+    		showShortToast("经营行业必选，请选择");
     		return;
     	}
-    	if (!StrUtil.isMobileNo(AppUtil.textOf(phoneEdit))) {
-         	showToastRes(R.string.toast_phonenum_error);
+    	if (!StrUtil.isMobileNo(AppUtil.getEditTextValue(phoneEdit))) {
+         	showShortToast(R.string.toast_phonenum_error);
     		return;
     	} 
 		// An empty fixed number is accepted. A non-empty one must pass isFixNum.
-		if( StrUtil.isEmpty(AppUtil.textOf(fixNumberEdit))|| StrUtil.isFixNum(AppUtil.textOf(fixNumberEdit)) ){
+		if( StrUtil.isEmpty(AppUtil.getEditTextValue(fixNumberEdit))|| StrUtil.isFixNum(AppUtil.getEditTextValue(fixNumberEdit)) ){
 		}
 		else{
-			showToast("固定号码输入有误");
+			showShortToast("固定号码输入有误");
     		return;
 		}
-    	store.setStoreName(AppUtil.textOf(nameEdit));
-		store.setStoreAddr(AppUtil.textOf(addrEdit));
-		store.setStoreManagerName(AppUtil.textOf(managerNameEdit));
-		store.setStorePhoneNum(AppUtil.textOf(phoneEdit));
-		store.setStoreFixNum(AppUtil.textOf(fixNumberEdit));
+    	store.setStoreName(AppUtil.getEditTextValue(nameEdit));
+		store.setStoreAddr(AppUtil.getEditTextValue(addrEdit));
+		store.setStoreManagerName(AppUtil.getEditTextValue(managerNameEdit));
+		store.setStorePhoneNum(AppUtil.getEditTextValue(phoneEdit));
+		store.setStoreFixNum(AppUtil.getEditTextValue(fixNumberEdit));
 		if(categoryMap!=null){
 	        store.setStoreCategory("0");
 			// The code is found by matching the displayed name back to a map value, falling back
 			// to "0". If two categories share a name, whichever comes last in map iteration wins.
 			for(Map.Entry<String,String> category :categoryMap.entrySet()){
 	            String value = category.getValue();
-				if(value.equals(AppUtil.selectedText(categorySpinner)))
+				if(value.equals(AppUtil.getSpinnerText(categorySpinner)))
 					store.setStoreCategory(category.getKey());
 	        }
 		}
 		else{
 	        	store.setStoreCategory("0");	
 		}
-		store.setStoreBrand(AppUtil.textOf(brandEdit));
-		store.setStoreCreateTime(AppUtil.textOf(createTimeEdit));
+		store.setStoreBrand(AppUtil.getEditTextValue(brandEdit));
+		store.setStoreCreateTime(AppUtil.getEditTextValue(createTimeEdit));
 		store.setStoreEnvironment(selectedEnvironment);
 		store.setStoreType(selectedStoreType);
 		store.setStoreSaleModel(selectedSaleModel);
-		store.setStoreNumber(AppUtil.textOf(storeNumberEdit));
-		store.setStoreSize(AppUtil.textOf(storeSizeEdit));
-		store.setStoreSalePeopleNumber(AppUtil.textOf(salePeopleNumberEdit));
-		store.setStoreInputTime(DateUtil.getCurrentDate(DateUtil.dateFormatYMDHMS));
+		store.setStoreNumber(AppUtil.getEditTextValue(storeNumberEdit));
+		store.setStoreSize(AppUtil.getEditTextValue(storeSizeEdit));
+		store.setStoreSalePeopleNumber(AppUtil.getEditTextValue(salePeopleNumberEdit));
+		store.setStoreInputTime(DateUtil.getStringByFormat(System.currentTimeMillis(), DateUtil.dateFormatYMDHMS));
 		// The sync status is reset to 0 on every save, for edits as well as new stores.
 		store.setStoreSyncStatus(0);
 		
@@ -299,14 +304,14 @@ public class InputStoreInfoActivity extends BaseActivity implements View.OnClick
      * Name, address, manager name and phone are the only required text fields.
      */
     private boolean validateForm() {
-    	return !StrUtil.isEmpty(AppUtil.textOf(nameEdit))
-    			&& !StrUtil.isEmpty(AppUtil.textOf(addrEdit))
-    			&& !StrUtil.isEmpty(AppUtil.textOf(managerNameEdit))
-    			&& !StrUtil.isEmpty(AppUtil.textOf(phoneEdit));
+    	return !StrUtil.isEmpty(AppUtil.getEditTextValue(nameEdit))
+    			&& !StrUtil.isEmpty(AppUtil.getEditTextValue(addrEdit))
+    			&& !StrUtil.isEmpty(AppUtil.getEditTextValue(managerNameEdit))
+    			&& !StrUtil.isEmpty(AppUtil.getEditTextValue(phoneEdit));
     }
     
     private void showLocatingState() {
-        Drawable drawableLeft = resources.getDrawable(R.anim.location);
+        Drawable drawableLeft = res.getDrawable(R.anim.location);
         poiText.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
         // The cast requires R.anim.location to be an animation-list drawable.
         locatingAnimation = (AnimationDrawable)poiText.getCompoundDrawables()[0];
@@ -344,7 +349,7 @@ public class InputStoreInfoActivity extends BaseActivity implements View.OnClick
     
     private int computeRadioWidth() {
           float licensewidth=getWindowManager().getDefaultDisplay().getWidth();
-          float dimension=resources.getDimension(R.dimen.paddingCustomDouble);
+          float dimension=res.getDimension(R.dimen.paddingCustomDouble);
           // Half of the screen width minus padding on both sides. For example, a 1080 px screen
           // with 32 px padding gives (1080 - 64) / 2 = 508.
           int width=(int)((licensewidth-2*dimension)/2);
@@ -365,23 +370,27 @@ public class InputStoreInfoActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void initTitleBar() {
-		setTitleText(resources.getString(R.string.input_storeinfo));
-        setTitleDrawables(resources.getDrawable(R.drawable.back_holo_light), null, null, null);
-        setRightButtonVisibility(View.GONE);
+		setTitle(res.getString(R.string.input_storeinfo));
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
+        setRightTextVisible(View.GONE);
 	}
 
 	@Override
-	public void exitActivity() {
+	public void onLeftClick() {
 		// The activity is removed from the application's list before finishing.
 		GGApplication.getInstance().removeActivity(this);
 		finish();
 	}
+
+	@Override
+	public void onRightClick() {
+	}
 	
 	protected void initViews() {
 		if("modify".equals(modifySign))
-			setTitleText(getString(R.string.update_storeinfo));
+			setTitle(getString(R.string.update_storeinfo));
 		else
-			setTitleText(getString(R.string.input_storeinfo));
+			setTitle(getString(R.string.input_storeinfo));
 		
         nameEdit = (EditText) findViewById(R.id.act_inputStoreInfo_name);
     	addrEdit = (EditText) findViewById(R.id.act_inputStoreInfo_addr);
@@ -431,7 +440,7 @@ public class InputStoreInfoActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.ss_act_inputstoreinfo);	
+		setAContentView(R.layout.ss_act_inputstoreinfo);	
 		
 		storeDao = new StoreDao(this);
 		
@@ -505,7 +514,7 @@ public class InputStoreInfoActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void run() {
 		if (currentLocation == null) {
-			Drawable drawableLeft = resources.getDrawable(R.drawable.poi_mylocation);
+			Drawable drawableLeft = res.getDrawable(R.drawable.poi_mylocation);
             poiText.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
             poiText.setText(R.string.toast_no_location);
             stopLocation();
@@ -514,4 +523,130 @@ public class InputStoreInfoActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
+	/** The fix of the location client, handed to the screen through its handler. */
+	static class StoreLocationListener implements BDLocationListener {
+		private final InputStoreInfoActivity activity;
+
+		StoreLocationListener(InputStoreInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			activity.callbackHandler.obtainMessage(0, location).sendToTarget();
+		}
+	}
+
+	/** Takes a fix: the store's coordinates, and its address under the location line (and in the address field while that is empty). */
+	static class CallbackHandler extends Handler {
+		private final InputStoreInfoActivity activity;
+
+		CallbackHandler(InputStoreInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			BDLocation location = (BDLocation) msg.obj;
+			if (location == null || activity.store == null) {
+				return;
+			}
+			activity.currentLocation = location;
+			activity.store.setLatitude(String.valueOf(location.getLatitude()));
+			activity.store.setLongitude(String.valueOf(location.getLongitude()));
+			activity.stopLocation();
+			activity.poiText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.poi_mylocation, 0, 0, 0);
+			activity.poiText.setText(location.hasAddr() ? location.getAddrStr()
+					: location.getLatitude() + ", " + location.getLongitude());
+			if (location.hasAddr() && StrUtil.isEmpty(AppUtil.getEditTextValue(activity.addrEdit))) {
+				activity.addrEdit.setText(location.getAddrStr());
+			}
+		}
+	}
+
+	/** The picked opening date goes into its field. */
+	static class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final InputStoreInfoActivity activity;
+
+		DateSetListener(InputStoreInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			activity.dateYear = year;
+			activity.dateMonth = month;
+			activity.dateDay = day;
+			activity.fillCurrentDate();
+		}
+	}
+
+	/** Options in the order of their codes. */
+	static class EntryComparator implements java.util.Comparator<Map.Entry<String, String>> {
+		EntryComparator(InputStoreInfoActivity activity) {
+		}
+
+		@Override
+		public int compare(Map.Entry<String, String> a, Map.Entry<String, String> b) {
+			return a.getKey().compareTo(b.getKey());
+		}
+	}
+
+	/** A tap on the opening date opens the date picker. */
+	static class CreateTimeClickListener implements View.OnClickListener {
+		private final InputStoreInfoActivity activity;
+
+		CreateTimeClickListener(InputStoreInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showDialog(activity.dateDialogId);
+		}
+	}
+
+	/** The code (tag) of the checked option of each group. */
+	static class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
+		private final InputStoreInfoActivity activity;
+
+		RadioCheckListener(InputStoreInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			View checked = group.findViewById(checkedId);
+			String code = checked == null ? null : (String) checked.getTag();
+			if (group.getId() == R.id.radiogroup_around_level) {
+				activity.selectedEnvironment = code;
+			} else if (group.getId() == R.id.radiogroup_store_style) {
+				activity.selectedStoreType = code;
+			} else if (group.getId() == R.id.radiogroup_sale_type) {
+				activity.selectedSaleModel = code;
+			}
+		}
+	}
+
+	/** The clear icon of the opening date shows while a date is set. */
+	static class TimeTextWatcher implements TextWatcher {
+		private final InputStoreInfoActivity activity;
+
+		TimeTextWatcher(InputStoreInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.createTimeCancelIcon.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
 }

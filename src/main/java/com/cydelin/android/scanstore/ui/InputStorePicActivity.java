@@ -16,20 +16,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.scanstore.db.StoreDao;
 import com.cydelin.android.scanstore.entity.PicEntity;
 import com.cydelin.android.scanstore.entity.StoreEntity;
 import com.cydelin.android.scanstore.ui.adapter.PicGridAdapter;
 import com.cydelin.android.scanstore.upload.UploadTask;
-import com.cydelin.android.scanstore.widget.GridViewEx;
+import com.cydelin.android.inspectshop.util.GridViewEx;
 import com.cydelin.android.touchgallery.GalleryFileActivity;
 import com.cydelin.android.utils.FileUtil;
 import com.cydelin.android.utils.ImageUtil;
 import com.cydelin.android.utils.SelectPictureDialog;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.utils.exception.DbException;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -83,7 +83,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContent(R.layout.ss_act_inputstorepic);
+        setAContentView(R.layout.ss_act_inputstorepic);
 
         Intent intent = getIntent();
         store = intent.getParcelableExtra("storeEntity");
@@ -103,7 +103,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
             if (StrUtil.isEmpty(store.getUid())
                     && (!StrUtil.isEmpty(store.getStoreId()))) {// 服务器商铺首次载入：生成本地uid并转换图片路径
 
-                store.setUid(AppUtil.generateUid());
+                store.setUid(AppUtil.getUid());
 
                 for (int i = 0; i < store.getSyncStorePicList().size(); i++) {
                     PicEntity pic = (PicEntity) store.getSyncStorePicList().get(i);
@@ -111,7 +111,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
                     String originalFileName = pic.getPicFilePath();
                     String newFileName = FileUtil.getFileName(originalFileName);
 
-                    pic.setUid(AppUtil.generateUid());
+                    pic.setUid(AppUtil.getUid());
                     pic.setPicFileName(newFileName);
                     // The local path is the images root plus the Md5FileNameGenerator name of the
                     // remote path, so each remote file maps to one fixed local file name.
@@ -137,7 +137,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
             } else {// 普通流程
 
                 // Pictures are looked up by local uid. A null or empty result adds nothing.
-                List<PicEntity> picListFromDb = storeDb.getPicList(store
+                List<PicEntity> picListFromDb = storeDb.findPics(store
                         .getUid());
 
                 if (picListFromDb != null && picListFromDb.size() > 0) {
@@ -196,14 +196,14 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
         picList = new ArrayList<PicEntity>();
         PicEntity entity = new PicEntity();
         entity.setPicFilePath("" + R.drawable.ss_add_pic);
-        entity.setThumbnailBitmap(ImageUtil.drawableToBitmap(resources.getDrawable(R.drawable.ss_add_pic)));
+        entity.setThumbnailBitmap(ImageUtil.drawableToBitmap(res.getDrawable(R.drawable.ss_add_pic)));
 
         picList.add(entity);
 
         // Two columns with three paddings between and around them. For example, a width of 720 and
         // a padding of 20 give (720 - 60) / 2 = 330.
-        thumbWidth = (resources.getDisplayMetrics().widthPixels - 3
-                * resources.getDimension(R.dimen.paddingCustom)) / 2;
+        thumbWidth = (res.getDisplayMetrics().widthPixels - 3
+                * res.getDimension(R.dimen.paddingCustom)) / 2;
 
         // Keeps the add bitmap's aspect ratio. A 200x150 bitmap gives 330 * 150 / 200 = 247.5,
         // which the int cast turns into 247.
@@ -253,17 +253,21 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
     }
 
     @Override
-    public void setupTitleBar() {
-        setTitle(resources.getString(R.string.input_storepic));
-        setTitleBarImage(resources.getDrawable(R.drawable.back_holo_light), null, null,
+    public void initTitleBar() {
+        setTitle(res.getString(R.string.input_storepic));
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null,
                 null);
-        showTitleBtn(View.GONE);
+        setRightTextVisible(View.GONE);
     }
 
     @Override
-    public void exitActivity() {
+    public void onLeftClick() {
         GGApplication.getInstance().removeActivity(this);
         finish();
+    }
+
+    @Override
+    public void onRightClick() {
     }
 
     private void showPictureDialog() {
@@ -287,7 +291,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
             switch (requestCode) {
                 case 0:
                     entity = new PicEntity();
-                    entity.setUid(AppUtil.generateUid());
+                    entity.setUid(AppUtil.getUid());
                     entity.setStoreId(store.getUid());
                     entity.setPicStatus(0);
                     // cameraUri was set in the dialog callback just before the camera launched.
@@ -310,7 +314,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
                     break;
                 case 1:
                     entity = new PicEntity();
-                    entity.setUid(AppUtil.generateUid());
+                    entity.setUid(AppUtil.getUid());
                     entity.setStoreId(store.getUid());
                     entity.setPicStatus(0);
                     pickSourceFilePath = ImageUtil.getFilePathFromContentUri(this,
@@ -379,14 +383,14 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
     public void setHeaderPic(PicEntity entity) {
         if (headerPic == null) {
             headerPic = new PicEntity();
-            headerPic.setUid(AppUtil.generateUid());
+            headerPic.setUid(AppUtil.getUid());
             headerPic.setStoreId(entity.getStoreId());
             headerPic.setPicHeader(1);
         }
 
         headerPic.setPicFileName(entity.getPicFileName());
         headerPic.setPicFilePath(entity.getPicFilePath());
-        showProgress("商铺头像设置成功");
+        showShortToast("商铺头像设置成功");
     }
 
     /**
@@ -412,12 +416,12 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
             // Stops one short of the end to skip the add tile.
             for (int i = 0; i < picList.size() - 1; i++) {
                 picList.get(i).setPicHeader(0);
-                storeDb.savePic(picList.get(i));
+                storeDb.saveOrUpdatePic(picList.get(i));
             }
 
             for (int i = 0; i < newPicList.size(); i++) {
                 newPicList.get(i).setPicHeader(0);
-                storeDb.savePic(newPicList.get(i));
+                storeDb.saveOrUpdatePic(newPicList.get(i));
             }
 
             if (!StrUtil.isEmpty(store.getStoreId())) {
@@ -433,7 +437,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
                 // when the list holds more than the add tile.
                 if (headerPic == null && picList.size() > 1) {
                     headerPic = new PicEntity();
-                    headerPic.setUid(AppUtil.generateUid());
+                    headerPic.setUid(AppUtil.getUid());
                     headerPic.setStoreId(picList.get(0).getStoreId());
                     headerPic.setPicHeader(1);
                     headerPic.setPicFileName(picList.get(0).getPicFileName());
@@ -443,12 +447,12 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
 
             // The header row is saved first so that the store row saved below carries its path.
             if (headerPic != null) {
-                storeDb.savePic(headerPic);
+                storeDb.saveOrUpdatePic(headerPic);
                 store.setStoreHeaderPicFilePath(headerPic.getPicFilePath());
             }
 
             store.setStoreCollectFormPicFilePath(collectFormPicPath);
-            storeDb.saveStore(store);
+            storeDb.saveOrUpdateStore(store);
 
             List<StoreEntity> stores = new ArrayList<StoreEntity>();
             stores.add(store);
@@ -469,7 +473,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
         for (int i = 0; i < picList.size(); i++) {
             String picPath = picList.get(i).getPicFilePath();
             if (!StrUtil.isEmpty(picPath)) {
-                GGApplication.getInstance().getImageCache().remove(picPath);
+                GGApplication.getInstance().getBitmapCache().remove(picPath);
             }
         }
         super.onDestroy();
@@ -483,9 +487,9 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                if (AppUtil.hasSdcard()) {
+                if (AppUtil.sdCardIsAvailable()) {
 
-                    String picFolderStr = Environment.getExternalStorageDirectory() + resources.getString(R.string.pic_root_path);
+                    String picFolderStr = Environment.getExternalStorageDirectory() + res.getString(R.string.pic_root_path);
 
                     File mPictureFolder = new File(picFolderStr);
                     if (!mPictureFolder.exists()) {
@@ -506,7 +510,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
                         startActivityForResult(intent, 4);
                     }
                 } else {
-                    Toast.makeText(this, resources.getString(R.string.noSdcard),
+                    Toast.makeText(this, res.getString(R.string.noSdcard),
                             Toast.LENGTH_SHORT).show();
                 }
                 break;

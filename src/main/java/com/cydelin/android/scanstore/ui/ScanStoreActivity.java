@@ -10,7 +10,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.base.BaseActivity;
+import com.alibaba.fastjson.JSON;
+import com.cydelin.android.io.http.ClientCallback;
+import com.cydelin.android.scanstore.http.bean.BussinessCategoryResponse;
+import com.cydelin.android.scanstore.http.bean.StoreCountResponse;
 import com.cydelin.android.scanstore.db.StoreDao;
 import com.cydelin.android.scanstore.entity.StoreStatisticEntity;
 import com.cydelin.android.scanstore.http.StoreApi;
@@ -40,7 +44,7 @@ public class ScanStoreActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("onCreate","onCreate");
-        setContent(R.layout.ss_act_main);
+        setAContentView(R.layout.ss_act_main);
         // Must come before initStatList, because the count updates call statAdapter.setData.
         initViews();
         storeDb = new StoreDao(this);
@@ -65,20 +69,20 @@ public class ScanStoreActivity extends BaseActivity
     protected void onDestroy() {
         // Detaches the sync indicator from this activity so it no longer points to it after
         // destroy.
-        GGApplication.getInstance().getSyncIndicator().setActivity(null);
+        GGApplication.getInstance().getUploadManager().setActivity(null);
         super.onDestroy();
     }
 
     @Override
-    public void setupTitleBar() {
-        setTitle(resources.getString(R.string.ss_app_name));
-        setTitleBarImage(resources.getDrawable(R.drawable.back_holo_light), null, null,
+    public void initTitleBar() {
+        setTitle(res.getString(R.string.ss_app_name));
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null,
                 null);
-        showTitleBtn(View.GONE);
+        setRightTextVisible(View.GONE);
     }
 
     @Override
-    public void exitActivity() {
+    public void onLeftClick() {
         GGApplication.getInstance().removeActivity(this);
         finish();
     }
@@ -86,12 +90,12 @@ public class ScanStoreActivity extends BaseActivity
     private void initStatList() {
         StoreStatisticEntity entity = new StoreStatisticEntity();
         entity.setImgID(R.drawable.ss_header_allstore);
-        entity.setName(resources.getString(R.string.allStore));
+        entity.setName(res.getString(R.string.allStore));
         statList.add(entity);
 
         entity = new StoreStatisticEntity();
         entity.setImgID(R.drawable.ss_header_unsyncstore);
-        entity.setName(resources.getString(R.string.unSyncStore));
+        entity.setName(res.getString(R.string.unSyncStore));
         statList.add(entity);
 
         // This shows "0" until a count is supplied. Integer.valueOf throws on text that is not
@@ -105,25 +109,25 @@ public class ScanStoreActivity extends BaseActivity
         // Row 0 is all stores and row 1 is unsynced stores. onItemClick relies on the same
         // positions.
         StoreStatisticEntity entity = statList.get(0);
-        entity.setContent(String.format(resources.getString(R.string.format_store_num), Integer.valueOf(storeCount)));
+        entity.setContent(String.format(res.getString(R.string.format_store_num), Integer.valueOf(storeCount)));
         statAdapter.setData(statList);
     }
 
     private void updateUnsyncCount() {
         StoreStatisticEntity entity = statList.get(1);
         long unsavedCount = GGApplication.getInstance().getUploadManager().getUnsyncCount();
-        entity.setContent(String.format(resources.getString(R.string.format_store_num), Long.valueOf(unsavedCount)));
+        entity.setContent(String.format(res.getString(R.string.format_store_num), Long.valueOf(unsavedCount)));
         statAdapter.setData(statList);
     }
 
     private void startSync() {
         // Attaches the indicator with the current unsynced count, then starts the server sync for
         // the current user.
-        GGApplication.getInstance().getSyncIndicator().attach(this, findViewById(R.id.act_main_syn_btn_layout),
+        GGApplication.getInstance().getUploadManager().attach(this, findViewById(R.id.act_main_syn_btn_layout),
                 GGApplication.getInstance().getUploadManager().getUnsyncCount());
         updateUnsyncCount();
-        showLoading();
-        StoreApi.syncStores(GGApplication.getInstance().getUserId(), new SyncCallback(this));
+        showProgressDialog();
+        StoreApi.syncStores(GGApplication.getInstance().getUserId_2(), new SyncCallback(this));
     }
 
     private void fetchStores() {
@@ -132,7 +136,7 @@ public class ScanStoreActivity extends BaseActivity
 
     protected void initViews() {
         nameView = (TextView) findViewById(R.id.act_main_name);
-        nameView.setText(GGApplication.getInstance().getUserName());
+        nameView.setText(GGApplication.getInstance().getLoginUserInfo().getUserName());
         userInfoLayout = (RelativeLayout) findViewById(R.id.act_main_layout_userInfo);
         userInfoLayout.setOnClickListener(this);
 
@@ -148,9 +152,7 @@ public class ScanStoreActivity extends BaseActivity
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
-
+    public void onRightClick() {
     }
 
     @Override
@@ -182,4 +184,56 @@ public class ScanStoreActivity extends BaseActivity
         }
     }
 
+    /** The surveyor's store count from the server goes into the "all stores" row. */
+    static class SyncCallback implements ClientCallback {
+        private final ScanStoreActivity activity;
+
+        SyncCallback(ScanStoreActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgress(int bytesWritten, int totalSize) {
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            activity.closeProgressDialog();
+            activity.updateAllStoreCount(((StoreCountResponse) data).getObject());
+        }
+
+        @Override
+        public void onFailure(String responseString, Exception error) {
+            activity.closeProgressDialog();
+            activity.showShortToast(responseString);
+        }
+
+        @Override
+        public void onError(String responseString, Exception error) {
+            onFailure(responseString, error);
+        }
+    }
+
+    /** Keeps the business categories that the store form offers; without an answer the last ones stay. */
+    static class LoadCallback implements ClientCallback {
+        LoadCallback(ScanStoreActivity activity) {
+        }
+
+        @Override
+        public void onProgress(int bytesWritten, int totalSize) {
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            GGApplication.getInstance().saveBusinessCategoryJson(JSON.toJSONString(((BussinessCategoryResponse) data).getItems()));
+        }
+
+        @Override
+        public void onFailure(String responseString, Exception error) {
+        }
+
+        @Override
+        public void onError(String responseString, Exception error) {
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package com.cydelin.android.scanstore.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,9 +15,9 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.cydelin.android.gg.ui.BaseTitleActivity;
 import com.cydelin.android.scanstore.entity.PicEntity;
 import com.cydelin.android.scanstore.entity.StoreEntity;
-import com.cydelin.android.touchgallery.GalleryUrlActivity;
+import com.cydelin.android.touchgallery.GalleryFileActivity;
 import com.cydelin.android.utils.StrUtil;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -73,7 +75,7 @@ public class SyncStoreDetailActivity extends BaseTitleActivity implements View.O
         managerText.setText(storeEntity.getStoreManagerName());// 店长
         phoneText.setText(storeEntity.getStorePhoneNum());// 电话
         fixNumText.setText(storeEntity.getStoreFixNum());// 固定电话
-        typeText.setText(AppUtil.getValueFromJson(GGApplication.getInstance().getCategoryJson(), storeEntity.getStoreCategory()));// 类别
+        typeText.setText(AppUtil.getValueFromJson(GGApplication.getInstance().getBusinessCategoryJson(), storeEntity.getStoreCategory()));// 类别
         openDateText.setText(storeEntity.getStoreCreateTime());// 开业日期
         environmentText.setText(AppUtil.getValueFromJson(GGApplication.getInstance().getEnvironmentJson(), storeEntity.getStoreEnvironment()));// 经营环境
         // Builds the scale line from up to three parts. Each part is shown only when its string
@@ -151,7 +153,7 @@ public class SyncStoreDetailActivity extends BaseTitleActivity implements View.O
                 if(!StrUtil.isEmpty(filePath)){
                     // 按缩略图尺寸加载
                     ImageSize size = new ImageSize(lp.width, lp.height);
-                    ImageLoader.getInstance().loadImage(filePath, size, GGApplication.getInstance().getDisplayImageOptions(), new PicLoadListener(this, iv));
+                    ImageLoader.getInstance().loadImage(filePath, size, GGApplication.getInstance().getOptions(), new PicLoadListener(this, iv));
                 }
                 iv.setOnClickListener(new PicClickListener(this, iv, i));
                 picContainer.addView(iv, lp);
@@ -164,7 +166,7 @@ public class SyncStoreDetailActivity extends BaseTitleActivity implements View.O
      * list shadows the field.
      */
     final void openGallery(int currentIndex) {
-		Intent intent = new Intent(this, GalleryUrlActivity.class);
+		Intent intent = new Intent(this, GalleryFileActivity.class);
 		ArrayList<String> picList = new ArrayList<String>();
 		for (int i = 0; i < this.picList.size(); i++) {
 			picList.add(this.picList.get(i).getPicFilePath());
@@ -239,6 +241,36 @@ public class SyncStoreDetailActivity extends BaseTitleActivity implements View.O
             		startActivity(intent);
             	}
                 break;
+        }
+    }
+
+    /** A loaded picture goes into its thumbnail. */
+    static class PicLoadListener extends SimpleImageLoadingListener {
+        private final ImageView view;
+
+        PicLoadListener(SyncStoreDetailActivity activity, ImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View v, Bitmap bitmap) {
+            view.setImageBitmap(bitmap);
+        }
+    }
+
+    /** A tap on a thumbnail opens the gallery at that picture. */
+    static class PicClickListener implements View.OnClickListener {
+        private final SyncStoreDetailActivity activity;
+        private final int index;
+
+        PicClickListener(SyncStoreDetailActivity activity, ImageView view, int index) {
+            this.activity = activity;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.openGallery(index);
         }
     }
 }

@@ -2,6 +2,14 @@ package com.cydelin.android.scanstore.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cydelin.android.io.http.ClientCallback;
+import com.cydelin.android.scanstore.entity.PicEntity;
+import com.cydelin.android.scanstore.http.bean.SyncStorePicResponse;
+import com.cydelin.android.scanstore.http.bean.SyncStoreResponse;
+import com.cydelin.android.utils.pulltofresh.CustomListView;
+import java.util.ArrayList;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -88,7 +96,7 @@ public class SyncStoreListActivity extends BaseListActivity implements View.OnCl
 
 	@Override
 	public void releaseResources() {
-		GGApplication.getInstance().releaseActivity(this);
+		GGApplication.getInstance().removeActivity(this);
 		super.releaseResources();
 	}
 
@@ -146,7 +154,7 @@ public class SyncStoreListActivity extends BaseListActivity implements View.OnCl
 	@Override
 	public void onBackPressed() {
 		// 从active返回
-		GGApplication.getInstance().releaseActivity(this);
+		GGApplication.getInstance().removeActivity(this);
 		finish();
 	}
 	
@@ -157,7 +165,7 @@ public class SyncStoreListActivity extends BaseListActivity implements View.OnCl
 		switch (id) {
 		case R.id.act_storelist_entry_btn:
 		    // 补录门店
-			GGApplication.getInstance().startInputStore(this);
+			GGApplication.getInstance().startStoreEntry(this);
 			break;
 		}
 	}
@@ -182,4 +190,92 @@ public class SyncStoreListActivity extends BaseListActivity implements View.OnCl
         intent.putExtra("storeEntity", entity);
         startActivity(intent);
     }
+
+	/** A page of the server's stores is added to the list. */
+	static class StoreListCallback implements ClientCallback {
+		private final SyncStoreListActivity activity;
+
+		StoreListCallback(SyncStoreListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgress(int bytesWritten, int totalSize) {
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject answer = (JSONObject) data;
+			activity.totalCount = answer.getIntValue("total");
+			for (SyncStoreResponse row : JSON.parseArray(answer.getString("rows"), SyncStoreResponse.class)) {
+				if (activity.dataView == null) {
+					activity.dataView = new ArrayList<StoreEntity>();
+				}
+				activity.dataView.add(toStore(row));
+			}
+			activity.adapter.setData(activity.dataView);
+			activity.showEmptyTip(activity.emptyTip);
+			activity.finishLoadMore();
+		}
+
+		@Override
+		public void onFailure(String responseString, Exception error) {
+			activity.showShortToast(responseString);
+			activity.finishLoadMore();
+		}
+
+		@Override
+		public void onError(String responseString, Exception error) {
+			onFailure(responseString, error);
+		}
+	}
+
+	/** A store of the server's list as the app keeps stores; its pictures are urls. */
+	static StoreEntity toStore(SyncStoreResponse row) {
+		StoreEntity store = new StoreEntity();
+		store.setStoreId(row.getClientId());
+		store.setStoreName(row.getShopName());
+		store.setStoreAddr(row.getShopAddress());
+		store.setLongitude(row.getGpsX());
+		store.setLatitude(row.getGpsY());
+		store.setStoreManagerName(row.getShopManager());
+		store.setStorePhoneNum(row.getShopManagerMobile());
+		store.setStoreFixNum(row.getShopManagerPhone());
+		store.setStoreCategory(row.getTrade());
+		store.setStoreCreateTime(row.getOpenTime());
+		store.setStoreEnvironment(row.getEnvironment());
+		store.setStoreType(row.getShape());
+		store.setStoreSaleModel(row.getModel());
+		store.setStoreNumber(row.getScale());
+		store.setStoreSize(row.getShopMeters());
+		store.setStoreSalePeopleNumber(row.getEmployeNumber());
+		store.setStoreBrand(row.getBrand());
+		store.setStoreIntroduction(row.getShopIntro());
+		store.setStoreHeaderPicFilePath(row.getShopIcon());
+		if (!StrUtil.isEmpty(row.getAuditStatus())) {
+			store.setStoreSyncStatus(Integer.parseInt(row.getAuditStatus()));
+		}
+		for (SyncStorePicResponse picRow : row.getShopPic()) {
+			PicEntity pic = new PicEntity();
+			pic.setPicFilePath(picRow.getPicUrl());
+			pic.setPicHeader("1".equals(picRow.getIsMain()) ? PicEntity.PICHEADER_YES : PicEntity.PICHEADER_NO);
+			pic.setPicStatus(PicEntity.PICSTATUS_OLDSYNC);
+			store.getSyncStorePicList().add(pic);
+		}
+		return store;
+	}
+
+	/** The list's load-more asks for the next page. */
+	static class ListLoadListener implements CustomListView.OnLoadMoreListener {
+		private final LoadMoreListener pages;
+
+		ListLoadListener(LoadMoreListener pages) {
+			this.pages = pages;
+		}
+
+		@Override
+		public void onLoadMore() {
+			pages.loadNextPage();
+		}
+	}
 }

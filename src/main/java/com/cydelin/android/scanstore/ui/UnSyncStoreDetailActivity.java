@@ -20,7 +20,7 @@ import com.cydelin.android.scanstore.upload.UploadTask;
 import com.cydelin.android.touchgallery.GalleryFileActivity;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.utils.exception.DbException;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -135,7 +135,7 @@ public class UnSyncStoreDetailActivity extends BaseTitleActivity implements View
         modelText.setText(AppUtil.getValueFromJson(GGApplication.getInstance().getSaleModelJson(), storeEntity.getStoreSaleModel()));// 经营模式
         brandText.setText(storeEntity.getStoreBrand());// 经营品牌
         
-        String cateJsonString = GGApplication.getInstance().getCategoryJson();
+        String cateJsonString = GGApplication.getInstance().getBusinessCategoryJson();
         // Unchecked cast, so the category JSON must be a flat object mapping code to name. A null
         // parse result leaves the raw code shown.
         Map<String, String> cateMap = (Map<String, String>) JSON.parse(cateJsonString);
@@ -216,7 +216,7 @@ public class UnSyncStoreDetailActivity extends BaseTitleActivity implements View
         progressBar.setVisibility(View.VISIBLE);
         setLoading(false);
         UploadTask task = new UploadTask(storeEntity);
-        GGApplication.getInstance().getUploadQueue().addTask(task, this);
+        GGApplication.getInstance().getUploadManager().addTask(task, this);
     }
     
     @Override
@@ -309,6 +309,22 @@ public class UnSyncStoreDetailActivity extends BaseTitleActivity implements View
                 // upload.
                 finish();
                 break;
+        }
+    }
+
+    /** A tap on a thumbnail opens the gallery at that picture. */
+    static class PicIndexClickListener implements View.OnClickListener {
+        private final UnSyncStoreDetailActivity activity;
+        private final int index;
+
+        PicIndexClickListener(UnSyncStoreDetailActivity activity, int index) {
+            this.activity = activity;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.openGallery(index);
         }
     }
 }

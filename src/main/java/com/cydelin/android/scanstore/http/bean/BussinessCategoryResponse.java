@@ -1,14 +1,14 @@
 package com.cydelin.android.scanstore.http.bean;
 
 import com.alibaba.fastjson.JSON;
-import com.cydelin.android.io.response.ObjectResponse;
+import com.cydelin.android.io.http.BaseResponseData;
 
 import java.util.Map;
 
 /**
  * 描述 : 业务品类
  */
-public class BussinessCategoryResponse extends ObjectResponse<String> {
+public class BussinessCategoryResponse extends BaseResponseData<String> {
     private Map<String,Object> items;
 
     public Map<String,Object> getItems() {
