@@ -9,12 +9,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 
 import com.cydelin.android.JobTest;
+import com.cydelin.android.scanstore.entity.StoreEntity;
 import com.cydelin.android.scanstore.ui.InputStoreInfoActivity;
 import com.cydelin.android.scanstore.ui.InputStorePicActivity;
 import com.cydelin.android.scanstore.ui.ScanStoreActivity;
@@ -30,6 +37,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
 
 /** Job 24: a surveyor enters a store with its pictures, uploads it and finds it among the uploaded ones. */
 public class ScanStoreJobTest extends JobTest {
@@ -65,7 +77,128 @@ public class ScanStoreJobTest extends JobTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         SyncStoreDetailActivity shown = next(SyncStoreDetailActivity.class);
         assertTrue(texts(shown.getWindow().getDecorView()).contains("天河小卖部\n天河路1号\n\n张三\n13912345678\n\n便利店"));
-        assertEquals(1, ((android.view.ViewGroup) shown.findViewById(R.id.act_storedetail_pic_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) shown.findViewById(R.id.act_storedetail_pic_container)).getChildCount());
+    }
+
+    @Test
+    public void theStoreFormRefusesWhatIsMissingOrWrongAndKeepsTheFixOrZeroWithoutOne() {
+        logIn(PHONE, PASSWORD);
+        LocationClient.setLocation(new BDLocation(23.14, 113.33, "广东省", "广州市", "天河区", "天河路2号"));
+        ScanStoreActivity main = open(ScanStoreActivity.class);
+        assertTrue(await(() -> !app().getBusinessCategoryJson().isEmpty()));
+        click(main, R.id.act_main_entry_btn);
+        InputStoreInfoActivity info = next(InputStoreInfoActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("广东省广州市天河区天河路2号", textOf(info, R.id.act_inputStoreInfo_poi));
+        assertEquals("广东省广州市天河区天河路2号", textOf(info, R.id.act_inputStoreInfo_addr));
+        type(info, R.id.act_inputStoreInfo_addr, "");
+        click(info, R.id.act_inputstoreinfo_next_btn);
+        assertEquals("请填写完整信息", toast());
+        fillStore(info, "天河小卖部", "12345");
+        ((Spinner) info.findViewById(R.id.act_inputStoreInfo_category)).setSelection(0);
+        click(info, R.id.act_inputstoreinfo_next_btn);
+        assertEquals("经营行业必选，请选择", toast());
+        ((Spinner) info.findViewById(R.id.act_inputStoreInfo_category)).setSelection(1);
+        click(info, R.id.act_inputstoreinfo_next_btn);
+        assertEquals("手机号码格式不正确", toast());
+        type(info, R.id.act_inputStoreInfo_phone, "13912345678");
+        type(info, R.id.act_inputStoreInfo_fixNumber, "12-3");
+        click(info, R.id.act_inputstoreinfo_next_btn);
+        assertEquals("固定号码输入有误", toast());
+        type(info, R.id.act_inputStoreInfo_fixNumber, "020-88880001");
+        click(info, R.id.act_inputstoreinfo_next_btn);
+        StoreEntity store = next(InputStorePicActivity.class).getIntent().getParcelableExtra("storeEntity");
+        assertEquals("23.14 113.33 1 1 1", store.getLatitude() + " " + store.getLongitude() + " " + store.getStoreCategory()
+                + " " + store.getStoreEnvironment() + " " + store.getStoreSaleModel());
+
+        LocationClient.setLocation(null);
+        InputStoreInfoActivity unlocated = open(InputStoreInfoActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertEquals("无法获取位置信息", textOf(unlocated, R.id.act_inputStoreInfo_poi));
+        fillStore(unlocated, "越秀小卖部", "13912345678");
+        click(unlocated, R.id.act_inputstoreinfo_next_btn);
+        store = next(InputStorePicActivity.class).getIntent().getParcelableExtra("storeEntity");
+        assertEquals("0 0", store.getLatitude() + " " + store.getLongitude());
+    }
+
+    @Test
+    public void anUnsyncedStoreIsChangedInPlaceAndAFailedUploadKeepsItUntilTheSyncButtonUploadsIt() throws IOException {
+        logIn(PHONE, PASSWORD);
+        ScanStoreActivity main = openScanStore();
+        assertEquals(View.GONE, main.findViewById(R.id.act_main_syn_btn_layout).getVisibility());
+        click(main, R.id.act_main_entry_btn);
+        InputStoreInfoActivity info = next(InputStoreInfoActivity.class);
+        fillStore(info, "天河小卖部", "13912345678");
+        ((RadioGroup) info.findViewById(R.id.radiogroup_sale_type)).getChildAt(2).performClick();
+        click(info, R.id.act_inputstoreinfo_next_btn);
+        InputStorePicActivity pics = next(InputStorePicActivity.class);
+        addPicture(pics, picture("front.jpg"));
+        click(pics, R.id.act_inputstorepic_save_btn);
+        String uid = app().getUploadManager().getUnsyncStores().get(0).getUid();
+
+        UnSyncStoreDetailActivity detail = open(UnSyncStoreDetailActivity.class,
+                new Intent(app(), UnSyncStoreDetailActivity.class).putExtra("storeUid", uid));
+        click(detail, R.id.act_storedetail_modify_btn);
+        InputStoreInfoActivity modify = next(InputStoreInfoActivity.class);
+        assertEquals("修改门店信息 天河小卖部 便利店 true", textOf(modify, R.id.titlebar_title) + " "
+                + textOf(modify, R.id.act_inputStoreInfo_name) + " "
+                + ((Spinner) modify.findViewById(R.id.act_inputStoreInfo_category)).getSelectedItem() + " "
+                + ((CompoundButton) withText(modify.findViewById(R.id.radiogroup_sale_type), "零售兼批发")).isChecked());
+        type(modify, R.id.act_inputStoreInfo_name, "天河便利店");
+        click(modify, R.id.act_inputstoreinfo_next_btn);
+        InputStorePicActivity morePics = next(InputStorePicActivity.class);
+        assertEquals(2, ((AdapterView<?>) morePics.findViewById(R.id.act_inputstorepic_gridview)).getCount());
+        click(morePics, R.id.act_inputstorepic_save_btn);
+        assertEquals("[天河便利店]", names(app().getUploadManager().getUnsyncStores()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.act_main_syn_btn_layout).getVisibility());
+
+        StubServer.stop();
+        click(main, R.id.act_main_syn_btn);
+        next(UnSyncStoreListActivity.class);
+        assertTrue(await(() -> "天河便利店上传失败".equals(toast())));
+        assertEquals(1, app().getUploadManager().getUnsyncCount());
+
+        StubServer.start();
+        click(main, R.id.act_main_syn_btn);
+        UnSyncStoreListActivity list = next(UnSyncStoreListActivity.class);
+        assertTrue(await(() -> app().getUploadManager().getUnsyncCount() == 0));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.act_storelist_empty_tip).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.act_main_syn_btn_layout).getVisibility());
+    }
+
+    @Test
+    public void theSyncedListShowsTheSurveyorsStoresAPageAtATimeOrATipWhenThereIsNone() {
+        logIn(PHONE, PASSWORD);
+        SyncStoreListActivity none = open(SyncStoreListActivity.class);
+        assertTrue(await(() -> none.findViewById(R.id.act_storelist_empty_tip).getVisibility() == View.VISIBLE));
+        assertEquals("暂无已经上传的店铺", textOf(none, R.id.act_storelist_empty_tip));
+
+        logIn("13800000002", PASSWORD);
+        assertTrue(await(() -> app().getBusinessId() == 10002));
+        SyncStoreListActivity list = open(SyncStoreListActivity.class);
+        ListView rows = list.findViewById(R.id.act_storelist_listview);
+        assertTrue(await(() -> rows.getAdapter().getCount() == 12));
+        assertEquals(View.GONE, list.findViewById(R.id.act_storelist_empty_tip).getVisibility());
+        assertEquals(View.VISIBLE, loadMore(rows).getVisibility());
+        list.loadNextPage();
+        assertTrue(await(() -> rows.getAdapter().getCount() == 13));
+        assertEquals("南山便利店11号", ((StoreEntity) rows.getAdapter().getItem(11)).getStoreName());
+        assertEquals(View.GONE, loadMore(rows).getVisibility());
+    }
+
+    /** The list's footer, which offers the next page. */
+    private static View loadMore(ListView list) {
+        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    private static String textOf(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String names(List<StoreEntity> stores) {
+        List<String> names = new ArrayList<>();
+        for (StoreEntity store : stores) names.add(store.getStoreName());
+        return names.toString();
     }
 
     /** Login done: Explore, more apps, the scan store's start button. */
