@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import java.util.TimerTask;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -15,6 +14,7 @@ import com.baidu.location.LocationClientOption.LocationMode;
 import com.cydelin.android.wg.GGApplication;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Started service, never bound, that keeps a location client and polls it on a timer.

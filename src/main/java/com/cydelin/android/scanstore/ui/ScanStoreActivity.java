@@ -10,14 +10,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cydelin.android.base.BaseActivity;
 import com.alibaba.fastjson.JSON;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.io.http.ClientCallback;
-import com.cydelin.android.scanstore.http.bean.BussinessCategoryResponse;
-import com.cydelin.android.scanstore.http.bean.StoreCountResponse;
 import com.cydelin.android.scanstore.db.StoreDao;
 import com.cydelin.android.scanstore.entity.StoreStatisticEntity;
 import com.cydelin.android.scanstore.http.StoreApi;
+import com.cydelin.android.scanstore.http.bean.BussinessCategoryResponse;
+import com.cydelin.android.scanstore.http.bean.StoreCountResponse;
 import com.cydelin.android.scanstore.ui.adapter.StoreStatAdapter;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;

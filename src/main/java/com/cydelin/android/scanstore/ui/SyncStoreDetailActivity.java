@@ -2,7 +2,6 @@ package com.cydelin.android.scanstore.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,11 +14,12 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.cydelin.android.gg.ui.BaseTitleActivity;
 import com.cydelin.android.scanstore.entity.PicEntity;
 import com.cydelin.android.scanstore.entity.StoreEntity;
-import com.cydelin.android.touchgallery.GalleryFileActivity;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.ge.AppUtil;
+import com.cydelin.android.touchgallery.GalleryFileActivity;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;

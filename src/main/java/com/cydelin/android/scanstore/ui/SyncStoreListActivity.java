@@ -2,24 +2,25 @@ package com.cydelin.android.scanstore.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.scanstore.entity.PicEntity;
-import com.cydelin.android.scanstore.http.bean.SyncStorePicResponse;
-import com.cydelin.android.scanstore.http.bean.SyncStoreResponse;
-import com.cydelin.android.utils.pulltofresh.CustomListView;
-import java.util.ArrayList;
-import android.view.View;
-import android.widget.AdapterView;
-
 import com.cydelin.android.scanstore.entity.StoreEntity;
 import com.cydelin.android.scanstore.http.StoreApi;
+import com.cydelin.android.scanstore.http.bean.SyncStorePicResponse;
+import com.cydelin.android.scanstore.http.bean.SyncStoreResponse;
 import com.cydelin.android.scanstore.widget.FilterItem;
 import com.cydelin.android.scanstore.widget.LoadMoreListener;
 import com.cydelin.android.utils.StrUtil;
+import com.cydelin.android.utils.pulltofresh.CustomListView;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
+
+import java.util.ArrayList;
 
 /**
  * 已扫描或者代录店铺上传到服务器，然后由服务器返回的门店列表
