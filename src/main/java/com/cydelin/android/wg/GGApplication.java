@@ -611,7 +611,7 @@ public class GGApplication extends BaseApp {
 		AppManager.getAppManager().finishActivity(activity);
 	}
 
-	/** The scan store's first screen again, above the ones opened from it. */
+	/** The scan store's first screen again, above the ones opened from it; it syncs as it comes back, whatever sync says. */
 	public void returnToMain(Context context, boolean sync) {
 		Intent intent = new Intent(context, com.cydelin.android.scanstore.ui.ScanStoreActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -654,7 +654,7 @@ public class GGApplication extends BaseApp {
 		context.startActivity(intent);
 	}
 
-	/** The stores that the surveyor has uploaded; thisMonth for this month's alone. */
+	/** The stores that the surveyor has uploaded; thisMonth goes to the list as its isthisMonthStoreList extra. */
 	public void showAllStoreList(Context context, boolean thisMonth) {
 		Intent intent = new Intent(context, com.cydelin.android.scanstore.ui.SyncStoreListActivity.class);
 		intent.putExtra("isthisMonthStoreList", String.valueOf(thisMonth));

@@ -151,6 +151,10 @@ public class ScanStoreActivity extends BaseActivity
         userInfoLayout.setOnClickListener(this);
     }
 
+    public void onRefresh() {
+
+    }
+
     @Override
     public void onRightClick() {
     }

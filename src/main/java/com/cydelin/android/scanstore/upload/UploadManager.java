@@ -73,7 +73,7 @@ public class UploadManager implements UploadListener {
     public void attach(Activity activity, View view, long count) {
         this.activity = activity;
         indicator = view;
-        showCount();
+        show(count);
     }
 
     /** A null activity detaches the screen. */
@@ -85,8 +85,12 @@ public class UploadManager implements UploadListener {
     }
 
     private void showCount() {
+        show(tasks.size());
+    }
+
+    private void show(long count) {
         if (activity != null && indicator != null) {
-            indicator.setVisibility(tasks.isEmpty() ? View.GONE : View.VISIBLE);
+            indicator.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
         }
     }
 
