@@ -549,5 +549,16 @@ public class GGApplication extends BaseApp {
 		context.startActivity(intent);
 	}
 
+	// ---- gg ----
 
+	/** The shops of one class around the radar's centre, within its radius. */
+	public void startShopRadarList(Context context, double longitude, double latitude, int distance,
+			com.cydelin.android.gg.entity.RadarClassifyEntity classifyEntity) {
+		Intent intent = new Intent(context, com.cydelin.android.gg.ui.ShopRadarListActivity.class);
+		intent.putExtra("longitude", longitude);
+		intent.putExtra("latitude", latitude);
+		intent.putExtra("distance", distance);
+		intent.putExtra("classifyEntity", classifyEntity);
+		context.startActivity(intent);
+	}
 }

@@ -1,5 +1,7 @@
 package com.cydelin.android.gg.entity;
 
+import com.cydelin.android.ge.db.entity.Province;
+
 import java.util.List;
 
 /**
@@ -9,7 +11,7 @@ public class CountryEntity {
 	/** 国家 */
 	public String country;
 	/** 省/市 */
-	List<ProvinceEntity> province_list;
+	List<Province> province_list;
 
 	/**
 	 * Plain data holder with no validation. Both fields stay null until set.
@@ -22,7 +24,7 @@ public class CountryEntity {
 	 * Returns the stored list itself, not a copy, so changes made by the caller show up in this
 	 * object.
 	 */
-	public List<ProvinceEntity> getProvince_list() {
+	public List<Province> getProvince_list() {
 		return province_list;
 	}
 
@@ -30,7 +32,7 @@ public class CountryEntity {
 		this.country = country;
 	}
 
-	public void setProvince_list(List<ProvinceEntity> province_list) {
+	public void setProvince_list(List<Province> province_list) {
 		this.province_list = province_list;
 	}
 

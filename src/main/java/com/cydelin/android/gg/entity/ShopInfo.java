@@ -2,7 +2,8 @@ package com.cydelin.android.gg.entity;
 
 import android.text.TextUtils;
 
-import com.cydelin.android.gg.media.PinyinHelper;
+import com.cydelin.android.ge.db.entity.MShop;
+import com.cydelin.android.utils.CharacterParser;
 import com.cydelin.android.wg.GGApplication;
 
 import java.io.Serializable;
@@ -158,14 +159,14 @@ public class ShopInfo implements Serializable {
 		// A null or empty logo becomes "" and never reaches toFullUrl, so only non-empty paths are
 		// expanded.
 		if (!TextUtils.isEmpty(shopLogo)) {
-			model.setShopLogo(GGApplication.getInstance().toFullUrl(shopLogo));
+			model.setShopLogo(GGApplication.getInstance().getFullUrl(shopLogo));
 		} else {
 			model.setShopLogo("");
 		}
 		// Both spellings are computed from shopName at conversion time. Changing shopName on this
 		// object later does not update an MShop already filled.
-		model.setFullSpelling(PinyinHelper.toFullSpelling(shopName));
-		model.setShortSpelling(PinyinHelper.toShortSpelling(shopName));
+		model.setFullSpelling(CharacterParser.getFullSpelling(shopName));
+		model.setShortSpelling(CharacterParser.getShortSpelling(shopName));
 		
 		return model;
 	}

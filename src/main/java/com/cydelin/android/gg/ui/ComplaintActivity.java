@@ -7,8 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.cydelin.android.gg.entity.MContact;
-import com.cydelin.android.gg.entity.MShop;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.ge.db.entity.MContact;
+import com.cydelin.android.ge.db.entity.MShop;
 import com.cydelin.android.wg.R;
 
 import java.io.Serializable;
@@ -139,29 +140,29 @@ public class ComplaintActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void setupTitleBar() {
-		this.setTitleText("投诉");
+	public void initTitleBar() {
+		this.setTitle("投诉");
 
-		this.setLeftButtonDrawables(resources.getDrawable(R.drawable.back_holo_light),
+		this.setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light),
 				null, null, null);
 		// 仅用于控制按钮的颜色
-		setRightButtonTextColor(resources.getColor(R.color.color_blue));
+		setRightTextColor(res.getColor(R.color.color_blue));
 
-		this.setRightButtonText("发送");
+		this.setRightText("发送");
 	}
 
 	@Override
-	public void onRightButtonClick() {
+	public void onRightClick() {
 		// The thank-you state hides the back button and the reason list and shows infoText, so
 		// "完成" is the only way forward.
 		if (!submitted) {
-			this.setTitleText("感谢投诉");
+			this.setTitle("感谢投诉");
 
-			setLeftButtonVisibility(View.GONE);
+			setLeftTextVisible(View.GONE);
 			// 仅用于控制按钮的颜色
-			setRightButtonTextColor(resources.getColor(R.color.color_blue));
+			setRightTextColor(res.getColor(R.color.color_blue));
 
-			this.setRightButtonText("完成");
+			this.setRightText("完成");
 
 			scrollView.setVisibility(View.GONE);
 			infoText.setVisibility(View.VISIBLE);
@@ -172,7 +173,7 @@ public class ComplaintActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onBackClick() {
+	public void onLeftClick() {
 		finish();
 	}
 
@@ -190,7 +191,7 @@ public class ComplaintActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.act_complaint);
+		setAContentView(R.layout.act_complaint);
 		parseArgs();
 		initViews();
 	}

@@ -5,21 +5,23 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cydelin.android.gg.data.ContactDao;
-import com.cydelin.android.gg.entity.MShop;
-import com.cydelin.android.gg.media.PinyinHelper;
+import com.cydelin.android.ge.AppUtil;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.MShop;
+import com.cydelin.android.ge.http.TXApi;
+import com.cydelin.android.ge.message.ui.SearchActivity;
 import com.cydelin.android.gg.media.ShopComparator;
 import com.cydelin.android.gg.ui.adapter.ShopAdapter;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.utils.CharacterParser;
 import com.cydelin.android.wg.GGApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class SearchShopActivity extends BaseSearchActivity implements
+public class SearchShopActivity extends SearchActivity implements
 		AdapterView.OnItemClickListener {
 	private ShopAdapter adapter;
-	private ContactDao dao;
+	private MDao dao;
 	private ArrayList<MShop> shops;
 
 	/**
@@ -43,44 +45,44 @@ public class SearchShopActivity extends BaseSearchActivity implements
 	@Override
 	protected void initAdapter() {
 		adapter = new ShopAdapter(SearchShopActivity.this, shops);
-		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(this);
+		mSearchListView.setAdapter(adapter);
+		mSearchListView.setOnItemClickListener(this);
 	}
 
 	@Override
-	protected void search(String key) {
+	protected void doSearch(String key) {
 		ArrayList<MShop> shops = new ArrayList<MShop>();
 		if (TextUtils.isEmpty(key)) {
-			resultView.setVisibility(View.GONE);
+			mSearchLayout.setVisibility(View.GONE);
 		} else {
 			shops.clear();
-			String py = PinyinHelper.toPinyin(key);
+			String py = CharacterParser.getFullSpelling(key);
 			// Queried with the pinyin form of the key; an empty key leaves an empty list.
-			shops = (ArrayList<MShop>) dao.searchShops(py);
-			resultView.setVisibility(View.VISIBLE);
+			shops = (ArrayList<MShop>) dao.queryMShopByKeyword(py);
+			mSearchLayout.setVisibility(View.VISIBLE);
 		}
 		sortShops(shops);
-		adapter.updateData(shops);
+		adapter.setList(shops);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dao = new ContactDao(GGApplication.getInstance());
+		dao = new MDao(GGApplication.getInstance());
 		initAdapter();
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AppUtil.hideSoftInput(searchEdit);
+		AppUtil.hideSoftKeyboard(mClearEditText);
 		final MShop shop = (MShop) parent.getAdapter().getItem(position);
 		if (shop != null) {
-			// Without a dealer reference id the shop's info page opens. With one, a shop chat
-			// keyed by that id opens with flag 0, where the message searches pass 1.
+			// Without a dealer reference id the shop's info page opens. With one, the shop's
+			// session opens: its news page, as the message searches open a shop session.
 			if (TextUtils.isEmpty(shop.getDealerRefrenceId())) {
-				GGApplication.getInstance().openShopInfo(this, shop);
+				GGApplication.getInstance().startShopInfoAct(this, shop);
 			} else {
-				GGApplication.getInstance().openShopChat(this, shop.getDealerRefrenceId(), 0);
+				GGApplication.getInstance().previewWebView(this, TXApi.getShopNewsURL(shop.getDealerRefrenceId()), false, null);
 			}
 		}
 	}

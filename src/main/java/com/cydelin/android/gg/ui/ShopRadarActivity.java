@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,14 +17,18 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.gg.entity.RadarClassifyEntity;
-import com.cydelin.android.gg.http.HttpApi;
-import com.cydelin.android.gg.media.ImageLoader;
+import com.cydelin.android.yg.http.GGHttpApi;
+import com.cydelin.android.utils.UrlImageManeger;
 import com.cydelin.android.gg.ui.widget.CircleRadarView;
+import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.wg.GGApplication;
-import com.cydelin.android.wg.NetworkUtil;
 import com.cydelin.android.wg.R;
+import com.cydelin.android.yg.http.bean.RadarClassifyResponse;
+import com.cydelin.android.yg.widget.DistancePopupWindow;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,12 +98,12 @@ public class ShopRadarActivity extends BaseActivity implements View.OnClickListe
      */
     private void requestNearbyShops(final double longitude, final double latitude, final int distance) {
         resetRadar();
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!AppUtil.isNetworkAvailable(this)) {
             showRadarResult();
-            showToast(R.string.toast_failed);
+            showShortToast(R.string.toast_failed);
             return;
         }
-        HttpApi.getRadarClassify(longitude, latitude, distance, new RadarNearbyCallback(this));
+        GGHttpApi.getRadarClassify(longitude, latitude, distance, new RadarNearbyCallback(this));
     }
 
     /**
@@ -297,14 +302,14 @@ public class ShopRadarActivity extends BaseActivity implements View.OnClickListe
         headPicView = (ImageView) findViewById(R.id.my_headPic);
 
         final Bitmap mBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.touxiang);
-        final String personalImage = GGApplication.getInstance().getUser().getUserPhoto();
+        final String personalImage = GGApplication.getInstance().getLoginUserInfo().getUserPhoto();
         String pathString = personalImage;
         // 相对路径前补上分隔符
         if (!StrUtil.isEmpty(personalImage) && personalImage.startsWith("upload")) {
             pathString = File.separator + pathString;
         }
         final String url = GGApplication.getInstance().getImageUrl(pathString);
-        ImageLoader.displayImage(headPicView, url);
+        UrlImageManeger.displayImage(headPicView, url, R.drawable.touxiang);
 
         searchText = (TextView) findViewById(R.id.search_text);
         classifyLayout = (RelativeLayout) findViewById(R.id.classify_layout);
@@ -430,16 +435,16 @@ public class ShopRadarActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initTitleBar() {
-        setTitleLeftDrawables(
-                resources
+        setLeftTextCompoundDrawables(
+                res
                         .getDrawable(R.drawable.back_holo_light)
                 , null, null, null);
-        setSearchVisibility(8);
-        setTitleText("\u6211\u8eab\u8fb9\u7684\u5e97\u94fa");
+        setEditVisible(8);
+        setTitle("\u6211\u8eab\u8fb9\u7684\u5e97\u94fa");
     }
 
     @Override
-    public void onTitleBarAction() {
+    public void onRightClick() {
 
     }
 
@@ -514,7 +519,7 @@ public class ShopRadarActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void run() {
         if (location == null) {
-            showToast(R.string.toast_no_location);
+            showShortToast(R.string.toast_no_location);
             stopLocation();
         }
     }
@@ -522,14 +527,136 @@ public class ShopRadarActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.act_shopradar);
+        setAContentView(R.layout.act_shopradar);
         // Views come first and the location client second. Locating waits for onResume.
         initViews();
         initLocation();
     }
+    /** Nothing of it is used but its type. */
+    static final class RadarClassifyAdapter {
+    }
 
-    @Override
-    public void refreshView() {
-        super.refreshView();
+    /** The classes of the shops around the fix: one label each, in the order the server gives. */
+    static final class RadarNearbyCallback implements ClientCallback {
+        private final ShopRadarActivity activity;
+
+        RadarNearbyCallback(ShopRadarActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            activity.classifyList = ((RadarClassifyResponse) data).getRows();
+            activity.showRadarResult();
+            for (int i = 0; activity.classifyList != null && i < activity.classifyList.size() && i < 14; i++) {
+                RadarClassifyEntity entity = activity.classifyList.get(i);
+                activity.showClassifyLabel(i + 1, entity.getDealName(), entity.getShopNum());
+                activity.setClassifyIcon(activity.selectedLabel, StrUtil.isEmpty(entity.getDealNo()) ? 0 : Integer.parseInt(entity.getDealNo()));
+            }
+        }
+
+        @Override
+        public void onProgress(int bytesWritten, int totalSize) {
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            onError(message, error);
+        }
+
+        @Override
+        public void onError(String message, Exception error) {
+            activity.showRadarResult();
+            activity.showShortToast(message);
+        }
+    }
+
+    /** The first fix is the radar's centre: locating stops and the shops around it are asked for. */
+    static final class RadarLocationListener implements BDLocationListener {
+        private final ShopRadarActivity activity;
+
+        RadarLocationListener(ShopRadarActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceiveLocation(BDLocation location) {
+            if (location == null) {
+                return;
+            }
+            activity.location = location;
+            activity.latitude = location.getLatitude();
+            activity.longitude = location.getLongitude();
+            activity.stopLocation();
+            activity.requestNearbyShops(activity.longitude, activity.latitude, activity.distance);
+        }
+    }
+
+    /** Opens the choice of radius; the choice goes to clickListener. */
+    static final class DistanceChangeListener implements View.OnClickListener {
+        private final ShopRadarActivity activity;
+
+        DistanceChangeListener(ShopRadarActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            RadarClickListener choice = (RadarClickListener) activity.clickListener;
+            choice.popup = new DistancePopupWindow(activity, choice, activity.distance);
+            choice.popup.showAtLocation(view.getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        }
+    }
+
+    /** A radius chosen in the popup: the radar scans again around the same centre. */
+    static final class RadarClickListener implements View.OnClickListener {
+        private final ShopRadarActivity activity;
+        DistancePopupWindow popup;
+
+        RadarClickListener(ShopRadarActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (popup != null) {
+                popup.dismiss();
+            }
+            switch (view.getId()) {
+                case R.id.distance_one:
+                    activity.distance = 1000;
+                    break;
+                case R.id.distance_five:
+                    activity.distance = 5000;
+                    break;
+                case R.id.distance_ten:
+                    activity.distance = 10000;
+                    break;
+                default:
+                    activity.distance = 20000;
+                    break;
+            }
+            activity.requestNearbyShops(activity.longitude, activity.latitude, activity.distance);
+        }
+    }
+
+    /** The scan sound ends: it plays again while the scan is pending. */
+    static final class RadarSoundCompletionListener implements MediaPlayer.OnCompletionListener {
+        private final ShopRadarActivity activity;
+
+        RadarSoundCompletionListener(ShopRadarActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer player) {
+            player.release();
+            if (activity.radarPlayer == player) {
+                activity.radarPlayer = null;
+                if (!activity.radarStopped) {
+                    activity.playRadarSound();
+                }
+            }
+        }
     }
 }

@@ -5,18 +5,21 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.cydelin.android.gg.data.ContactDao;
-import com.cydelin.android.gg.entity.MShop;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.ge.AppUtil;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.MShop;
 import com.cydelin.android.gg.entity.RadarClassifyEntity;
 import com.cydelin.android.gg.entity.ShopInfo;
-import com.cydelin.android.gg.http.HttpApi;
 import com.cydelin.android.gg.ui.adapter.ShopInfoAdapter;
+import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.pulltofresh.TextProgressListView;
-import com.cydelin.android.utils.pulltofresh.TextProgressListView.OnLoadMoreListener;
-import com.cydelin.android.utils.pulltofresh.TextProgressListView.OnRefreshListener;
+import com.cydelin.android.utils.pulltofresh.CustomListView.OnLoadMoreListener;
+import com.cydelin.android.utils.pulltofresh.CustomListView.OnRefreshListener;
 import com.cydelin.android.wg.GGApplication;
-import com.cydelin.android.wg.NetworkUtil;
 import com.cydelin.android.wg.R;
+import com.cydelin.android.yg.http.GGHttpApi;
+import com.cydelin.android.yg.http.bean.ShopInfoListResultResponse;
 
 import java.util.ArrayList;
 
@@ -40,7 +43,7 @@ public class ShopRadarListActivity extends BaseActivity implements AdapterView.O
      * Replaced by the "distance" extra in readIntentExtras, which falls back to the same 20000.
      */
     private int distance = 20000;
-    private ContactDao shopDao;
+    private MDao shopDao;
 
     private void initListView() {
         listView = (TextProgressListView) findViewById(R.id.listview);
@@ -71,11 +74,11 @@ public class ShopRadarListActivity extends BaseActivity implements AdapterView.O
     }
 
     private void requestShops() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
-            showToast(R.string.toast_failed);
+        if (!AppUtil.isNetworkAvailable(this)) {
+            showShortToast(R.string.toast_failed);
             return;
         }
-        HttpApi.getRadarShops(longitude, latitude, distance, classifyEntity.getDealNo(), page, 20, new ShopListCallback(this));
+        GGHttpApi.getRadarShopList(longitude, latitude, distance, classifyEntity.getDealNo(), page, 20, new ShopListCallback(this));
     }
 
     /**
@@ -96,28 +99,28 @@ public class ShopRadarListActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void initTitleBar() {
-        setTitleText("\u6211\u8eab\u8fb9\u7684\u5e97\u94fa");
-        setTitleLeftDrawables(resources
+        setTitle("\u6211\u8eab\u8fb9\u7684\u5e97\u94fa");
+        setLeftTextCompoundDrawables(res
                 .getDrawable(R.drawable.back_holo_light)
                 , null, null, null);
-        setSearchVisibility(8);
+        setEditVisible(8);
     }
 
     @Override
-    public void onTitleBarAction() {
+    public void onRightClick() {
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.act_shop_radar_list);
-        shopDao = new ContactDao(this);
+        setAContentView(R.layout.act_shop_radar_list);
+        shopDao = new MDao(this);
         initListView();
         // Must run after initListView, because it sets the list view's visibility.
         readIntentExtras();
         // Replaces the title text with the selected category's deal name.
-        setTitleText(classifyEntity.getDealName());
+        setTitle(classifyEntity.getDealName());
     }
 
     @Override
@@ -126,16 +129,16 @@ public class ShopRadarListActivity extends BaseActivity implements AdapterView.O
         // and saved. Otherwise it opens with attention 0 and nothing is saved.
         ShopInfo shopInfo = (ShopInfo) (adapterView.getItemAtPosition(i));
         if (shopInfo != null) {
-            MShop localShop = shopDao.findShop(shopInfo.getRefrenceId());
+            MShop localShop = shopDao.findMShop(shopInfo.getRefrenceId());
             if (localShop != null) {
                 MShop tmpShop = shopInfo.toMShop(localShop);
                 tmpShop.setAttention(1);
-                shopDao.saveShop(tmpShop);
-                GGApplication.getInstance().startShopDetail(this, tmpShop);
+                shopDao.saveMShop(tmpShop);
+                GGApplication.getInstance().startShopInfoAct(this, tmpShop);
             } else {
                 MShop tmpShop = shopInfo.toMShop(null);
                 tmpShop.setAttention(0);
-                GGApplication.getInstance().startShopDetail(this, tmpShop);
+                GGApplication.getInstance().startShopInfoAct(this, tmpShop);
             }
         }
     }
@@ -149,5 +152,49 @@ public class ShopRadarListActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onRefresh() {
         //下拉刷新
+    }
+
+    /** A page of the class's shops: added to the list (the first page replaces it). */
+    static final class ShopListCallback implements ClientCallback {
+        private final ShopRadarListActivity activity;
+
+        ShopListCallback(ShopRadarListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            ShopInfoListResultResponse response = (ShopInfoListResultResponse) data;
+            if (activity.page == 1 || activity.shopList == null) {
+                activity.shopList = new ArrayList<ShopInfo>();
+            }
+            if (response.getRows() != null) {
+                activity.shopList.addAll(response.getRows());
+            }
+            activity.totalCount = response.getTotal();
+            activity.currentCount = activity.shopList.size();
+            activity.page++;
+            activity.adapter.setList(activity.shopList);
+            activity.loadingLayout.setVisibility(View.GONE);
+            activity.listView.setVisibility(activity.shopList.isEmpty() ? View.GONE : View.VISIBLE);
+            activity.completeRefresh();
+            activity.updateLoadMore();
+        }
+
+        @Override
+        public void onProgress(int bytesWritten, int totalSize) {
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            onError(message, error);
+        }
+
+        @Override
+        public void onError(String message, Exception error) {
+            activity.loadingLayout.setVisibility(View.GONE);
+            activity.completeRefresh();
+            activity.showShortToast(message);
+        }
     }
 }

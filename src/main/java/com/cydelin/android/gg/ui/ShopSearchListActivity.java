@@ -10,18 +10,22 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.cydelin.android.gg.data.ContactDao;
-import com.cydelin.android.gg.entity.MShop;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.ge.AppUtil;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.MShop;
 import com.cydelin.android.gg.entity.ShopInfo;
-import com.cydelin.android.gg.http.HttpApi;
 import com.cydelin.android.gg.ui.adapter.ShopInfoAdapter;
-import com.cydelin.android.gg.ui.widget.ClearEditText;
+import com.cydelin.android.io.http.ClientCallback;
+import com.cydelin.android.widget.ClearEditText;
 import com.cydelin.android.utils.pulltofresh.TextProgressListView;
-import com.cydelin.android.utils.pulltofresh.TextProgressListView.OnLoadMoreListener;
-import com.cydelin.android.utils.pulltofresh.TextProgressListView.OnRefreshListener;
+import com.cydelin.android.utils.pulltofresh.CustomListView.OnLoadMoreListener;
+import com.cydelin.android.utils.pulltofresh.CustomListView.OnRefreshListener;
 import com.cydelin.android.wg.GGApplication;
-import com.cydelin.android.wg.NetworkUtil;
 import com.cydelin.android.wg.R;
+import com.cydelin.android.yg.http.GGHttpApi;
+import com.cydelin.android.yg.http.bean.ShopInfoListResultResponse;
+import com.cydelin.android.yg.widget.DistancePopupWindow;
 
 import java.util.ArrayList;
 
@@ -48,12 +52,12 @@ public class ShopSearchListActivity extends BaseActivity implements View.OnClick
     int page = 1;
     int distance = 20000;
     BDLocation lastLocation;
-    SearchPopupWindow searchPopup;
+    DistancePopupWindow searchPopup;
     /**
      * Once true, onResume no longer restarts location.
      */
     private boolean locationStopped = false;
-    private ContactDao shopDao;
+    private MDao shopDao;
 
     private final View.OnClickListener clickListener = new SearchClickListener(this);
 
@@ -79,16 +83,16 @@ public class ShopSearchListActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestShops() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!AppUtil.isNetworkAvailable(this)) {
             // Dismisses the "locating" progress opened in initLocation, so it does not stay on
             // screen when offline.
-            dismissProgress();
-            showToast(R.string.toast_failed);
+            closeProgressDialog();
+            showShortToast(R.string.toast_failed);
             return;
         }
         // Page size is 20. No category is given, so the query is bounded only by keyword, position
         // and distance.
-        HttpApi.searchShops(longitude, latitude, distance, null, page, 20, keyword,
+        GGHttpApi.getSearchShopList(longitude, latitude, distance, null, page, 20, keyword,
                 new SearchShopCallback(this));
     }
 
@@ -130,7 +134,7 @@ public class ShopSearchListActivity extends BaseActivity implements View.OnClick
 
     private void initLocation() {
         // A progress dialog covers the screen while the first fix is pending.
-        showProgress("\u5b9a\u4f4d\u4e2d...");
+        showProgressDialog("\u5b9a\u4f4d\u4e2d...");
         locationClient = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -146,26 +150,26 @@ public class ShopSearchListActivity extends BaseActivity implements View.OnClick
     @Override
     public void initTitleBar() {
 
-        setTitleText("\u67e5\u627e\u5176\u4ed6\u5e97\u94fa");
-        setTitleLeftDrawables(resources
+        setTitle("\u67e5\u627e\u5176\u4ed6\u5e97\u94fa");
+        setLeftTextCompoundDrawables(res
                 .getDrawable(R.drawable.back_holo_light)
                 , null, null, null);
-        setTitleRightDrawables(resources.getDrawable(R.drawable.menu_my),
+        setRightTextCompoundDrawables(res.getDrawable(R.drawable.menu_my),
                 null, null, null);
     }
 
     @Override
-    public void onTitleBarAction() {
+    public void onRightClick() {
         // A new popup is built on every press and starts from the current distance.
-        searchPopup = new SearchPopupWindow(this, this, clickListener, distance);
-        searchPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        searchPopup = new DistancePopupWindow(this, clickListener, distance);
+        searchPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.act_search:
-                hideSoftInput();
+                AppUtil.hideSoftKeyboard(searchEdit);
                 // The keyword is trimmed, and onRefresh restarts the search from page 1.
                 keyword = searchEdit.getText().toString().trim();
                 onRefresh();
@@ -176,8 +180,8 @@ public class ShopSearchListActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.act_shop_search_list);
-        shopDao = new ContactDao(this);
+        setAContentView(R.layout.act_shop_search_list);
+        shopDao = new MDao(this);
         initViews();
         initLocation();
     }
@@ -186,16 +190,16 @@ public class ShopSearchListActivity extends BaseActivity implements View.OnClick
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         ShopInfo shopInfo = (ShopInfo) (adapterView.getItemAtPosition(i));
         if (shopInfo != null) {
-            MShop localShop = shopDao.findShop(shopInfo.getRefrenceId());
+            MShop localShop = shopDao.findMShop(shopInfo.getRefrenceId());
             if (localShop != null) {
                 MShop tmpShop = shopInfo.toMShop(localShop);
                 tmpShop.setAttention(1);
-                shopDao.saveShop(tmpShop);
-                GGApplication.getInstance().startShopDetail(this, tmpShop);
+                shopDao.saveMShop(tmpShop);
+                GGApplication.getInstance().startShopInfoAct(this, tmpShop);
             } else {
                 MShop tmpShop = shopInfo.toMShop(null);
                 tmpShop.setAttention(0);
-                GGApplication.getInstance().startShopDetail(this, tmpShop);
+                GGApplication.getInstance().startShopInfoAct(this, tmpShop);
             }
         }
     }
@@ -225,11 +229,106 @@ public class ShopSearchListActivity extends BaseActivity implements View.OnClick
     @Override
     public void run() {
         if (lastLocation == null) {
-            showToast(R.string.toast_no_location);
+            showShortToast(R.string.toast_no_location);
             stopLocation();
             locationStopped = true;
         }
     }
 
+    /** A page of the shops found: added to the list (the first page replaces it). */
+    static final class SearchShopCallback implements ClientCallback {
+        private final ShopSearchListActivity activity;
 
+        SearchShopCallback(ShopSearchListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            ShopInfoListResultResponse response = (ShopInfoListResultResponse) data;
+            if (activity.page == 1 || activity.shopList == null) {
+                activity.shopList = new ArrayList<ShopInfo>();
+            }
+            if (response.getRows() != null) {
+                activity.shopList.addAll(response.getRows());
+            }
+            activity.totalCount = response.getTotal();
+            activity.currentCount = activity.shopList.size();
+            activity.page++;
+            activity.adapter.setList(activity.shopList);
+            activity.closeProgressDialog();
+            activity.completeRefresh();
+            activity.updateLoadMore();
+        }
+
+        @Override
+        public void onProgress(int bytesWritten, int totalSize) {
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            onError(message, error);
+        }
+
+        @Override
+        public void onError(String message, Exception error) {
+            activity.closeProgressDialog();
+            activity.completeRefresh();
+            activity.showShortToast(message);
+        }
+    }
+
+    /**
+     * The first fix is the search's centre: locating stops, the list and the search button are
+     * wired, and the shops around it are asked for, with no keyword yet.
+     */
+    static final class SearchLocationListener implements BDLocationListener {
+        private final ShopSearchListActivity activity;
+
+        SearchLocationListener(ShopSearchListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceiveLocation(BDLocation location) {
+            if (location == null || activity.lastLocation != null) {
+                return;
+            }
+            activity.lastLocation = location;
+            activity.latitude = location.getLatitude();
+            activity.longitude = location.getLongitude();
+            activity.stopLocation();
+            activity.setupListView();
+            activity.onRefresh();
+        }
+    }
+
+    /** A radius chosen in the popup: the search runs again from its first page. */
+    static final class SearchClickListener implements View.OnClickListener {
+        private final ShopSearchListActivity activity;
+
+        SearchClickListener(ShopSearchListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.searchPopup.dismiss();
+            switch (view.getId()) {
+                case R.id.distance_one:
+                    activity.distance = 1000;
+                    break;
+                case R.id.distance_five:
+                    activity.distance = 5000;
+                    break;
+                case R.id.distance_ten:
+                    activity.distance = 10000;
+                    break;
+                default:
+                    activity.distance = 20000;
+                    break;
+            }
+            activity.onRefresh();
+        }
+    }
 }

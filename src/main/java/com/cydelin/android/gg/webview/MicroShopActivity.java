@@ -17,23 +17,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.cydelin.android.net.callback.HttpCallback;
-import com.cydelin.android.gg.data.ContactDao;
-import com.cydelin.android.gg.entity.MContact;
-import com.cydelin.android.gg.entity.MShop;
-import com.cydelin.android.gg.entity.MsgLst;
-import com.cydelin.android.gg.entity.ShopDetail;
-import com.cydelin.android.gg.entity.UserInfo;
-import com.cydelin.android.gg.http.HttpApi;
+import com.cydelin.android.ge.AppUtil;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.MContact;
+import com.cydelin.android.ge.db.entity.MShop;
+import com.cydelin.android.ge.db.entity.MsgLst;
+import com.cydelin.android.ge.entity.ShopDetail;
+import com.cydelin.android.ge.entity.UserInfo;
+import com.cydelin.android.ge.http.TXApi;
 import com.cydelin.android.gg.ui.widget.ActionPopupWindow;
 import com.cydelin.android.gg.ui.widget.BadgeView;
-import com.cydelin.android.gg.ui.widget.ConfirmDialog;
+import com.cydelin.android.im.NotificationUtil;
 import com.cydelin.android.im.entity.SessionType;
-import com.cydelin.android.im.ImSession;
+import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.StrUtil;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.webview.AbstractWebViewActivity;
+import com.cydelin.android.widget.XAlertDialog;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
+import com.cydelin.android.yg.http.GGHttpApi;
 
 /**
  * 微店首页
@@ -52,7 +54,7 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
     private ImageView mCall;
     private TextView mChat;
     MShop mShop;
-    ContactDao mDao;
+    MDao mDao;
 
 
     /**
@@ -70,11 +72,11 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
     }
 
     private void onRightTwoClick() {
-        GGApplication.getInstance().onRightTwoClick(getActivity());
+        GGApplication.getInstance().startMyCartAct(getActivity());
     }
 
     private void requestCallDialog(final String tel) {
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final XAlertDialog dialog = new XAlertDialog(this);
         dialog.setMessage(tel);
         dialog.setNegativeButton("取消", new OnClickListener() {
 
@@ -101,15 +103,15 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
      * Expects the shop to be stored locally under wShopId, since its user id is read right away.
      */
     final void chat() {
-        String userid = mDao.getShop(wShopId).getUserId();
+        String userid = mDao.findMShop(wShopId).getUserId();
         //判断是否在自己的会话列表里面，如果有，则直接startChat，
         // 没有的从网络拉取
-        MContact contact = mDao.getContactByUserId(userid);
+        MContact contact = mDao.findMContactByUid(userid);
         // For an unknown user, the contact is fetched and saved first, then the chat opens with
         // the fetched user code.
         if (contact == null) {
             showProgressDialog(null);
-            HttpApi.getUserInfo(userid, new HttpCallback() {
+            TXApi.getUserInfoById(userid, new ClientCallback() {
 
                 @Override
                 public void onError(String msg, Exception e) {
@@ -131,15 +133,15 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
                 public void onSuccess(Object result) {
                     closeProgressDialog();
                     UserInfo gContact = (UserInfo) result;
-                    mDao.saveContact(gContact.toMContact(null, 0));
+                    mDao.saveMContact(gContact.toMContact(null, 0));
                     // askCount fires before startChat on both paths, and its result is ignored.
                     askCount();
-                    GGApplication.getInstance().startChat(MicroShopActivity.this, gContact.getUserCode(), true);
+                    GGApplication.getInstance().startMsgAct(MicroShopActivity.this, gContact.getUserCode(), true);
                 }
             });
         } else {
             askCount();
-            GGApplication.getInstance().startChat(this, contact.getCode(), true);
+            GGApplication.getInstance().startMsgAct(this, contact.getCode(), true);
         }
     }
 
@@ -210,14 +212,14 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
         switch (view.getId()) {
             case R.id.radiogroup_micro_product:
                 if (currentSelectedRadioGroupId != R.id.radiogroup_micro_product) {
-                    loadUrl(HttpApi.getShopProductUrl(wShopId));
+                    loadUrl(TXApi.getMicroShopNativeURL(wShopId));
                     currentSelectedRadioGroupId = R.id.radiogroup_micro_product;
                 }
                 break;
 
             case R.id.radiogroup_micro_dynamic:
                 if (currentSelectedRadioGroupId != R.id.radiogroup_micro_dynamic) {
-                    loadUrl(HttpApi.getShopNewsUrl(wShopId));
+                    loadUrl(TXApi.getShopNewsURL(wShopId));
                     currentSelectedRadioGroupId = R.id.radiogroup_micro_dynamic;
                 }
                 break;
@@ -230,7 +232,7 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDao = new ContactDao(GGApplication.getInstance());
+        mDao = new MDao(GGApplication.getInstance());
         // tabindex 1 opens shop news; any other value opens products (see updateTab).
         tabIndex = getIntent().getIntExtra("tabindex", TAB_PRODUCT);
         title = getIntent().getStringExtra("title");
@@ -244,7 +246,7 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
      * either error callback, the activity closes.
      */
     private void completeShopInfo() {
-        mShop = mDao.getShop(wShopId);
+        mShop = mDao.findMShop(wShopId);
         if (mShop == null) {
             mRightText.setVisibility(View.GONE);
             mRightTwoText.setVisibility(View.GONE);
@@ -261,7 +263,7 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
             finish();
             return;
         }
-        HttpApi.getShopDetail(wShopId, new HttpCallback() {
+        GGHttpApi.loadShopInfo(wShopId, new ClientCallback() {
 
             @Override
             public void onError(String msg, Exception e) {
@@ -292,19 +294,19 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
                     // The detail is merged into the cached shop together with its own JSON, which
                     // call() checks before dialing.
                     mShop = shopDetail.toMShop(mShop, JSON.toJSONString(shopDetail));
-                    mDao.saveShop(mShop);
+                    mDao.saveMShop(mShop);
                     if (mShop.getAttention() == 1) {
-                        mDao.saveShop(mShop);
+                        mDao.saveMShop(mShop);
                     }
                     if (shopDetail.mobileUserm != null) {
-                        MContact oldContact = mDao.getContactByCode(shopDetail.mobileUserm.getUserCode());
+                        MContact oldContact = mDao.findMContactByCode(shopDetail.mobileUserm.getUserCode());
                         // Keeps an existing contact's friend flag; a new contact starts at 0.
                         int friendFlag = 0;
                         if(oldContact != null){
                             friendFlag = oldContact.getFriendFlag();
                         }
                         MContact contact = shopDetail.mobileUserm.toMContact(oldContact, friendFlag);
-                        mDao.saveContact(contact);
+                        mDao.saveMContact(contact);
                     }
                     updateTab();
                 }
@@ -356,7 +358,6 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
 
     @Override
     public void onLeftClick() {
-        GGApplication.getInstance().onActivityBack(this);
         finish();
     }
 
@@ -379,7 +380,7 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
      * Reports an ask for this shop to the server, and every outcome is ignored.
      */
     final void askCount(){
-        HttpApi.askShop(wShopId, 1, new HttpCallback() {
+        TXApi.askCount(wShopId, 1, new ClientCallback() {
 
             @Override
             public void onError(String msg, Exception e) {
@@ -432,10 +433,10 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
 
                     // Marks attention 1 only on the copy passed to the shop info screen; it is not
                     // saved here.
-                    ContactDao mDao = new ContactDao(GGApplication.getInstance());
-                    MShop model = mDao.getShop(wShopId);
+                    MDao mDao = new MDao(GGApplication.getInstance());
+                    MShop model = mDao.findMShop(wShopId);
                     model.setAttention(1);
-                    GGApplication.getInstance().openShopInfo(MicroShopActivity.this, model);
+                    GGApplication.getInstance().startShopInfoAct(MicroShopActivity.this, model);
 
                     break;
                 default:
@@ -448,7 +449,7 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
 
     public void setCartNum() {
         // 先获取长度，更新。
-        HttpApi.getCartCount(new HttpCallback() {
+        TXApi.findCartNum(new ClientCallback() {
 
             @Override
             public void onError(String msg, Exception e) {
@@ -484,21 +485,21 @@ public class MicroShopActivity extends AbstractWebViewActivity implements OnClic
         // The news tab also clears the unread count of this shop's session, writing the session
         // only when the count was above zero.
         if (tabIndex == 1) {
-            loadUrl(HttpApi.getShopNewsUrl(wShopId));
-            ImSession.onShopNewsOpened(this);
+            loadUrl(TXApi.getShopNewsURL(wShopId));
+            NotificationUtil.clearShopDynamicNotification(this);
             //查找对应的Session
-            MsgLst session = mDao.getMsgLst(wShopId);
+            MsgLst session = mDao.findMsgLstBySessionId(wShopId);
             if(session != null) {
                 //更新数据库
-                mDao.updateMsgLst(session, SessionType.SHOP_GROUP.getId());
+                mDao.changeMsgLstGroupUnReadNum(session, SessionType.SHOP_GROUP.getId());
                 if (session.getUnReadNum() > 0) {
                     // 同时本地清理未读数
                     session.setUnReadNum(0);
-                    mDao.saveSession(session);
+                    mDao.saveMsgLst(session);
                 }
             }
         }else {
-            loadUrl(HttpApi.getShopProductUrl(wShopId));
+            loadUrl(TXApi.getMicroShopNativeURL(wShopId));
         }
     }
 

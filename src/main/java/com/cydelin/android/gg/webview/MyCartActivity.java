@@ -6,10 +6,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.cydelin.android.common.http.HttpCallback;
-import com.cydelin.android.gg.http.HttpApi;
 import com.cydelin.android.gg.ui.widget.ActionPopupWindow;
+import com.cydelin.android.io.http.ClientCallback;
+import com.cydelin.android.webview.AbstractWebViewActivity;
 import com.cydelin.android.wg.R;
+import com.cydelin.android.yg.http.GGHttpApi;
 
 /**
  * Cart page. The right title button opens a menu with a "clear cart" item and a cancel item.
@@ -32,7 +33,7 @@ public class MyCartActivity extends AbstractWebViewActivity {
 		mTitleBar.setVisibility(View.GONE);
 		// The URL is only stored here. onStart loads it, so the cart page reloads every time the
 		// activity comes back to the foreground.
-		url = HttpApi.getShoppingCartUrl();
+		url = GGHttpApi.getShopCartURL();
 	}
 
 	public void onRightClick() {
@@ -64,7 +65,7 @@ public class MyCartActivity extends AbstractWebViewActivity {
 			switch (v.getId()) {
 			case R.id.btn_red:
 				showProgressDialog("删除中...");
-				HttpApi.clearShoppingCart(new HttpCallback() {
+				GGHttpApi.deleteCart(new ClientCallback() {
 					public void onProgress(int maximum, int progress) {
 					}
 
@@ -72,7 +73,7 @@ public class MyCartActivity extends AbstractWebViewActivity {
 					public void onSuccess(Object obj) {
 						closeProgressDialog();
 						// Reload the cart page so the emptied cart shows.
-						loadUrl(HttpApi.getShoppingCartUrl());
+						loadUrl(GGHttpApi.getShopCartURL());
 					}
 
 					@Override

@@ -3,6 +3,7 @@ package com.cydelin.android.ge.db.entity;
 import com.cydelin.android.utils.db.annotation.Column;
 import com.cydelin.android.utils.db.annotation.Id;
 import com.cydelin.android.utils.db.annotation.Table;
+import com.cydelin.android.utils.db.annotation.Transient;
 
 import java.io.Serializable;
 
@@ -49,6 +50,10 @@ public class MShop implements Serializable {
     /** 店铺详情的json */
     @Column(column = "json")
     private String json;
+
+    /** 名称排序的首字母，不存库 */
+    @Transient
+    private String sortLetters;
 
     public String getDealerRefrenceId() {
         return dealerRefrenceId;
@@ -129,5 +134,13 @@ public class MShop implements Serializable {
 
     public void setJson(String json) {
         this.json = json;
+    }
+
+    public String getSortLetters() {
+        return sortLetters;
+    }
+
+    public void setSortLetters(String sortLetters) {
+        this.sortLetters = sortLetters;
     }
 }

@@ -1,10 +1,10 @@
 package com.cydelin.android.gg.http.bean;
 
-import com.cydelin.android.io.a.b;
+import com.cydelin.android.io.http.BaseResponseData;
 
 /**
  * 授权返回信息
  */
-public class AuthResponse extends b<AuthConfig> {
+public class AuthResponse extends BaseResponseData<AuthConfig> {
 
 }

@@ -1,6 +1,6 @@
 package com.cydelin.android.gg.http.bean;
 
-import com.cydelin.android.common.http.BaseResponse2;
+import com.cydelin.android.io.http.BaseResponseData;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * 
  * 
  */
-public class OfflineMsgResponse extends BaseResponse2<OfflineMsgResponsePojo> implements
+public class OfflineMsgResponse extends BaseResponseData<OfflineMsgResponsePojo> implements
         Serializable {
 	/**
 	 * Payload is an OfflineMsgResponsePojo. Its UID value equals CustomResponse's.

@@ -1,6 +1,6 @@
 package com.cydelin.android.gg.http.bean;
 
-import com.cydelin.android.gg.entity.UserInfo;
+import com.cydelin.android.ge.entity.UserInfo;
 
 import java.util.List;
 

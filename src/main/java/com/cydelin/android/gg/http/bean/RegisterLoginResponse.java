@@ -1,13 +1,13 @@
 package com.cydelin.android.gg.http.bean;
 
-import com.cydelin.android.io.a.b;
+import com.cydelin.android.io.http.BaseResponseData;
 
 import java.io.Serializable;
 
 /**
  * 注册(登录)返回信息
  */
-public class RegisterLoginResponse extends b<String> implements Serializable{
+public class RegisterLoginResponse extends BaseResponseData<String> implements Serializable{
 
     /**
      * Changing this value makes earlier serialized instances unreadable.

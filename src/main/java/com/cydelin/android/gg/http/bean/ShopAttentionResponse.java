@@ -1,13 +1,13 @@
 package com.cydelin.android.gg.http.bean;
 
-import com.cydelin.android.io.a.b;
+import com.cydelin.android.io.http.BaseResponseData;
 
 import java.io.Serializable;
 
 /**
  * 关注商铺
  */
-public class ShopAttentionResponse extends b<String> implements Serializable {
+public class ShopAttentionResponse extends BaseResponseData<String> implements Serializable {
 
     /**
      * Changing this value makes earlier serialized instances unreadable.

@@ -1,10 +1,10 @@
 package com.cydelin.android.gg.http.bean;
 
-import com.cydelin.android.io.a.b;
+import com.cydelin.android.io.http.BaseResponseData;
 
 /**
  * 终端广播内容
  */
-public class StoreRadioContentResponse extends b<String> {
+public class StoreRadioContentResponse extends BaseResponseData<String> {
 
 }

@@ -1,6 +1,6 @@
 package com.cydelin.android.yg.http.bean;
 
-import com.cydelin.android.ge.entity.WShopCategory;
+import com.cydelin.android.gg.entity.RadarClassifyEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -18,7 +18,7 @@ public class RadarClassifyResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int code;
 	private String message;
-	private List<WShopCategory> rows;
+	private List<RadarClassifyEntity> rows;
 	private int total;
 
 	public int getCode() {
@@ -29,7 +29,7 @@ public class RadarClassifyResponse implements Serializable {
 		return message;
 	}
 
-	public List<WShopCategory> getRows() {
+	public List<RadarClassifyEntity> getRows() {
 		return rows;
 	}
 
@@ -45,7 +45,7 @@ public class RadarClassifyResponse implements Serializable {
 		this.message = message;
 	}
 
-	public void setRows(List<WShopCategory> rows) {
+	public void setRows(List<RadarClassifyEntity> rows) {
 		this.rows = rows;
 	}
 

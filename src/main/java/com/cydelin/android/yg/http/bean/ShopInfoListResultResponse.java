@@ -1,6 +1,6 @@
 package com.cydelin.android.yg.http.bean;
 
-import com.cydelin.android.ge.entity.RealShop;
+import com.cydelin.android.gg.entity.ShopInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,13 +13,13 @@ import java.util.List;
 public class ShopInfoListResultResponse implements Serializable {
 
 	/**
-	 * List of RealShop rows with code, message and total. rows stays null until set, and total is
+	 * List of ShopInfo rows with code, message and total. rows stays null until set, and total is
 	 * stored apart from the list size.
 	 */
 	private static final long serialVersionUID = 1L;
 	private int code;
 	private String message;
-	private List<RealShop> rows;
+	private List<ShopInfo> rows;
 	private int total;
 
 	public int getCode() {
@@ -30,7 +30,7 @@ public class ShopInfoListResultResponse implements Serializable {
 		return message;
 	}
 
-	public List<RealShop> getRows() {
+	public List<ShopInfo> getRows() {
 		return rows;
 	}
 
@@ -46,7 +46,7 @@ public class ShopInfoListResultResponse implements Serializable {
 		this.message = message;
 	}
 
-	public void setRows(List<RealShop> rows) {
+	public void setRows(List<ShopInfo> rows) {
 		this.rows = rows;
 	}
 

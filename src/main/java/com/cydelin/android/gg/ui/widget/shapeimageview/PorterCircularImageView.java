@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.cydelin.android.widget.shapeimageview.BasePorterImageView;
+
 public class PorterCircularImageView extends BasePorterImageView
 {
 
