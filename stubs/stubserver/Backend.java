@@ -540,7 +540,7 @@ final class Backend {
                     o.put("refrenceId", c.getString("refrenceId"));
                     o.put("dealNo", c.getString("dealNo"));
                     o.put("dealName", c.getString("dealName"));
-                    o.put("count", count);
+                    o.put("shopNum", count);
                     rows.add(o);
                 }
                 return list(rows);
