@@ -39,6 +39,10 @@ public class GgJobTest extends JobTest {
     /** The device plays sounds (the radar's scan sound lasts a fifth of a second) and has a fix. */
     @Before
     public void device() {
+        deviceWithSoundAndFix();
+    }
+
+    static void deviceWithSoundAndFix() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         // about 3 km east of the shop 小美服饰; the other shop is some 100 km away
         LocationClient.setLocation(new BDLocation(23.141, 113.36, null, null, null, null));
