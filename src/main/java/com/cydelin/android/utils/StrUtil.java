@@ -30,4 +30,15 @@ public class StrUtil {
     public static boolean isNumberLetter(String str) {
         return str != null && NUMBER_LETTER.matcher(str).matches();
     }
+
+    // ---- smartshop ----
+
+    private static final Pattern FIX_NUM = Pattern.compile("^(0\\d{2,3}-?)?\\d{7,8}$");
+
+    /**
+     * A fixed-line number, with or without its area code, e.g. "020-88880001" or "88880001".
+     */
+    public static boolean isFixNum(String number) {
+        return number != null && FIX_NUM.matcher(number).matches();
+    }
 }

@@ -1,5 +1,7 @@
 package com.cydelin.android.smartshop.entity;
 
+import com.cydelin.android.yg.entity.SmartShopOrder;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

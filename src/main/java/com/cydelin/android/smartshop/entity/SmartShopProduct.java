@@ -3,7 +3,7 @@ package com.cydelin.android.smartshop.entity;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.cydelin.android.smartshop.model.ProductAttrValue;
+import com.cydelin.android.smartshop.db.ProductAttrValue;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,9 @@
 package com.cydelin.android.smartshop.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -8,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cydelin.android.gg.media.ImageLoader;
-import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.utils.UrlImageManeger;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.smartshop.entity.SmartShopOrderDetail;
 import com.cydelin.android.smartshop.entity.SmartShopOrderItem;
 import com.cydelin.android.smartshop.http.SmartShopApi;
@@ -58,24 +61,24 @@ public class SmartShopChangePriceActivity extends BaseActivity implements View.O
 	Map<String, Boolean> priceChanged = new HashMap<String, Boolean>();
 	
 	@Override
-	public void setupTitleBar() {
-		setTitleText("修改价格");
+	public void initTitleBar() {
+		setTitle("修改价格");
 		
-		setLeftButtonDrawables(ResUtil.getDrawable(R.drawable.back_holo_light), null,
+		setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null,
 				null, null);
 		
-		setRightButtonVisibility(View.GONE);
+		setRightTextVisible(View.GONE);
 	}
 
 	@Override
-	public void onRightButtonClick() {
+	public void onRightClick() {
 		
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.smart_shop_change_price);
+		setAContentView(R.layout.smart_shop_change_price);
 		
 		// Must run before initViews, which reads orderDetail.
 		loadOrderDetail();
@@ -226,7 +229,7 @@ public class SmartShopChangePriceActivity extends BaseActivity implements View.O
 				TextView productOriginalPrice = (TextView) view.findViewById(R.id.product_original_price);
 				EditText discountEdit = (EditText) view.findViewById(R.id.edit_discount);
 				
-				ImageLoader.displayImage(productImage, GGApplication.getInstance().getImageUrl(smartShopOrderItem.getProductImage()));
+				UrlImageManeger.displayImage(productImage, GGApplication.getInstance().getImageUrl(smartShopOrderItem.getProductImage()), R.drawable.ic_pic_default);
 				productName.setText(smartShopOrderItem.getProductTitle());
 				productPrice.setText(String.format(this.getString(R.string.product_price),smartShopOrderItem.getPrice()));
 				productNumber.setText(String.format(this.getString(R.string.product_num),String.valueOf(smartShopOrderItem.getQuantity())));
@@ -274,12 +277,12 @@ public class SmartShopChangePriceActivity extends BaseActivity implements View.O
 			// Errors are checked before changes, so one invalid discount blocks submission even
 			// when other fields changed.
 			if(discountErrors.containsValue(true)) {
-				this.showToast("输入错误,优惠必须小于原价");
+				this.showShortToast("输入错误,优惠必须小于原价");
 			}else {
 				if(priceChanged.containsValue(true)) {
 					submitPrice();
 				}else {
-					this.showToast("价格没有发生变化！请确认...");
+					this.showShortToast("价格没有发生变化！请确认...");
 				}
 			}
 			
@@ -290,9 +293,93 @@ public class SmartShopChangePriceActivity extends BaseActivity implements View.O
 	}
 	
 	private void submitPrice() {
-		showProgress();
+		showProgressDialog();
 		// Sends the whole orderDetail, including the NewTotalPrice set by calculateTotal.
 		SmartShopApi.changeOrderPrice(orderDetail, new ChangePriceCallback(this));
 	}
 
+
+	/** The freight as typed is the order's new freight; the total follows. Empty is no freight. */
+	static class FreightTextWatcher implements TextWatcher {
+		private final SmartShopChangePriceActivity activity;
+
+		FreightTextWatcher(SmartShopChangePriceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String text = s.toString();
+			activity.orderDetail.getShopOrder().setNewFreight(StrUtil.isEmpty(text) ? "0" : text);
+			activity.priceChanged.put("freight", !text.equals(activity.freightEdit.getTag()));
+			activity.calculateTotal();
+		}
+	}
+
+	/**
+	 * An item's discount as typed: it must stay below the item's original price (price ×
+	 * quantity), else the item is marked in error and keeps its last discount. Empty is none.
+	 */
+	static class DiscountTextWatcher implements TextWatcher {
+		private final SmartShopChangePriceActivity activity;
+		private final EditText edit;
+		private final SmartShopOrderItem item;
+
+		DiscountTextWatcher(SmartShopChangePriceActivity activity, EditText edit, SmartShopOrderItem item) {
+			this.activity = activity;
+			this.edit = edit;
+			this.item = item;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String text = s.toString();
+			BigDecimal price = StrUtil.isEmpty(item.getPrice()) ? BigDecimal.ZERO : new BigDecimal(item.getPrice());
+			boolean error;
+			try {
+				BigDecimal discount = StrUtil.isEmpty(text) ? BigDecimal.ZERO : new BigDecimal(text);
+				error = discount.signum() > 0 && discount.compareTo(price.multiply(new BigDecimal(item.getQuantity()))) >= 0;
+			} catch (NumberFormatException e) {
+				error = true;
+			}
+			activity.discountErrors.put(item.getRefrenceId(), error);
+			if (error) {
+				edit.setError("优惠必须小于原价");
+				return;
+			}
+			item.setPrivilege(StrUtil.isEmpty(text) ? "0" : text);
+			activity.priceChanged.put(item.getRefrenceId(), !text.equals(edit.getTag()));
+			activity.calculateTotal();
+		}
+	}
+
+	/** The changed order goes back to the order screen, which shows it. */
+	static class ChangePriceCallback extends SmartShopApi.Callback<SmartShopChangePriceActivity> {
+		ChangePriceCallback(SmartShopChangePriceActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			screen.closeProgressDialog();
+			screen.setResult(RESULT_OK, new Intent().putExtra("obj", (OrderDetailResponse) data));
+			screen.finish();
+		}
+	}
 }

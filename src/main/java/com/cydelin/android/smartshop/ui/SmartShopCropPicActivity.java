@@ -2,22 +2,24 @@ package com.cydelin.android.smartshop.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cydelin.android.gg.data.ContactDao;
-import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.utils.FileUtil;
 import com.cydelin.android.utils.ImageUtil;
 import com.cydelin.android.utils.StrUtil;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -34,7 +36,7 @@ public class SmartShopCropPicActivity extends BaseActivity {
 	private int screenWidth;
 	private int screenHeight;
 
-	private ContactDao cropHelper;
+	private MDao cropHelper;
 
 	ImageView imageView;
 
@@ -58,9 +60,9 @@ public class SmartShopCropPicActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentLayout(R.layout.act_croppic);
+		this.setAContentView(R.layout.act_croppic);
 		context = this;
-		cropHelper = new ContactDao(GGApplication.getInstance());
+		cropHelper = new MDao(GGApplication.getInstance());
 
 		initCropView();
 
@@ -68,14 +70,14 @@ public class SmartShopCropPicActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupTitleBar() {
-		setTitleText("设定图片");
+	public void initTitleBar() {
+		setTitle("设定图片");
 
-		setLeftButtonDrawables(ResUtil.getDrawable(R.drawable.back_holo_light), null,
+		setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null,
 				null, null);
 
-		setRightButtonText("使用");
-		setRightButtonTextColor(ResUtil.getColor(R.color.color_blue));
+		setRightText("使用");
+		setRightTextColor(res.getColor(R.color.color_blue));
 	}
 
 	/**
@@ -106,7 +108,7 @@ public class SmartShopCropPicActivity extends BaseActivity {
 		// Reads pointers 0 and 1, so the event must carry at least two pointers.
 		float x = event.getX(1) - event.getX(0);
 		float y = event.getY(1) - event.getY(0);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void loadImage() {
@@ -123,8 +125,8 @@ public class SmartShopCropPicActivity extends BaseActivity {
 		int bitmapHeight = sourceBitmap.getHeight();
 		int bitmapWidth = sourceBitmap.getWidth();
 
-		screenWidth = ResUtil.getDisplayMetrics().widthPixels;
-		screenHeight = ResUtil.getDisplayMetrics().heightPixels;
+		screenWidth = res.getDisplayMetrics().widthPixels;
+		screenHeight = res.getDisplayMetrics().heightPixels;
 		// The height available for the image is the screen height less 46dp.
 		screenHeight = screenHeight - AppUtil.dip2px(46f);
 
@@ -169,7 +171,7 @@ public class SmartShopCropPicActivity extends BaseActivity {
 	 * 确定裁剪，返回完成按钮事件
 	 */
 	@Override
-	public void onRightButtonClick() {
+	public void onRightClick() {
 
 		imageView.setDrawingCacheEnabled(false);
 		float[] values = new float[9];
@@ -208,19 +210,113 @@ public class SmartShopCropPicActivity extends BaseActivity {
 
 				// The path joins the cache directory, "cropImg", a temporary name and the source
 				// image's format.
-				String filePath = GGApplication.getInstance().getImageCacheDir()
+				String filePath = GGApplication.getInstance().getImgCacheDir()
 						+ File.separator + "cropImg"
 						+ ImageUtil.getTempFileName()
 						+ FileUtil.getImageFormat(imagePath);
-				ImageUtil.saveBitmap2file(targetBitmap, filePath);
+				ImageUtil.saveImageToSD(this, filePath, targetBitmap, 100);
 				setResult(RESULT_OK, getIntent().putExtra("path", filePath));
 				finish();
 			} else {
-				showToast("no bitmap");
+				showShortToast("no bitmap");
 			}
 		} catch (java.lang.IllegalArgumentException e) {
-			showToastRes(R.string.toast_crop_fail);
+			showShortToast(R.string.toast_crop_fail);
 		}
 	}
 
+
+	/**
+	 * Drag moves the picture under the frame, a two-finger pinch zooms it about the frame's centre.
+	 */
+	static class CropImageTouchListener implements View.OnTouchListener {
+		private static final int NONE = 0, DRAG = 1, ZOOM = 2;
+		private final SmartShopCropPicActivity activity;
+		private final Matrix savedMatrix = new Matrix();
+		private final PointF start = new PointF();
+		private int mode = NONE;
+		private float startSpacing;
+		private float startScale;
+
+		CropImageTouchListener(SmartShopCropPicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				savedMatrix.set(activity.imageMatrix);
+				start.set(event.getX(), event.getY());
+				mode = DRAG;
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+				startSpacing = access$2300(event);
+				if (startSpacing > 10f) {
+					savedMatrix.set(activity.imageMatrix);
+					startScale = activity.scale;
+					mode = ZOOM;
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (mode == DRAG) {
+					activity.imageMatrix.set(savedMatrix);
+					activity.imageMatrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
+				} else if (mode == ZOOM && event.getPointerCount() > 1) {
+					float factor = access$2300(event) / startSpacing;
+					PointF mid = access$2800(event);
+					activity.imageMatrix.set(savedMatrix);
+					activity.imageMatrix.postScale(factor, factor, mid.x, mid.y);
+					activity.scale = startScale * factor;
+				}
+				break;
+			default:
+				mode = NONE;
+				break;
+			}
+			activity.imageView.setImageMatrix(activity.imageMatrix);
+			return true;
+		}
+	}
+
+	/**
+	 * Dims the screen around the centred frame, a square in mode 0 and a 2:1 strip otherwise, and
+	 * sets the view and frame sizes that the crop uses.
+	 */
+	static class CropFrameView extends View {
+		private final SmartShopCropPicActivity activity;
+		private final Paint dimPaint = new Paint();
+		private final Paint borderPaint = new Paint();
+
+		CropFrameView(Context context, SmartShopCropPicActivity activity) {
+			super(context);
+			this.activity = activity;
+			dimPaint.setColor(Color.argb(0x99, 0, 0, 0));
+			borderPaint.setColor(Color.WHITE);
+			borderPaint.setStyle(Paint.Style.STROKE);
+			borderPaint.setStrokeWidth(2f);
+		}
+
+		@Override
+		protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+			super.onSizeChanged(w, h, oldw, oldh);
+			viewWidth = w;
+			viewHeight = h;
+			cropSize = Math.min(w, h) * 4 / 5;
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			int frameHeight = activity.cropMode == 0 ? cropSize : cropSize / 2;
+			float left = (viewWidth - cropSize) / 2f;
+			float top = (viewHeight - frameHeight) / 2f;
+			float right = left + cropSize;
+			float bottom = top + frameHeight;
+			canvas.drawRect(0, 0, viewWidth, top, dimPaint);
+			canvas.drawRect(0, bottom, viewWidth, viewHeight, dimPaint);
+			canvas.drawRect(0, top, left, bottom, dimPaint);
+			canvas.drawRect(right, top, viewWidth, bottom, dimPaint);
+			canvas.drawRect(left, top, right, bottom, borderPaint);
+		}
+	}
 }

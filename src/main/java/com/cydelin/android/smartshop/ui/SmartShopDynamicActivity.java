@@ -1,7 +1,9 @@
 package com.cydelin.android.smartshop.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -10,15 +12,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.cydelin.android.gg.image.ImageLoader;
-import com.cydelin.android.gg.ui.BaseActivity;
-import com.cydelin.android.gg.ui.widget.picker.KeyboardHelper;
+import com.cydelin.android.utils.UrlImageManeger;
+import com.cydelin.android.base.BaseActivity;
+
 import com.cydelin.android.smartshop.SmartShopRouter;
 import com.cydelin.android.smartshop.http.SmartShopApi;
-import com.cydelin.android.smartshop.utils.PreviewDialog;
+import com.cydelin.android.widget.BasePopupWindow;
+import com.cydelin.android.widget.XAlertDialog;
 import com.cydelin.android.utils.ImageUtil;
 import com.cydelin.android.utils.StrUtil;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.R;
 
 /**
@@ -70,22 +73,22 @@ public class SmartShopDynamicActivity extends BaseActivity implements View
         String desc = contentEdit.getText().toString();
 
         if (StrUtil.isEmpty(title)) {
-            showToast(R.string.toast_title_null);
+            showShortToast(R.string.toast_title_null);
         } else if (title.length() > 30) {
-            showToast(R.string.toast_title_limit);
+            showShortToast(R.string.toast_title_limit);
         } else if (StrUtil.isEmpty(logoUtl)) {
-            showToast(R.string.toast_image_null);
+            showShortToast(R.string.toast_image_null);
         } else if (StrUtil.isEmpty(desc)) {
-            showToast(R.string.toast_descripe_null);
+            showShortToast(R.string.toast_descripe_null);
         } else if (desc.length() > 1000) {
-            showToast(R.string.toast_descripe_limit);
+            showShortToast(R.string.toast_descripe_limit);
         } else {
             // Loading is shown before the network check, so the offline branch has to hide it
             // again before toasting.
-            showLoading();
+            showProgressDialog();
             if (!AppUtil.isNetworkAvailable(this)) {
-                hideLoading();
-                showToast(R.string.toast_failed);
+                closeProgressDialog();
+                showShortToast(R.string.toast_failed);
             } else {
                 // The result is handled in PublishCallback, which holds a reference to this
                 // activity.
@@ -108,20 +111,20 @@ public class SmartShopDynamicActivity extends BaseActivity implements View
         String content = contentEdit.getText().toString();
 
         if (StrUtil.isEmpty(title)) {
-            showToast(R.string.toast_title_null);
+            showShortToast(R.string.toast_title_null);
         } else if (title.length() > 30) {
-            showToast(R.string.toast_title_limit);
+            showShortToast(R.string.toast_title_limit);
         } else if (StrUtil.isEmpty(imgUrl)) {
-            showToast(R.string.toast_image_null);
+            showShortToast(R.string.toast_image_null);
         } else if (StrUtil.isEmpty(content)) {
-            showToast(R.string.toast_descripe_null);
+            showShortToast(R.string.toast_descripe_null);
         } else if (content.length() > 1000) {
-            showToast(R.string.toast_descripe_limit);
+            showShortToast(R.string.toast_descripe_limit);
         } else {
-            PreviewDialog dialog = new PreviewDialog(this);
+            XAlertDialog dialog = new XAlertDialog(this);
             dialog.setTitle("动态预览");
             dialog.setImage(imageView.getTag().toString());
-            dialog.setContent(titleEdit.getText().toString());
+            dialog.setMessage(titleEdit.getText().toString());
             dialog.setPositiveButton("确定", new PreviewConfirmListener
                     (this, dialog));
         }
@@ -132,26 +135,26 @@ public class SmartShopDynamicActivity extends BaseActivity implements View
      * reused, and tapping the image while it is open closes it.
      */
     private void showImagePicker() {
-        KeyboardHelper.hide(titleEdit);
+        AppUtil.hideSoftKeyboard(titleEdit);
         if (imagePopup == null) {
             imagePopup = new ImagePickerPopup(this, this, pickerListener);
         }
         if (imagePopup.isShowing()) {
             imagePopup.dismiss();
         } else {
-            imagePopup.showAtLocation(findViewById(R.id.main), Gravity
+            imagePopup.showAtLocation((View) findViewById(R.id.main), Gravity
                     .BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
     @Override
-    public void setupTitleBar() {
-        setTitle(resources.getString(R.string.smartshop_publish_dynamic));
-        setLeftIcon(resources.getDrawable(R.drawable.back_holo_light), null,
+    public void initTitleBar() {
+        setTitle(res.getString(R.string.smartshop_publish_dynamic));
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null,
                 null,
                 null);
-        setRightVisibility(View.GONE);
-        setRightTextColor(resources.getColor(R.color.tab_smart_selector_tv));
+        setRightTextVisible(View.GONE);
+        setRightTextColor(res.getColor(R.color.tab_smart_selector_tv));
     }
 
     @Override
@@ -188,13 +191,13 @@ public class SmartShopDynamicActivity extends BaseActivity implements View
                     // The picker returns its chosen file under "path". Storing it as the tag is
                     // what lets publish and preview find it.
                     String azPath = data.getStringExtra("path");
-                    ImageLoader.display(imageView, azPath);
+                    UrlImageManeger.displayImage(imageView, azPath, R.drawable.ic_pic_default);
                     imageView.setTag(azPath);
                     break;
             }
             if (requestCode == 0 ||
                     requestCode == 1) {
-                SmartShopRouter.openPicker(this, path, 0, 100);
+                SmartShopRouter.startImageCrop(this, path, 0, 100);
             }
         }
     }
@@ -217,10 +220,66 @@ public class SmartShopDynamicActivity extends BaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.smart_shop_customer_publish_dynamic);
+        setAContentView(R.layout.smart_shop_customer_publish_dynamic);
         initViews();
     }
 
     private final View.OnClickListener pickerListener = new ImagePickerListener(this);
 
+
+    /** Bottom menu: take a photo or pick one from the gallery; the listener gets the button. */
+    static class ImagePickerPopup extends BasePopupWindow {
+        ImagePickerPopup(Activity activity, Context context, View.OnClickListener listener) {
+            super(activity);
+            addTopBtn("拍照", context.getResources().getColor(R.color.menu_text_red), listener);
+            addBottonBtn("从手机相册选择", Color.WHITE, listener);
+            addCancel();
+        }
+    }
+
+    /** The picker's buttons: the photo or picture goes on to be cropped (onActivityResult). */
+    static class ImagePickerListener implements View.OnClickListener {
+        private final SmartShopDynamicActivity activity;
+
+        ImagePickerListener(SmartShopDynamicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.imagePopup.dismiss();
+            if (v.getId() == R.id.btn_top) {
+                activity.imageUri = SmartShopRouter.takePhoto(activity, 0);
+            } else {
+                SmartShopRouter.pickPhoto(activity, 1);
+            }
+        }
+    }
+
+    /** The published item is kept by the shop; the screen closes. */
+    static class PublishCallback extends SmartShopApi.Callback<SmartShopDynamicActivity> {
+        PublishCallback(SmartShopDynamicActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            screen.closeProgressDialog();
+            screen.showShortToast("动态已发布");
+            screen.finish();
+        }
+    }
+
+    static class PreviewConfirmListener implements View.OnClickListener {
+        private final XAlertDialog dialog;
+
+        PreviewConfirmListener(SmartShopDynamicActivity activity, XAlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.smartshop.SmartShopRouter;
-import com.cydelin.android.smartshop.entity.SmartShopDynamic;
+import com.cydelin.android.ge.entity.SmartShopDynamic;
 import com.cydelin.android.smartshop.http.SmartShopApi;
 import com.cydelin.android.smartshop.http.bean.SmartShopDynamicListResponse;
 import com.cydelin.android.smartshop.ui.adapter.DynamicListAdapter;
 import com.cydelin.android.utils.StrUtil;
 import com.cydelin.android.utils.pulltofresh.TextProgressListView;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -92,7 +92,7 @@ public class SmartShopDynamicListActivity extends BaseActivity implements
         // When offline, only a toast is shown; no request is sent and the list indicators are left
         // as they are.
         if (!AppUtil.isNetworkAvailable(this)) {
-            showToast(R.string.toast_failed);
+            showShortToast(R.string.toast_failed);
         } else {
             // Requests pages of 20 rows. The reply is handled by DynamicListCallback, which holds
             // this activity.
@@ -123,19 +123,19 @@ public class SmartShopDynamicListActivity extends BaseActivity implements
     }
 
     @Override
-    public void setupTitleBar() {
-        setTitle(resources.getString(R.string.smartshop_dynamic));
-        setLeftIcon(resources.getDrawable(R.drawable.back_holo_light), null,
+    public void initTitleBar() {
+        setTitle(res.getString(R.string.smartshop_dynamic));
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null,
                 null,
                 null);
         setRightText("首页");
-        setRightTextColor(resources.getColor(R.color.color_blue));
+        setRightTextColor(res.getColor(R.color.color_blue));
     }
 
     @Override
     public void onRightClick() {
         // return to the home page
-        SmartShopRouter.openHome(this);
+        SmartShopRouter.startShopHome(this, null);
         finish();
     }
 
@@ -157,7 +157,7 @@ public class SmartShopDynamicListActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.smart_shop_customer_dynamic_list);
+        setAContentView(R.layout.smart_shop_customer_dynamic_list);
         initData();
         initViews();
         loadData();
@@ -189,12 +189,48 @@ public class SmartShopDynamicListActivity extends BaseActivity implements
             // links, and empty ones, are passed on unchanged.
             if (!StrUtil.isEmpty(url) && !url.startsWith("http")) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(GGApplication.getInstance().buildUrl(url));
+                sb.append(SmartShopApi.getAbsoluteUrl(url));
                 sb.append("&picSize=");
                 sb.append(GGApplication.getInstance().getPicSize());
                 url = sb.toString();
             }
-            GGApplication.getInstance().openUrl(this, url, true, null);
+            GGApplication.getInstance().previewWebView(this, url, true, null);
+        }
+    }
+
+    /**
+     * A page of news: the first page replaces the rows, a later one adds to them. total is the
+     * page loaded, totalPages the count of pages; the reload panel shows when nothing is listed.
+     */
+    static class DynamicListCallback extends SmartShopApi.Callback<SmartShopDynamicListActivity> {
+        DynamicListCallback(SmartShopDynamicListActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            SmartShopDynamicListResponse response = (SmartShopDynamicListResponse) data;
+            if (screen.page == 1 || screen.dynamics == null) {
+                screen.dynamics = new ArrayList<SmartShopDynamic>();
+                screen.adapter.setList(screen.dynamics);
+            }
+            screen.dynamics.addAll(response.getRows());
+            screen.adapter.notifyDataSetChanged();
+            screen.total = screen.page;
+            screen.totalPages = (response.getTotal() + SmartShopApi.PAGE_SIZE - 1) / SmartShopApi.PAGE_SIZE;
+            screen.page++;
+            screen.loadingLayout.setVisibility(View.GONE);
+            screen.loadedLayout.setVisibility(screen.dynamics.isEmpty() ? View.VISIBLE : View.GONE);
+            screen.completeRefresh();
+            screen.updateLoadMore();
+        }
+
+        @Override
+        public void onError(String message, Exception error) {
+            super.onError(message, error);
+            screen.loadingLayout.setVisibility(View.GONE);
+            screen.loadedLayout.setVisibility(View.VISIBLE);
+            screen.completeRefresh();
         }
     }
 }

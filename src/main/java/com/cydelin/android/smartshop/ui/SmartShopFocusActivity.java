@@ -6,16 +6,16 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cydelin.android.gg.db.ContactDao;
-import com.cydelin.android.gg.entity.MContact;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.MContact;
 import com.cydelin.android.gg.service.ServiceHub;
-import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.smartshop.entity.SmartShopCustomer;
 import com.cydelin.android.smartshop.http.SmartShopApi;
 import com.cydelin.android.smartshop.http.bean.SmartShopCustomerListResponse;
 import com.cydelin.android.smartshop.ui.adapter.CustomerListAdapter;
 import com.cydelin.android.utils.pulltofresh.TextProgressListView;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -61,7 +61,7 @@ public class SmartShopFocusActivity extends BaseActivity implements View
     /**
      * the dao to manage the contact of database
      */
-    private ContactDao contactDao;
+    private MDao contactDao;
 
     /**
      * contactDao is created here, and onItemClick depends on it.
@@ -77,7 +77,7 @@ public class SmartShopFocusActivity extends BaseActivity implements View
 
         // The adapter receives type, so type must be set before initViews runs.
         adapter = new CustomerListAdapter(this, customers, type);
-        contactDao = new ContactDao(GGApplication.getInstance());
+        contactDao = new MDao(GGApplication.getInstance());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // Unlike the dynamic list, load-more is enabled from the start. The load listener is only
@@ -91,7 +91,7 @@ public class SmartShopFocusActivity extends BaseActivity implements View
     private void loadData() {
         // When offline, only a toast is shown and no request is sent.
         if (!AppUtil.isNetworkAvailable(this)) {
-            showToast(R.string.toast_failed);
+            showShortToast(R.string.toast_failed);
         } else {
             SmartShopApi.listCustomers(type, page, new CustomerListCallback
                     (this));
@@ -116,9 +116,9 @@ public class SmartShopFocusActivity extends BaseActivity implements View
     }
 
     @Override
-    public void setupTitleBar() {
+    public void initTitleBar() {
         setTitle("关注我的");
-        setLeftIcon(resources.getDrawable(R.drawable.back_holo_light), null,
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null,
                 null,
                 null);
     }
@@ -157,7 +157,7 @@ public class SmartShopFocusActivity extends BaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.smart_shop_customer_list);
+        setAContentView(R.layout.smart_shop_customer_list);
         // Type 1 selects the customer list shown here. It is set before initViews because both the
         // adapter and loadData read it.
         this.type = 1;
@@ -184,11 +184,59 @@ public class SmartShopFocusActivity extends BaseActivity implements View
                             long id) {
         // The position is offset by one, so row 1 maps to customers[0].
         SmartShopCustomer customer = customers.get(position - 1);
-        MContact contact = contactDao.getContactByUserId(customer.getUserId());
+        MContact contact = contactDao.findMContactByUid(customer.getUserId());
         // Only customers who also exist as saved contacts open a contact screen; tapping any other
         // row does nothing.
         if (contact != null)
-            GGApplication.getInstance().openContact(this, contact);
+            GGApplication.getInstance().startFriendInfoAct(this, contact);
     }
 
+
+    /**
+     * A page of customers: the first page replaces the rows, a later one adds to them. total is
+     * the page loaded, totalPages the count of pages; the reload panel shows when nobody is listed.
+     */
+    static class CustomerListCallback extends SmartShopApi.Callback<SmartShopFocusActivity> {
+        CustomerListCallback(SmartShopFocusActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            SmartShopCustomerListResponse response = (SmartShopCustomerListResponse) data;
+            if (screen.page == 1 || screen.customers == null) {
+                screen.customers = new ArrayList<SmartShopCustomer>();
+                screen.adapter.setList(screen.customers);
+            }
+            screen.customers.addAll(response.getRows());
+            screen.adapter.notifyDataSetChanged();
+            screen.total = screen.page;
+            screen.totalPages = (response.getTotal() + SmartShopApi.PAGE_SIZE - 1) / SmartShopApi.PAGE_SIZE;
+            screen.page++;
+            screen.loadingLayout.setVisibility(View.GONE);
+            screen.loadedLayout.setVisibility(screen.customers.isEmpty() ? View.VISIBLE : View.GONE);
+            screen.completeRefresh();
+            screen.updateLoadMore();
+        }
+
+        @Override
+        public void onError(String message, Exception error) {
+            super.onError(message, error);
+            screen.loadingLayout.setVisibility(View.GONE);
+            screen.loadedLayout.setVisibility(View.VISIBLE);
+            screen.completeRefresh();
+        }
+    }
+
+    /** Told that the followers changed: the list loads again from its first page. */
+    static class CustomerFocusListener extends SmartShopApi.Callback<SmartShopFocusActivity> {
+        CustomerFocusListener(SmartShopFocusActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            screen.onRefresh();
+        }
+    }
 }

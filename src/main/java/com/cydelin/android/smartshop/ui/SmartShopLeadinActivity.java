@@ -1,12 +1,14 @@
 package com.cydelin.android.smartshop.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.cydelin.android.gg.ui.BaseActivity;
-import com.cydelin.android.gg.ui.widget.TabButton;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.widget.TabButton;
 import com.cydelin.android.smartshop.ui.fragment.LeadinFragment;
 import com.cydelin.android.wg.R;
 
@@ -56,9 +58,9 @@ public class SmartShopLeadinActivity extends BaseActivity implements
     }
 
     @Override
-    public void setupTitleBar() {
-        setTitle(resources.getString(R.string.smartshop_leadin));
-        setLeftIcon(resources.getDrawable(R.drawable.back_holo_light), null,
+    public void initTitleBar() {
+        setTitle(res.getString(R.string.smartshop_leadin));
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null,
                 null,
                 null);
     }
@@ -76,7 +78,7 @@ public class SmartShopLeadinActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.smart_shop_micro_leadin);
+        setAContentView(R.layout.smart_shop_micro_leadin);
         initViews();
     }
 
@@ -95,5 +97,36 @@ public class SmartShopLeadinActivity extends BaseActivity implements
 
     @Override
     public void onPageScrollStateChanged(int arg) {
+    }
+
+    /** The pages with the titles of a string array, one title a page. */
+    static class LeadinPagerAdapter extends FragmentPagerAdapter {
+        private final ArrayList<Fragment> fragments;
+        private final String[] titles;
+
+        LeadinPagerAdapter(Context context, FragmentManager fm, ArrayList<Fragment> fragments) {
+            this(context, fm, fragments, R.array.smartshop_leadin_tabs);
+        }
+
+        LeadinPagerAdapter(Context context, FragmentManager fm, ArrayList<Fragment> fragments, int titlesId) {
+            super(fm);
+            this.fragments = fragments;
+            this.titles = context.getResources().getStringArray(titlesId);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
+        }
     }
 }

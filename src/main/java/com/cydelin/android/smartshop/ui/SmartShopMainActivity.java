@@ -8,10 +8,11 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.cydelin.android.gg.db.ContactDao;
-import com.cydelin.android.gg.entity.MContact;
-import com.cydelin.android.gg.ui.BaseActivity;
-import com.cydelin.android.gg.ui.audio.AudioPlayer;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.MContact;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.ge.message.utils.VoiceManager;
+import com.cydelin.android.smartshop.SmartShopRouter;
 import com.cydelin.android.smartshop.ui.fragment.CustomersFragment;
 import com.cydelin.android.smartshop.ui.fragment.MainFragment;
 import com.cydelin.android.smartshop.ui.fragment.NewsFragment;
@@ -36,7 +37,7 @@ public class SmartShopMainActivity extends BaseActivity{
 
     private RadioGroup tabGroup;
 
-    private ContactDao contactDao;
+    private MDao contactDao;
 
     /**
      * This is static, so the value outlives any one instance. readIntent overwrites it on every
@@ -70,8 +71,8 @@ public class SmartShopMainActivity extends BaseActivity{
         // showTab needs both fragmentManager and tabGroup to be set first.
         showTab(selectedTab);
 
-        contactDao = new ContactDao(GGApplication.getInstance());
-        currentContact = contactDao.getCurrentContact();
+        contactDao = new MDao(GGApplication.getInstance());
+        currentContact = contactDao.findMe();
     }
 
     private void readIntent() {
@@ -82,7 +83,7 @@ public class SmartShopMainActivity extends BaseActivity{
     }
 
     @Override
-    public void setupTitleBar() {
+    public void initTitleBar() {
 
     }
 
@@ -136,7 +137,7 @@ public class SmartShopMainActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.smart_shop_main);
+        setAContentView(R.layout.smart_shop_main);
         // Must be set before readIntent and initViews, because showTab begins a transaction on it.
         fragmentManager = getSupportFragmentManager();
         readIntent();
@@ -149,7 +150,7 @@ public class SmartShopMainActivity extends BaseActivity{
      * settings would otherwise remain. An unknown id only hides everything.
      */
     final void showTab(int id) {
-        AudioPlayer.getInstance().stop();
+        VoiceManager.getInstance().stopVoicePlay();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         switch (id) {
@@ -164,17 +165,17 @@ public class SmartShopMainActivity extends BaseActivity{
                     mainFragment.refresh();
                 }
                 setTitle(getResources().getString(R.string.my_smart));
-                setLeftVisibility(View.VISIBLE);
+                setLeftTextVisible(View.VISIBLE);
 
-                setLeftIcon(getResources().getDrawable(R.drawable.back_holo_light),
+                setLeftTextCompoundDrawables(getResources().getDrawable(R.drawable.back_holo_light),
                         null, null, null);
                 setLeftText("");
-                setLeftClickListener(new MainLeftClickListener(this));
-                setRightVisibility(View.VISIBLE);
-                setRightIcon(resources.getDrawable(R.drawable.action_scan),
+                setLeftTextClickListener(new MainLeftClickListener(this));
+                setRightTextVisible(View.VISIBLE);
+                setRightTextCompoundDrawables(res.getDrawable(R.drawable.action_scan),
                         null, null, null);
                 setRightText("");
-                setRightClickListener(new MainRightClickListener(this));
+                setRightTextClickListener(new MainRightClickListener(this));
                 // Checking the button keeps the radio group in step when showTab is called from
                 // code, as it is at startup.
                 tabGroup.check(R.id.sshop_act_tab_main);
@@ -190,9 +191,9 @@ public class SmartShopMainActivity extends BaseActivity{
                 // The left icon is cleared here because the main tab set one. Orders hides the
                 // button, but a later tab that shows it again would otherwise display the old
                 // icon.
-                setLeftIcon(null, null, null, null);
-                setLeftVisibility(View.GONE);
-                setRightVisibility(View.GONE);
+                setLeftTextCompoundDrawables(null, null, null, null);
+                setLeftTextVisible(View.GONE);
+                setRightTextVisible(View.GONE);
                 tabGroup.check(R.id.sshop_act_tab_orders);
                 break;
             case R.id.sshop_act_tab_customers:
@@ -203,8 +204,8 @@ public class SmartShopMainActivity extends BaseActivity{
                     transaction.show(customersFragment);
                 }
                 setTitle(getResources().getString(R.string.smartshop_customer));
-                setLeftVisibility(View.GONE);
-                setRightVisibility(View.GONE);
+                setLeftTextVisible(View.GONE);
+                setRightTextVisible(View.GONE);
                 tabGroup.check(R.id.sshop_act_tab_customers);
                 break;
             case R.id.sshop_act_tab_products:
@@ -215,19 +216,19 @@ public class SmartShopMainActivity extends BaseActivity{
                     transaction.show(productsFragment);
                 }
                 setTitle(getResources().getString(R.string.smartshop_my_product));
-                setLeftVisibility(View.VISIBLE);
+                setLeftTextVisible(View.VISIBLE);
                 // Both icons are cleared so that only the text labels appear on this tab's
                 // buttons.
-                setRightIcon(null, null, null, null);
-                setLeftIcon(null, null, null, null);
-                setRightVisibility(View.VISIBLE);
+                setRightTextCompoundDrawables(null, null, null, null);
+                setLeftTextCompoundDrawables(null, null, null, null);
+                setRightTextVisible(View.VISIBLE);
                 setRightText(getResources().getString(R.string.button_new));
                 setRightTextColor(getResources().getColor(R.color.tab_smart_selector_tv));
                 setLeftText(getResources().getString(R.string.lead_in_product));
                 setLeftTextColor(getResources().getColor(R.color.tab_smart_selector_tv));
-                setLeftIcon(null, null, null, null);
-                setLeftClickListener(new ProductsLeftClickListener(this));
-                setRightClickListener(new ProductsRightClickListener(this));
+                setLeftTextCompoundDrawables(null, null, null, null);
+                setLeftTextClickListener(new ProductsLeftClickListener(this));
+                setRightTextClickListener(new ProductsRightClickListener(this));
                 tabGroup.check(R.id.sshop_act_tab_products);
                 break;
             case R.id.sshop_act_tab_news:
@@ -238,18 +239,102 @@ public class SmartShopMainActivity extends BaseActivity{
                     transaction.show(newsFragment);
                 }
                 setTitle(getResources().getString(R.string.smartshop_my_dynamic));
-                setLeftVisibility(View.GONE);
-                setRightVisibility(View.VISIBLE);
+                setLeftTextVisible(View.GONE);
+                setRightTextVisible(View.VISIBLE);
                 // The right icon is cleared so that the scan icon left by the main tab does not
                 // appear next to the text.
-                setRightIcon(null, null, null, null);
+                setRightTextCompoundDrawables(null, null, null, null);
                 setRightText(getResources().getString(R.string.button_new));
                 setRightTextColor(getResources().getColor(R.color.tab_smart_selector_tv));
-                setRightClickListener(new NewsAddListener(this));
+                setRightTextClickListener(new NewsAddListener(this));
                 tabGroup.check(R.id.sshop_act_tab_news);
                 break;
             default:
         }
         transaction.commitAllowingStateLoss();
+    }
+
+    /** A tab that the user checks shows its page. */
+    static class CheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+        private final SmartShopMainActivity activity;
+
+        CheckedChangeListener(SmartShopMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            activity.showTab(checkedId);
+        }
+    }
+
+    /** The main tab's back button leaves the smart shop. */
+    static class MainLeftClickListener implements View.OnClickListener {
+        private final SmartShopMainActivity activity;
+
+        MainLeftClickListener(SmartShopMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The main tab's scan button opens the program's scanner. */
+    static class MainRightClickListener implements View.OnClickListener {
+        private final SmartShopMainActivity activity;
+
+        MainRightClickListener(SmartShopMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            GGApplication.getInstance().startCaptureAct(activity);
+        }
+    }
+
+    /** The products tab's left button brings products in from the library. */
+    static class ProductsLeftClickListener implements View.OnClickListener {
+        private final SmartShopMainActivity activity;
+
+        ProductsLeftClickListener(SmartShopMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SmartShopRouter.openLeadin(activity);
+        }
+    }
+
+    /** The products tab's right button publishes a new product. */
+    static class ProductsRightClickListener implements View.OnClickListener {
+        private final SmartShopMainActivity activity;
+
+        ProductsRightClickListener(SmartShopMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SmartShopRouter.openPublish(activity, null);
+        }
+    }
+
+    /** The news tab's right button publishes a news item. */
+    static class NewsAddListener implements View.OnClickListener {
+        private final SmartShopMainActivity activity;
+
+        NewsAddListener(SmartShopMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SmartShopRouter.openDynamicPublish(activity);
+        }
     }
 }

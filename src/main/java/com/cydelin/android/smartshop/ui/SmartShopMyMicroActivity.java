@@ -15,18 +15,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cydelin.android.common.TextUtil;
-import com.cydelin.android.gg.data.AddressResolver;
-import com.cydelin.android.gg.media.ImageLoader;
-import com.cydelin.android.gg.entity.Area;
-import com.cydelin.android.gg.ui.BaseActivity;
+
+import com.cydelin.android.ge.db.ProvinceCityZoneDao;
+import com.cydelin.android.utils.UrlImageManeger;
+import com.cydelin.android.ge.db.entity.Area;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.smartshop.SmartShopRouter;
 import com.cydelin.android.smartshop.entity.SmartShopInfo;
 import com.cydelin.android.smartshop.entity.SmartShopManagerInfo;
 import com.cydelin.android.smartshop.http.SmartShopApi;
+import com.cydelin.android.smartshop.http.bean.SmartShopInfoResponse;
+import com.cydelin.android.smartshop.http.bean.SmartShopManagerInfoResponse;
 import com.cydelin.android.utils.ImageUtil;
 import com.cydelin.android.utils.StrUtil;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -53,24 +55,24 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
     private int pickTarget;               //设置添加或更换门店图片,门脸图片
     private final int requestCamera = 0;
     private final int requestGallery = 1;
-    private AddressResolver areaHelper;
+    private ProvinceCityZoneDao areaHelper;
 
 
     @Override
     public void initTitleBar() {
-        setTitleText(getResources().getString(R.string.smartshop_manager));
-        setTitleLeftDrawables(resources.getDrawable(R.drawable.back_holo_light), null , null, null);
-        setTitleRightText("保存");
-        setTitleRightTextColor(resources.getColor(R.color.tab_smart_selector_tv));
-        setTitleExtraVisibility(View.GONE);
+        setTitle(getResources().getString(R.string.smartshop_manager));
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null , null, null);
+        setRightText("保存");
+        setRightTextColor(res.getColor(R.color.tab_smart_selector_tv));
+        setRightNumberVisible(View.GONE);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.smart_shop_manager);
-        areaHelper = new AddressResolver(this);
+        setAContentView(R.layout.smart_shop_manager);
+        areaHelper = new ProvinceCityZoneDao(this);
         initViews();
         loadShopInfo();
     }
@@ -103,20 +105,20 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
         // Checks run in order and the first failure shows its toast. The name and address are
         // limited to 60 characters. The hotline must be a fixed-line or a mobile number.
         if (!checkInputs()) {
-            showToast(R.string.toast_has_null);
+            showShortToast(R.string.toast_has_null);
         } else if (this.shopInfo.getShopName().length() > 60) {
-            showToast(R.string.toast_shopaddress_limit);
+            showShortToast(R.string.toast_shopaddress_limit);
         } else if (this.shopInfo.getAddress().length() > 60) {
-            showToast(R.string.toast_shopaddress_limit);
+            showShortToast(R.string.toast_shopaddress_limit);
         } else if (!StrUtil.isFixNum(this.shopInfo.getHotline()) && !StrUtil.isMobileNo(this.shopInfo.getHotline())) {
-            showToast(R.string.toast_hotline_error);
+            showShortToast(R.string.toast_hotline_error);
         } else {
             // Loading is shown before the network check, so it has to be hidden again on the
             // offline branch.
-            showLoading();
+            showProgressDialog();
             if (!AppUtil.isNetworkAvailable(this)) {
-                hideLoading();
-                showToast(R.string.toast_failed);
+                closeProgressDialog();
+                showShortToast(R.string.toast_failed);
             } else {
                 SmartShopApi.updateShop(shopInfo.getShopName(), shopInfo.getHotline(), shopInfo.getAreaNo(),
                         shopInfo.getAddress(),shopInfo.getShopLogo(), shopInfo.getBackImage(), new SaveShopCallback(this));
@@ -126,14 +128,14 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
 
     private void fillForm(SmartShopManagerInfo shopInfo) {
         String logoUrl = GGApplication.getInstance().getImageUrl(shopInfo.getShopLogo());
-        ImageLoader.displayShopLogo(shopImageView, logoUrl);
+        UrlImageManeger.displayImage(shopImageView, logoUrl, R.drawable.ic_shop_default_header);
 
 
         String signsUrl = GGApplication.getInstance().getImageUrl(shopInfo.getBackImage());
-        ImageLoader.displayShopSigns(signsImage, signsUrl);
+        UrlImageManeger.displayImage(signsImage, signsUrl, R.drawable.ic_pic_default);
 
         shopNameEdit.setText(shopInfo.getShopName());
-        userCodeView.setText(GGApplication.getInstance().getLoginUser().getUserCode());
+        userCodeView.setText(GGApplication.getInstance().getUserCode());
         areaEdit.setText(areaHelper.getAreaName(shopInfo.getAreaNo()));
         addressEdit.setText(shopInfo.getAddress());
         telEdit.setText(shopInfo.getHotline());
@@ -170,13 +172,13 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
-            popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
     private void loadShopInfo() {
         if (!AppUtil.isNetworkAvailable(this)) {
-            showToast(R.string.toast_failed);
+            showShortToast(R.string.toast_failed);
         } else {
             SmartShopApi.getShopManagerInfo(new LoadShopInfoCallback(this));
         }
@@ -185,8 +187,8 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
 
     private boolean checkInputs() {
         // All four fields are required. The user code is display only and is not checked.
-        if (StrUtil.isEmpty(AppUtil.getInputText(shopNameEdit)) || StrUtil.isEmpty(AppUtil.getInputText(areaEdit))
-                || StrUtil.isEmpty(AppUtil.getInputText(addressEdit)) || StrUtil.isEmpty(AppUtil.getInputText(telEdit))) {
+        if (StrUtil.isEmpty(AppUtil.getEditTextValue(shopNameEdit)) || StrUtil.isEmpty(AppUtil.getEditTextValue(areaEdit))
+                || StrUtil.isEmpty(AppUtil.getEditTextValue(addressEdit)) || StrUtil.isEmpty(AppUtil.getEditTextValue(telEdit))) {
             return false;
         }
         return true;
@@ -198,9 +200,9 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
      */
     private void fetchMicroInfo() {
         if (!AppUtil.isNetworkAvailable(this)) {
-            showToast(R.string.toast_failed);
+            showShortToast(R.string.toast_failed);
         } else {
-            showLoading("获取微店信息..");
+            showProgressDialog("获取微店信息..");
             SmartShopApi.getShopInfo(new MicroInfoCallback(this));
         }
     }
@@ -240,14 +242,14 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
                     String logoPath = data.getStringExtra("path");
                     if (new File(logoPath).exists()) {
                         shopInfo.setShopLogo(logoPath);
-                        ImageLoader.displayShopLogo(shopImageView, logoPath);
+                        UrlImageManeger.displayImage(shopImageView, logoPath, R.drawable.ic_shop_default_header);
                     }
                     break;
                 case 101:
                     String facadePath = data.getStringExtra("path");
                     if (new File(facadePath).exists()) {
                         shopInfo.setBackImage(facadePath);
-                        ImageLoader.displayShopSigns(signsImage, facadePath);
+                        UrlImageManeger.displayImage(signsImage, facadePath, R.drawable.ic_pic_default);
                     }
                     break;
                 // A camera result carries no data here; the path comes from imageUri. The
@@ -286,12 +288,12 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
     }
 
     @Override
-    public void onTitleRightClick() {
+    public void onRightClick() {
         collectForm();
     }
 
     @Override
-    public void onTitleLeftClick() {
+    public void onLeftClick() {
         // The home screen is opened with no shop info.
         SmartShopRouter.startShopHome((Context) this, (SmartShopInfo) null);
         finish();
@@ -344,7 +346,7 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
         cutIndex = 0;
         // 总英文字符宽度
         double charLength = 0;
-        if (TextUtil.isNotEmpty(content)) {
+        if (!StrUtil.isEmpty(content)) {
             int chlength = content.length();
             for (int i = 0; i < chlength; i++) {
                 String c = content.substring(i, i + 1);
@@ -377,5 +379,71 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
         // Halves are exact in a double, so the == checks above are reliable. ceil turns 10.5 into
         // 11, which triggers the cut in limitNameLength.
         return (int) Math.ceil(charLength);
+    }
+
+    /** The picture menu of the logo and the sign. */
+    static class MicroPopupWindow extends SmartShopDynamicActivity.ImagePickerPopup {
+        MicroPopupWindow(Activity activity, Context context, View.OnClickListener listener) {
+            super(activity, context, listener);
+        }
+    }
+
+    /** The picture menu's buttons: the photo or picture goes on to be cropped (onActivityResult). */
+    static class PopupClickListener implements View.OnClickListener {
+        private final SmartShopMyMicroActivity activity;
+
+        PopupClickListener(SmartShopMyMicroActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.popupWindow.dismiss();
+            if (v.getId() == R.id.btn_top) {
+                activity.imageUri = SmartShopRouter.takePhoto(activity, activity.requestCamera);
+            } else {
+                SmartShopRouter.pickPhoto(activity, activity.requestGallery);
+            }
+        }
+    }
+
+    /** The shop's data fills the form. */
+    static class LoadShopInfoCallback extends SmartShopApi.Callback<SmartShopMyMicroActivity> {
+        LoadShopInfoCallback(SmartShopMyMicroActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            screen.shopInfo = ((SmartShopManagerInfoResponse) data).getObject();
+            screen.fillForm(screen.shopInfo);
+        }
+    }
+
+    /** The shop keeps the data as saved. */
+    static class SaveShopCallback extends SmartShopApi.Callback<SmartShopMyMicroActivity> {
+        SaveShopCallback(SmartShopMyMicroActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            screen.closeProgressDialog();
+            screen.shopInfo = ((SmartShopManagerInfoResponse) data).getObject();
+            screen.showShortToast(R.string.smartshop_saved);
+        }
+    }
+
+    /** Leaving: the main screen shows the shop's figures as they are now. */
+    static class MicroInfoCallback extends SmartShopApi.Callback<SmartShopMyMicroActivity> {
+        MicroInfoCallback(SmartShopMyMicroActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            screen.closeProgressDialog();
+            SmartShopRouter.startShopHome(screen, ((SmartShopInfoResponse) data).getObject());
+        }
     }
 }

@@ -1,7 +1,11 @@
 package com.cydelin.android.smartshop.ui;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,25 +16,28 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cydelin.android.gg.data.ContactDao;
-import com.cydelin.android.gg.entity.MContact;
-import com.cydelin.android.gg.http.HttpApi;
-import com.cydelin.android.gg.media.ImageLoader;
-import com.cydelin.android.gg.ui.BaseActivity;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.MContact;
+import com.cydelin.android.ge.http.TXApi;
+import com.cydelin.android.utils.UrlImageManeger;
+import com.cydelin.android.base.BaseActivity;
 import com.cydelin.android.gg.ui.widget.ExpressDialog;
-import com.cydelin.android.gg.ui.widget.RemarkAudioView;
-import com.cydelin.android.gg.ui.widget.picker.InputPicker;
+import com.cydelin.android.yg.widget.RemarkAudioView;
+
 import com.cydelin.android.smartshop.SmartShopRouter;
 import com.cydelin.android.smartshop.SmartShopStore;
 import com.cydelin.android.smartshop.entity.ExpressInfo;
-import com.cydelin.android.smartshop.entity.SmartShopOrder;
+import com.cydelin.android.yg.entity.SmartShopOrder;
 import com.cydelin.android.smartshop.entity.SmartShopOrderDetail;
 import com.cydelin.android.smartshop.entity.SmartShopOrderItem;
 import com.cydelin.android.smartshop.http.SmartShopApi;
 import com.cydelin.android.smartshop.http.bean.OrderDetailResponse;
+import com.cydelin.android.smartshop.http.bean.SmartShopListResponse;
+import com.cydelin.android.ge.entity.UserInfo;
+import com.cydelin.android.widget.BasePopupWindow;
 import com.cydelin.android.utils.DateUtil;
 import com.cydelin.android.utils.StrUtil;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -64,7 +71,7 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
     TextView expressNoText;
     EditText sellLeaveMessage;
     OrderStatusPopup statusPopup;
-    ContactDao contactManager;
+    MDao contactManager;
     private String lastSellerMark;
     SmartShopOrderDetail orderDetail;
     /**
@@ -106,14 +113,14 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
                 new OrderActionListener(this, o), o.getOrderState());
         // The popup is anchored to the scroll view and shown at the bottom of the screen, centred
         // horizontally.
-        statusPopup.showAtLocation(findViewById(R.id.scrollview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        statusPopup.showAtLocation((View) findViewById(R.id.scrollview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     final void showExpressDialog(SmartShopOrder o, ArrayList<ExpressInfo> expressList) {
         expressDialog = new ExpressDialog(this, expressList);
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard appear for text fields inside the
         // dialog.
-        expressDialog.getDialogWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        expressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         expressDialog.setTitle("发货");
         expressDialog.setPositiveButton("确认发货", new ExpressConfirmClickListener(this, expressDialog, o));
         expressDialog.setNegativeButton("取消", new ExpressCancelClickListener(this, expressDialog));
@@ -147,8 +154,8 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
                 TextView numText = (TextView) convertView.findViewById(R.id.product_number);
                 TextView attriText = (TextView) convertView.findViewById(R.id.product_attr);
 
-                ImageLoader.displayImage(icon, GGApplication.getInstance()
-                        .getImageUrl(item.getProductImage()));
+                UrlImageManeger.displayImage(icon, GGApplication.getInstance()
+                        .getImageUrl(item.getProductImage()), R.drawable.ic_pic_default);
                 titleText.setText(item.getProductTitle());
                 priceText.setText(String.format(getString(R.string.product_price), item.getPrice()));
                 numText.setText(String.format(getString(R.string.product_num),
@@ -190,12 +197,12 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
 
                 break;
             case R.id.location_layout:
-                GGApplication.getInstance().openMap(this, orderDetail.getShopOrder().getShipAddress());
+                GGApplication.getInstance().startMapAct(this, orderDetail.getShopOrder().getShipAddress());
 
                 break;
             case R.id.express_query_layout:
                 // 快递查询
-                GGApplication.getInstance().openWebPage(this,
+                GGApplication.getInstance().previewWebView(this,
                         SmartShopApi.buildExpressUrl(orderDetail.getShopOrder().getExpressCode(),
                                 orderDetail.getShopOrder().getWaybillNum()),
                         false, null);
@@ -208,8 +215,8 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.smart_shop_order_detail);
-        contactManager = new ContactDao(this);
+        setAContentView(R.layout.smart_shop_order_detail);
+        contactManager = new MDao(this);
         readIntentData();
         bindViews();
         refreshView();
@@ -222,9 +229,9 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
      */
     final void submitOrderUpdate(String referenceId, int actionType, String markText,
                                  String actionParam1, String actionParam2) {
-        showLoading();
+        showProgressDialog();
         if (!AppUtil.isNetworkAvailable(this)) {
-            showToast(R.string.toast_failed);
+            showShortToast(R.string.toast_failed);
 
             return;
         } else {
@@ -274,14 +281,14 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
      * is found.
      */
     private void openBuyerContact(String orderId) {
-        MContact mContact = contactManager.findContact(orderId);
+        MContact mContact = contactManager.findMContactByUid(orderId);
         if (mContact != null) {
-            GGApplication.getInstance().openChat(SmartShopOrderDetailActivity.this,
+            GGApplication.getInstance().startMsgAct(SmartShopOrderDetailActivity.this,
                     mContact.getCode(), true);
 
         } else {
-            showLoading(null);
-            HttpApi.queryContact(orderId, new ContactLookupCallback(this, mContact));
+            showProgressDialog(null);
+            TXApi.getUserInfoById(orderId, new ContactLookupCallback(this, mContact));
         }
     }
 
@@ -334,7 +341,7 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
                     voiceLengthText
                             .setText(String.valueOf(orderDetail.getShopOrder().getAudioLength()));
 
-                    audioView.setData(orderDetail.getShopOrder());
+                    audioView.initView(orderDetail.getShopOrder());
                     audioViewLayout.setVisibility(View.VISIBLE);
                     orderMarkText.setVisibility(View.GONE);
                 } else {
@@ -421,7 +428,7 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
 
     private void fetchOrderById(String orderId) {
         if (!AppUtil.isNetworkAvailable(this)) {
-            showToast(R.string.toast_failed);
+            showShortToast(R.string.toast_failed);
 
             return;
         } else {
@@ -495,27 +502,27 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
     }
 
     private void requestDeliveryInfo() {
-        showLoading();
+        showProgressDialog();
         SmartShopApi.getDeliveryInfo(new ShippingCallback(this));
     }
 
     @Override
-    public void setupTitleBar() {
+    public void initTitleBar() {
 
         setTitle(res.getString(R.string.smartshop_order_detail));
-        setLeftButton(res.getDrawable(R.drawable.back_holo_light), null, null, null);
-        setRightButton(res.getDrawable(R.drawable.menu_my), null, null, null);
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
+        setRightTextCompoundDrawables(res.getDrawable(R.drawable.menu_my), null, null, null);
     }
 
     @Override
-    public void onRightAction() {
-        InputPicker.attach(sellLeaveMessage);
+    public void onRightClick() {
+        AppUtil.hideSoftKeyboard(sellLeaveMessage);
 
         showStatusPopup(orderDetail.getShopOrder());
     }
 
     @Override
-    public void onSaveAndExit() {
+    public void onLeftClick() {
         String mark = sellLeaveMessage.getText().toString();
         // Submits the seller mark, as action type 9, only when it is non-empty and differs from
         // the mark loaded from the server. The order is saved locally in every case.
@@ -526,7 +533,7 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
 
         }
         SmartShopStore.saveOrder(orderDetail.getShopOrder());
-        super.onSaveAndExit();
+        super.onLeftClick();
 
     }
 
@@ -584,4 +591,204 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
         }
     }
 
+
+    /** The progress shown beside the amount while the buyer has not paid. */
+    private void setLoadingVisibility(int visibility) {
+        findViewById(R.id.loading_progress).setVisibility(visibility);
+    }
+
+    /** Counts down the time left to send the order, second by second. */
+    static class WaitingCountDownTimer extends CountDownTimer {
+        private final SmartShopOrderDetailActivity activity;
+
+        WaitingCountDownTimer(SmartShopOrderDetailActivity activity, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            activity.waitTimeMessage.setText(String.format(activity.getString(R.string.waittime_message),
+                    formatDuration(millisUntilFinished)));
+        }
+
+        @Override
+        public void onFinish() {
+            activity.waitTimeMessage.setVisibility(View.GONE);
+        }
+    }
+
+    /** Sends the order with the chosen company and the waybill number, which must be given. */
+    static class ExpressConfirmClickListener implements View.OnClickListener {
+        private final SmartShopOrderDetailActivity activity;
+        private final ExpressDialog dialog;
+        private final SmartShopOrder order;
+
+        ExpressConfirmClickListener(SmartShopOrderDetailActivity activity, ExpressDialog dialog, SmartShopOrder order) {
+            this.activity = activity;
+            this.dialog = dialog;
+            this.order = order;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ExpressInfo express = dialog.getExpress();
+            String waybillNum = dialog.getEditTextValue().trim();
+            if (express == null || StrUtil.isEmpty(waybillNum)) {
+                activity.showShortToast("请选择快递公司并填写运单号");
+                return;
+            }
+            dialog.dismiss();
+            activity.submitOrderUpdate(order.getRefrenceId(), SmartShopOrder.EVENT_SELL_SEND_PRODUCT, null,
+                    express.dictKey, waybillNum);
+        }
+    }
+
+    static class ExpressCancelClickListener implements View.OnClickListener {
+        private final ExpressDialog dialog;
+
+        ExpressCancelClickListener(SmartShopOrderDetailActivity activity, ExpressDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The order's menu: cancel the order while it is not sent, save the seller's remark. */
+    static class OrderStatusPopup extends BasePopupWindow {
+        OrderStatusPopup(Activity activity, Context context, View.OnClickListener listener, int orderState) {
+            super(activity);
+            if (orderState == SmartShopOrder.ORDER_STATE_NOPAY || orderState == SmartShopOrder.ORDER_STATE_UNSEND) {
+                addTopBtn("取消订单", context.getResources().getColor(R.color.menu_text_red), listener);
+            }
+            addBottonBtn("保存备注", Color.WHITE, listener);
+            addCancel();
+        }
+    }
+
+    static class OrderActionListener implements View.OnClickListener {
+        private final SmartShopOrderDetailActivity activity;
+        private final SmartShopOrder order;
+
+        OrderActionListener(SmartShopOrderDetailActivity activity, SmartShopOrder order) {
+            this.activity = activity;
+            this.order = order;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.statusPopup.dismiss();
+            int action = v.getId() == R.id.btn_top ? SmartShopOrder.EVENT_SELL_CANCLE_ORDER : SmartShopOrder.EVENT_SELL_UPDATE_MARK;
+            activity.submitOrderUpdate(order.getRefrenceId(), action, activity.sellLeaveMessage.getText().toString(), null, null);
+        }
+    }
+
+    /** The buyer's name opens a chat with the buyer. */
+    static class BaseChatActivity implements View.OnClickListener {
+        private final SmartShopOrderDetailActivity activity;
+        private final SmartShopOrderDetail order;
+
+        BaseChatActivity(SmartShopOrderDetailActivity activity, SmartShopOrderDetail order) {
+            this.activity = activity;
+            this.order = order;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.openBuyerContact(order.getShopOrder().getBuyUserId());
+        }
+    }
+
+    /** An item opens its product's page. */
+    static class ProductClickListener implements View.OnClickListener {
+        private final SmartShopOrderDetailActivity activity;
+        private final SmartShopOrderItem item;
+
+        ProductClickListener(SmartShopOrderDetailActivity activity, SmartShopOrderItem item) {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            GGApplication.getInstance().startWShopProductDetailAct(activity, item.getProductId(),
+                    activity.orderDetail.getShopOrder().getShopId());
+        }
+    }
+
+    /**
+     * The order as the shop now has it shows; a cancelled order is read again. A saved remark
+     * becomes the one to compare with.
+     */
+    static class OrderUpdateCallback extends SmartShopApi.Callback<SmartShopOrderDetailActivity> {
+        private final int actionType;
+        private final String markText;
+
+        OrderUpdateCallback(SmartShopOrderDetailActivity activity, int actionType, String markText) {
+            super(activity);
+            this.actionType = actionType;
+            this.markText = markText;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            screen.closeProgressDialog();
+            OrderDetailResponse response = (OrderDetailResponse) data;
+            if (actionType == SmartShopOrder.EVENT_SELL_CANCLE_ORDER) {
+                screen.fetchOrderById(response.getObject().getShopOrder().getRefrenceId());
+                return;
+            }
+            if (actionType == SmartShopOrder.EVENT_SELL_UPDATE_MARK) {
+                screen.lastSellerMark = markText;
+            }
+            screen.orderDetailResponse = response;
+            screen.orderDetail = response.getObject();
+            screen.refreshView();
+        }
+    }
+
+    /** The buyer found on the server: the chat opens. */
+    static class ContactLookupCallback extends SmartShopApi.Callback<SmartShopOrderDetailActivity> {
+        ContactLookupCallback(SmartShopOrderDetailActivity activity, MContact contact) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            screen.closeProgressDialog();
+            GGApplication.getInstance().startMsgAct(screen, ((UserInfo) data).getUserCode(), true);
+        }
+    }
+
+    /** The order read again shows as it now is. */
+    static class OrderCancelCallback extends SmartShopApi.Callback<SmartShopOrderDetailActivity> {
+        OrderCancelCallback(SmartShopOrderDetailActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            screen.orderDetailResponse = (OrderDetailResponse) data;
+            screen.orderDetail = screen.orderDetailResponse.getObject();
+            screen.refreshView();
+        }
+    }
+
+    /** The express companies: the send dialog opens with them. */
+    static class ShippingCallback extends SmartShopApi.Callback<SmartShopOrderDetailActivity> {
+        ShippingCallback(SmartShopOrderDetailActivity activity) {
+            super(activity);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onSuccess(Object data) {
+            screen.closeProgressDialog();
+            screen.showExpressDialog(screen.orderDetail.getShopOrder(),
+                    ((SmartShopListResponse<ExpressInfo>) data).getRows());
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.cydelin.android.smartshop.ui;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -12,9 +14,11 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -22,10 +26,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.cydelin.android.gg.ui.BaseActivity;
-import com.cydelin.android.gg.ui.widget.ConfirmDialog;
-import com.cydelin.android.gg.ui.widget.FlowLayout;
-import com.cydelin.android.gg.ui.widget.HorizontalListView;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.widget.XAlertDialog;
+import com.cydelin.android.widget.FlowLayout;
+import com.cydelin.android.widget.HorizontalListView;
 import com.cydelin.android.smartshop.SmartShopRouter;
 import com.cydelin.android.smartshop.db.ProductAttrGroup;
 import com.cydelin.android.smartshop.db.ProductAttrValue;
@@ -36,13 +40,15 @@ import com.cydelin.android.smartshop.entity.SmartShopProductDetail;
 import com.cydelin.android.smartshop.entity.SmartShopProductImage;
 import com.cydelin.android.smartshop.entity.SmartShopProductPunish;
 import com.cydelin.android.smartshop.entity.SmartShopProductPunishAttr;
+import com.cydelin.android.io.http.BaseResponseData;
 import com.cydelin.android.smartshop.http.SmartShopApi;
+import com.cydelin.android.widget.BasePopupWindow;
 import com.cydelin.android.smartshop.ui.adapter.ProductImageAdapter;
 import com.cydelin.android.smartshop.utils.NetUtil;
 import com.cydelin.android.smartshop.utils.PriceInputFilter;
 import com.cydelin.android.utils.ImageUtil;
 import com.cydelin.android.utils.StrUtil;
-import com.cydelin.android.wg.AppUtil;
+import com.cydelin.android.ge.AppUtil;
 import com.cydelin.android.wg.GGApplication;
 import com.cydelin.android.wg.R;
 
@@ -50,6 +56,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -206,13 +213,13 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
         // the publish popup.
         productId = getIntent().getStringExtra("obj");
         if (TextUtils.isEmpty(productId)) {
-            setTitleText(res.getString(R.string.smartshop_publish));
-            setLeftDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
+            setTitle(res.getString(R.string.smartshop_publish));
+            setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
         } else {
-            setTitleText("修改产品");
-            setLeftDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
+            setTitle("修改产品");
+            setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
             setRightText("");
-            setRightDrawables(res.getDrawable(R.drawable.menu_my), null, null, null);
+            setRightTextCompoundDrawables(res.getDrawable(R.drawable.menu_my), null, null, null);
         }
     }
 
@@ -222,16 +229,16 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
     private void deleteProduct(SmartShopProduct product) {
         ArrayList<String> params = new ArrayList<String>();
         params.add(product.getRefrenceId());
-        SmartShopApi.deleteProducts(params, GGApplication.getInstance().getUserId(), new ProductDetailCallback(this));
+        SmartShopApi.deleteProducts(params, GGApplication.getInstance().getUserId_2(), new ProductDetailCallback(this));
     }
 
     private void updateProductState(SmartShopProduct product, int state) {
         // The progress indicator is shown first and dismissed at once when offline, so no request
         // is made then.
-        showProgress();
-        if (!AppUtil.isNetworkConnected(this)) {
-            dismissProgress();
-            showToast(R.string.toast_failed);
+        showProgressDialog();
+        if (!AppUtil.isNetworkAvailable(this)) {
+            closeProgressDialog();
+            showShortToast(R.string.toast_failed);
         } else {
             ArrayList<String> params = new ArrayList<String>();
             params.add(product.getRefrenceId());
@@ -240,12 +247,12 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
     }
 
     @Override
-    public void onTitleRightClick() {
+    public void onRightClick() {
         // New product: the right button goes home and closes this screen. Edit mode opens the
         // action popup for the loaded product.
         productId = getIntent().getStringExtra("obj");
         if (TextUtils.isEmpty(productId)) {
-            SmartShopRouter.goHome(this);
+            SmartShopRouter.startShopHome(this, null);
             finish();
         } else {
             showPublishPopup();
@@ -253,7 +260,7 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
     }
 
     @Override
-    public void onTitleLeftClick() {
+    public void onLeftClick() {
         // Only a new product asks for confirmation before leaving; edit mode exits directly.
         // onBackPressed follows the same rule.
         productId = getIntent().getStringExtra("obj");
@@ -327,13 +334,13 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
     }
 
     private void loadProduct() {
-        showProgress("加载中...");
+        showProgressDialog("加载中...");
         SmartShopApi.getProductDetail(productId, new ProductInfoCallback(this));
     }
 
 
     final void confirmDeleteImage(final int position) {
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final XAlertDialog dialog = new XAlertDialog(this);
         dialog.setMessage("确认删除该图片？");
         dialog.setPositiveButton("删除", new DeleteImageConfirmListener(this, dialog, position));
         dialog.setNegativeButton("取消", new DeleteImageCancelListener(this, dialog));
@@ -389,31 +396,31 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
         // state 1 saves a draft, 0 publishes. Checks run in this order: required fields, image
         // count, then both prices must be above zero after spaces are removed.
         if (!isFormFilled()) {
-            showToast(R.string.toast_has_null);
+            showShortToast(R.string.toast_has_null);
         } else if (!isImageCountValid()) {
-            showToast(R.string.toast_image_limit);
+            showShortToast(R.string.toast_image_limit);
         } else {
             try {
-                if (Float.valueOf(AppUtil.getInputText(sellPriceEdit).replace(" ", "")) <= 0) {
-                    showToast(R.string.toast_price_equal0_error);
+                if (Float.valueOf(AppUtil.getEditTextValue(sellPriceEdit).replace(" ", "")) <= 0) {
+                    showShortToast(R.string.toast_price_equal0_error);
                     return;
                 }
-                if (Float.valueOf(AppUtil.getInputText(originalPriceEdit).replace(" ", "")) <= 0) {
-                    showToast(R.string.toast_price_equal0_error);
+                if (Float.valueOf(AppUtil.getEditTextValue(originalPriceEdit).replace(" ", "")) <= 0) {
+                    showShortToast(R.string.toast_price_equal0_error);
                     return;
                 }
             } catch (Exception e) {
             }
-            showProgress();
+            showProgressDialog();
             //准备发布参数
             productPunish = new SmartShopProductPunish();
             productPunish.setProductState(state);
             productPunish.setProductId(productId);
-            productPunish.setProductMark(AppUtil.getInputText(metaDescEdit));
-            productPunish.setProductTitle(AppUtil.getInputText(titleEdit));
-            productPunish.setBrandsName(AppUtil.getInputText(brandEdit));
-            productPunish.setFreight(AppUtil.getInputText(freightEdit));
-            productPunish.setProductNo(AppUtil.getInputText(productNoEdit));
+            productPunish.setProductMark(AppUtil.getEditTextValue(metaDescEdit));
+            productPunish.setProductTitle(AppUtil.getEditTextValue(titleEdit));
+            productPunish.setBrandsName(AppUtil.getEditTextValue(brandEdit));
+            productPunish.setFreight(AppUtil.getEditTextValue(freightEdit));
+            productPunish.setProductNo(AppUtil.getEditTextValue(productNoEdit));
 
             /**********************获取二级分类,获取不到传0**********************/
             int dealNo = 0;
@@ -439,7 +446,7 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
             }
             productPunish.setImages(imageNames);
             // 可空值
-            String marketPriceStr = AppUtil.getInputText(originalPriceEdit);
+            String marketPriceStr = AppUtil.getEditTextValue(originalPriceEdit);
             // Prices and stock are set only when the text parses; otherwise that field is left
             // unset on productPunish.
             if (!TextUtils.isEmpty(marketPriceStr)) {
@@ -449,7 +456,7 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
                 } catch (Exception e) {
                 }
             }
-            String salePriceStr = AppUtil.getInputText(sellPriceEdit);
+            String salePriceStr = AppUtil.getEditTextValue(sellPriceEdit);
             if (!TextUtils.isEmpty(salePriceStr)) {
                 try {
                     Float salePrice = Float.valueOf(salePriceStr);
@@ -458,7 +465,7 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
                 }
             }
             // 可空
-            String storeNumStr = AppUtil.getInputText(storeNumEdit);
+            String storeNumStr = AppUtil.getEditTextValue(storeNumEdit);
             if (!TextUtils.isEmpty(storeNumStr)) {
                 try {
                     Integer storeNum = Integer.valueOf(storeNumStr);
@@ -468,7 +475,7 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
             }
             productPunish.setAttr(attrs);
             productPunish.setCreateIp(NetUtil.formatIp(NetUtil.getIpAddress()));
-            SmartShopApi.publishProduct(GGApplication.getInstance().getUserId(), productPunish, new ProductSubmitCallback(this));
+            SmartShopApi.publishProduct(GGApplication.getInstance().getUserId_2(), productPunish, new ProductSubmitCallback(this));
         }
     }
 
@@ -516,14 +523,14 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
      */
     private void showPublishPopup() {
         publishPopup = new PublishPopupWindow(this, this, new PublishPopupCallback(this, product));
-        publishPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        publishPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
      * 显示取消发布对话框
      */
     private void showCancelDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final XAlertDialog dialog = new XAlertDialog(this);
         dialog.setMessage("是否取消发送");
         dialog.setNegativeButton("否", new CancelPublishNoListener(this, dialog));
         dialog.setPositiveButton("是", new CancelPublishYesListener(this, dialog));
@@ -534,7 +541,7 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
      * 显示是否删除此产品的对话框
      */
     final void showDeleteProductDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final XAlertDialog dialog = new XAlertDialog(this);
         dialog.setMessage("是否删除产品");
         dialog.setNegativeButton("否", new DeleteProductNoListener(this, dialog));
         dialog.setPositiveButton("是", new DeleteProductYesListener(this, dialog));
@@ -552,12 +559,12 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
      */
     private boolean isFormFilled() {
         // Description and freight are optional; these six fields are required.
-        return  !StrUtil.isEmpty(AppUtil.getInputText(brandEdit))
-                && !StrUtil.isEmpty(AppUtil.getInputText(sellPriceEdit))
-                && !StrUtil.isEmpty(AppUtil.getInputText(originalPriceEdit))
-                && !StrUtil.isEmpty(AppUtil.getInputText(titleEdit))
-                && !StrUtil.isEmpty(AppUtil.getInputText(productNoEdit))
-                && !StrUtil.isEmpty(AppUtil.getInputText(storeNumEdit));
+        return  !StrUtil.isEmpty(AppUtil.getEditTextValue(brandEdit))
+                && !StrUtil.isEmpty(AppUtil.getEditTextValue(sellPriceEdit))
+                && !StrUtil.isEmpty(AppUtil.getEditTextValue(originalPriceEdit))
+                && !StrUtil.isEmpty(AppUtil.getEditTextValue(titleEdit))
+                && !StrUtil.isEmpty(AppUtil.getEditTextValue(productNoEdit))
+                && !StrUtil.isEmpty(AppUtil.getEditTextValue(storeNumEdit));
     }
 
     /**
@@ -603,7 +610,7 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
         // codes match, so onActivityResult can tell them apart.
         switch (i) {
             case 0:
-                if (AppUtil.hasSdcard()) {
+                if (AppUtil.sdCardIsAvailable()) {
                     String path = Environment.getExternalStorageDirectory()
                             + res.getString(R.string.pic_root_path);
                     File file = new File(path);
@@ -660,7 +667,7 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
             }
 
             if (requestCode == 0 || requestCode == 1) {
-                SmartShopRouter.openImageEditor(this, imagePath, 0, 100);
+                SmartShopRouter.startImageCrop(this, imagePath, 0, 100);
             }
         }
     }
@@ -678,10 +685,321 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.smart_shop_micro_publish);
+        setAContentView(R.layout.smart_shop_micro_publish);
         // Views are bound before initState, which sets their visibility and fills them.
         categoryDao = new ProductCategoryDao(GGApplication.getInstance());
         initViews();
         initState();
+    }
+
+    /** Attribute groups in their order. */
+    static class AttrGroupComparator implements Comparator<ProductAttrGroup> {
+        AttrGroupComparator(SmartShopPublishActivity activity) {
+        }
+
+        @Override
+        public int compare(ProductAttrGroup a, ProductAttrGroup b) {
+            return a.getSort() - b.getSort();
+        }
+    }
+
+    /** A checked value is one of the product's attributes, under the name that its box shows. */
+    static class AttrValueCheckListener implements CompoundButton.OnCheckedChangeListener {
+        private final SmartShopPublishActivity activity;
+        private final ProductAttrValue value;
+        private final CheckBox checkBox;
+
+        AttrValueCheckListener(SmartShopPublishActivity activity, ProductAttrValue value, CheckBox checkBox) {
+            this.activity = activity;
+            this.value = value;
+            this.checkBox = checkBox;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            SmartShopProductPunishAttr attr = new SmartShopProductPunishAttr();
+            attr.setSalerRefrenceId(value.getVid());
+            attr.setGetext(checkBox.getText().toString());
+            activity.attrs.remove(attr);
+            if (isChecked) {
+                activity.attrs.add(attr);
+            }
+        }
+    }
+
+    /** The product is deleted: the screen closes. */
+    static class ProductDetailCallback extends SmartShopApi.Callback<SmartShopPublishActivity> {
+        ProductDetailCallback(SmartShopPublishActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            screen.closeProgressDialog();
+            screen.showShortToast("产品已删除");
+            screen.finish();
+        }
+    }
+
+    /** The product is on sale (PRODUCTSTATE_UP) or off the shelf now. */
+    static class ProductStateCallback extends SmartShopApi.Callback<SmartShopPublishActivity> {
+        private final int state;
+
+        ProductStateCallback(SmartShopPublishActivity activity, int state) {
+            super(activity);
+            this.state = state;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            screen.closeProgressDialog();
+            boolean up = state == SmartShopProductPunish.PRODUCTSTATE_UP;
+            screen.product.setProductState(up ? SmartShopProduct.STATE_ON_SHELF : SmartShopProduct.STATE_OFF_SHELF);
+            screen.showShortToast(up ? "产品已上架" : "产品已下架");
+        }
+    }
+
+    /** The last entry of the pictures asks for a new one: a photo or a picture of the gallery. */
+    static class ImageItemClickListener implements AdapterView.OnItemClickListener {
+        private final SmartShopPublishActivity activity;
+
+        ImageItemClickListener(SmartShopPublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (activity.imageAdapter.isAddEntry(position)) {
+                new AlertDialog.Builder(activity).setItems(new String[] {"拍照", "从手机相册选择"}, activity).show();
+            }
+        }
+    }
+
+    /** A long press on a picture asks whether to remove it. */
+    static class ImageItemLongClickListener implements AdapterView.OnItemLongClickListener {
+        private final SmartShopPublishActivity activity;
+
+        ImageItemLongClickListener(SmartShopPublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            if (activity.imageAdapter.isAddEntry(position)) {
+                return false;
+            }
+            activity.confirmDeleteImage(position);
+            return true;
+        }
+    }
+
+    /** The product to edit fills the form. */
+    static class ProductInfoCallback extends SmartShopApi.Callback<SmartShopPublishActivity> {
+        ProductInfoCallback(SmartShopPublishActivity activity) {
+            super(activity);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onSuccess(Object data) {
+            screen.closeProgressDialog();
+            screen.productDetail = ((BaseResponseData<SmartShopProductDetail>) data).getObject();
+            screen.fillForm();
+        }
+    }
+
+    /**
+     * The picture leaves the list: one on the server is deleted with the next save, a new one is
+     * not sent.
+     */
+    static class DeleteImageConfirmListener implements View.OnClickListener {
+        private final SmartShopPublishActivity activity;
+        private final XAlertDialog dialog;
+        private final int position;
+
+        DeleteImageConfirmListener(SmartShopPublishActivity activity, XAlertDialog dialog, int position) {
+            this.activity = activity;
+            this.dialog = dialog;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SmartShopProductImage image = activity.imageList.remove(position);
+            if (image.getRefrenceId() != null) {
+                activity.deleteImages.add(image);
+            } else {
+                activity.newImages.remove(image);
+            }
+            activity.imageAdapter.notifyDataSetChanged();
+            dialog.dismiss();
+        }
+    }
+
+    static class DeleteImageCancelListener implements View.OnClickListener {
+        private final XAlertDialog dialog;
+
+        DeleteImageCancelListener(SmartShopPublishActivity activity, XAlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The shop keeps the product: the screen closes. */
+    static class ProductSubmitCallback extends SmartShopApi.Callback<SmartShopPublishActivity> {
+        ProductSubmitCallback(SmartShopPublishActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            screen.closeProgressDialog();
+            screen.showShortToast(R.string.smartshop_saved);
+            screen.finish();
+        }
+    }
+
+    /**
+     * A top category offers its sub-categories in the second spinner (the product's own chosen),
+     * each of which shows the attributes of the two.
+     */
+    static class ClassifySelectListener implements AdapterView.OnItemSelectedListener {
+        private final SmartShopPublishActivity activity;
+        private final List<ProductCategory> classifyList;
+
+        ClassifySelectListener(SmartShopPublishActivity activity, List<ProductCategory> classifyList) {
+            this.activity = activity;
+            this.classifyList = classifyList;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            final ProductCategory top = classifyList.get(position);
+            final List<ProductCategory> subs = activity.categoryDao.getSubCategories(top.getId());
+            String[] names = new String[subs.size()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = subs.get(i).getName();
+            }
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, names);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            activity.classify2Spinner.setTag(subs);
+            activity.classify2Spinner.setAdapter(adapter);
+            int own = subs.indexOf(activity.categoryDao.getCategoryByDealNo(activity.productDetail.getProductInfo().getDealNo()));
+            if (own >= 0) {
+                activity.classify2Spinner.setSelection(own);
+            }
+            activity.classify2Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    activity.refreshAttrs(top, subs.get(position));
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+            if (subs.isEmpty()) {
+                activity.refreshAttrs(top, top);
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    /** The edited product's menu: put it on sale or off the shelf, delete it. */
+    static class PublishPopupWindow extends BasePopupWindow {
+        PublishPopupWindow(SmartShopPublishActivity activity, Context context, View.OnClickListener listener) {
+            super(activity);
+            boolean onSale = SmartShopProduct.STATE_ON_SHELF.equals(activity.product.getProductState());
+            addTopBtn(onSale ? "下架" : "上架", context.getResources().getColor(R.color.menu_text_red), listener);
+            addBottonBtn("删除", Color.WHITE, listener);
+            addCancel();
+        }
+    }
+
+    static class PublishPopupCallback implements View.OnClickListener {
+        private final SmartShopPublishActivity activity;
+        private final SmartShopProduct product;
+
+        PublishPopupCallback(SmartShopPublishActivity activity, SmartShopProduct product) {
+            this.activity = activity;
+            this.product = product;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.publishPopup.dismiss();
+            if (v.getId() == R.id.btn_top) {
+                activity.updateProductState(product, SmartShopProduct.STATE_ON_SHELF.equals(product.getProductState())
+                        ? SmartShopProductPunish.PRODUCTSTATE_DOWN : SmartShopProductPunish.PRODUCTSTATE_UP);
+            } else {
+                activity.showDeleteProductDialog();
+            }
+        }
+    }
+
+    static class CancelPublishNoListener implements View.OnClickListener {
+        private final XAlertDialog dialog;
+
+        CancelPublishNoListener(SmartShopPublishActivity activity, XAlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Leaves without publishing. */
+    static class CancelPublishYesListener implements View.OnClickListener {
+        private final SmartShopPublishActivity activity;
+        private final XAlertDialog dialog;
+
+        CancelPublishYesListener(SmartShopPublishActivity activity, XAlertDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.exitPage();
+        }
+    }
+
+    static class DeleteProductNoListener implements View.OnClickListener {
+        private final XAlertDialog dialog;
+
+        DeleteProductNoListener(SmartShopPublishActivity activity, XAlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    static class DeleteProductYesListener implements View.OnClickListener {
+        private final SmartShopPublishActivity activity;
+        private final XAlertDialog dialog;
+
+        DeleteProductYesListener(SmartShopPublishActivity activity, XAlertDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.deleteProduct(activity.product);
+        }
     }
 }

@@ -1,13 +1,15 @@
 package com.cydelin.android.smartshop.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.cydelin.android.gg.ui.BaseActivity;
-import com.cydelin.android.gg.ui.widget.TabButton;
+import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.widget.TabButton;
 import com.cydelin.android.smartshop.SmartShopRouter;
 import com.cydelin.android.smartshop.ui.fragment.StoreHouseFragments;
 import com.cydelin.android.wg.R;
@@ -26,23 +28,23 @@ public class SmartShopStoreHouseActivity extends BaseActivity implements ViewPag
 
     @Override
     public void initTitleBar() {
-        setTitleText(res.getString(R.string.smartshop_storehouse));
-        setLeftDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
+        setTitle(res.getString(R.string.smartshop_storehouse));
+        setLeftTextCompoundDrawables(res.getDrawable(R.drawable.back_holo_light), null, null, null);
         setRightText("首页");
         setRightTextColor(res.getColor(R.color.color_blue));
     }
 
     @Override
-    public void onTitleRightClick() {
+    public void onRightClick() {
         // Goes to the home screen and finishes this one so it does not stay in the back stack.
-        SmartShopRouter.goHome(this);
+        SmartShopRouter.startShopHome(this, null);
         finish();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.smart_shop_micro_storehouse);
+        setAContentView(R.layout.smart_shop_micro_storehouse);
         initViews();
     }
 
@@ -82,5 +84,12 @@ public class SmartShopStoreHouseActivity extends BaseActivity implements ViewPag
     @Override
     public void onClick(View view) {
 
+    }
+
+    /** The storehouse's pages: off the shelf, sold out. */
+    static class StoreHousePagerAdapter extends SmartShopLeadinActivity.LeadinPagerAdapter {
+        StoreHousePagerAdapter(Context context, FragmentManager fm, ArrayList<Fragment> fragments) {
+            super(context, fm, fragments, R.array.smartshop_storehouse_tabs);
+        }
     }
 }
