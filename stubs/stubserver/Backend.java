@@ -53,6 +53,7 @@ final class Backend {
     final Map<String, String> parents = new HashMap<>();
     final Random random = new Random();
     int seq;
+    final SmartShopBackend smartShop = new SmartShopBackend(this);
 
     Backend() {
         reset();
@@ -94,6 +95,7 @@ final class Backend {
             e.put("participants", new JSONArray());
             dates.add(e);
         }
+        smartShop.reset();
     }
 
     Object handle(StubServer.Req r) {
@@ -105,6 +107,7 @@ final class Backend {
 
     private Object api(StubServer.Req r) {
         String me = p(r, "userId");
+        if (r.path.startsWith(SmartShopBackend.PREFIX)) return smartShop.handle(r);
         switch (r.path) {
             // ---- common ----
             case "/console/soft/crashReport": {
