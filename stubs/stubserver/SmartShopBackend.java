@@ -136,6 +136,8 @@ final class SmartShopBackend {
                         rows.add(productOut(prod, shop));
                     }
                 }
+                // the newest first
+                rows.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("createTime")).reversed());
                 return page(rows, r);
             }
             case "product": {

@@ -870,6 +870,8 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
     static class ClassifySelectListener implements AdapterView.OnItemSelectedListener {
         private final SmartShopPublishActivity activity;
         private final List<ProductCategory> classifyList;
+        /** The category whose attributes show. */
+        private ProductCategory shown;
 
         ClassifySelectListener(SmartShopPublishActivity activity, List<ProductCategory> classifyList) {
             this.activity = activity;
@@ -895,14 +897,19 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
             activity.classify2Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    activity.refreshAttrs(top, subs.get(position));
+                    // the same sub-category again keeps the attributes as they are
+                    if (!subs.get(position).equals(shown)) {
+                        shown = subs.get(position);
+                        activity.refreshAttrs(top, shown);
+                    }
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
-            if (subs.isEmpty()) {
+            if (subs.isEmpty() && !top.equals(shown)) {
+                shown = top;
                 activity.refreshAttrs(top, top);
             }
         }
