@@ -836,16 +836,9 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
         }
     }
 
-    static class DeleteImageCancelListener implements View.OnClickListener {
-        private final XAlertDialog dialog;
-
+    static class DeleteImageCancelListener extends CancelPublishNoListener {
         DeleteImageCancelListener(SmartShopPublishActivity activity, XAlertDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onClick(View v) {
-            dialog.dismiss();
+            super(activity, dialog);
         }
     }
 
@@ -951,6 +944,7 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
         }
     }
 
+    /** "No": the dialog closes and nothing else happens. */
     static class CancelPublishNoListener implements View.OnClickListener {
         private final XAlertDialog dialog;
 
@@ -981,16 +975,9 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
         }
     }
 
-    static class DeleteProductNoListener implements View.OnClickListener {
-        private final XAlertDialog dialog;
-
+    static class DeleteProductNoListener extends CancelPublishNoListener {
         DeleteProductNoListener(SmartShopPublishActivity activity, XAlertDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onClick(View v) {
-            dialog.dismiss();
+            super(activity, dialog);
         }
     }
 
