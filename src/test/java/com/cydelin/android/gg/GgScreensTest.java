@@ -212,10 +212,16 @@ public class GgScreensTest extends JobTest {
 
         click(cart, R.id.titlebar_right);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_red).performClick();
-        answer.set(null);
+        // asks again for the count after each answer until the cart is empty
+        answer.set("");
         assertTrue(await(() -> {
-            if (answer.get() == null) TXApi.findCartNum(callback(answer));
-            return "0".equals(answer.get());
+            Object got = answer.get();
+            if ("0".equals(got)) return true;
+            if (got != null) {
+                answer.set(null);
+                TXApi.findCartNum(callback(answer));
+            }
+            return false;
         }));
     }
 

@@ -155,7 +155,8 @@ public class ScanStoreJobTest extends JobTest {
         StubServer.stop();
         click(main, R.id.act_main_syn_btn);
         next(UnSyncStoreListActivity.class);
-        assertTrue(await(() -> "天河便利店上传失败".equals(toast())));
+        // other calls to the stopped server toast their own failures too
+        assertTrue(await(() -> org.robolectric.shadows.ShadowToast.showedToast("天河便利店上传失败")));
         assertEquals(1, app().getUploadManager().getUnsyncCount());
 
         StubServer.start();
