@@ -1525,7 +1525,7 @@ final class Backend {
         return s(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static JSONObject find(List<?> list, String id) {
+    static JSONObject find(List<?> list, String id) {
         for (JSONObject o : objects(list)) {
             if (o.getString("refrenceId").equals(id)) {
                 return o;
@@ -1535,7 +1535,7 @@ final class Backend {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<JSONObject> objects(List<?> list) {
+    static List<JSONObject> objects(List<?> list) {
         return list == null ? new ArrayList<>() : (List<JSONObject>) list;
     }
 
@@ -1576,16 +1576,16 @@ final class Backend {
         }
     }
 
-    private static String s(Object o) {
+    static String s(Object o) {
         return o == null ? "" : String.valueOf(o);
     }
 
-    private static String p(StubServer.Req r, String key) {
+    static String p(StubServer.Req r, String key) {
         String v = r.params.get(key);
         return v == null || v.equals("null") ? "" : v;
     }
 
-    private static int n(StubServer.Req r, String key, int fallback) {
+    static int n(StubServer.Req r, String key, int fallback) {
         try {
             return (int) Double.parseDouble(p(r, key));
         } catch (NumberFormatException e) {
@@ -1602,7 +1602,7 @@ final class Backend {
         return new StringBuilder(password).reverse().toString();
     }
 
-    private static String id() {
+    static String id() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
@@ -1616,11 +1616,11 @@ final class Backend {
         return m;
     }
 
-    private static Map<String, Object> ok(Object object) {
+    static Map<String, Object> ok(Object object) {
         return res(OK, "成功", object);
     }
 
-    private static Map<String, Object> err(String message) {
+    static Map<String, Object> err(String message) {
         return res(ERROR, message, null);
     }
 

@@ -7,11 +7,15 @@
  */
 package stubserver;
 
+import static stubserver.Backend.err;
+import static stubserver.Backend.n;
+import static stubserver.Backend.ok;
+import static stubserver.Backend.p;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -117,35 +121,5 @@ final class ScanStoreBackend {
             }
         }
         return null;
-    }
-
-    private static String p(StubServer.Req r, String key) {
-        String v = r.params.get(key);
-        return v == null || v.equals("null") ? "" : v;
-    }
-
-    private static int n(StubServer.Req r, String key, int fallback) {
-        try {
-            return Integer.parseInt(p(r, key));
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static Map<String, Object> ok(Object object) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("code", Backend.OK);
-        m.put("message", "成功");
-        if (object != null) {
-            m.put("object", object);
-        }
-        return m;
-    }
-
-    private static Map<String, Object> err(String message) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("code", Backend.ERROR);
-        m.put("message", message);
-        return m;
     }
 }

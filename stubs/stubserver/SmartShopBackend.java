@@ -8,6 +8,15 @@
  */
 package stubserver;
 
+import static stubserver.Backend.err;
+import static stubserver.Backend.find;
+import static stubserver.Backend.id;
+import static stubserver.Backend.n;
+import static stubserver.Backend.objects;
+import static stubserver.Backend.ok;
+import static stubserver.Backend.p;
+import static stubserver.Backend.s;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -22,7 +31,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 final class SmartShopBackend {
 
@@ -711,56 +719,6 @@ final class SmartShopBackend {
 
     private static String price(BigDecimal value) {
         return value.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-    }
-
-    private static JSONObject find(List<?> list, String id) {
-        for (JSONObject o : objects(list)) {
-            if (o.getString("refrenceId").equals(id)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<JSONObject> objects(List<?> list) {
-        return list == null ? new ArrayList<>() : (List<JSONObject>) list;
-    }
-
-    private static String s(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    private static String p(StubServer.Req r, String key) {
-        String v = r.params.get(key);
-        return v == null || v.equals("null") ? "" : v;
-    }
-
-    private static int n(StubServer.Req r, String key, int fallback) {
-        try {
-            return (int) Double.parseDouble(p(r, key));
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static String id() {
-        return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static Map<String, Object> ok(Object object) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", Backend.OK);
-        m.put("message", "成功");
-        m.put("object", object);
-        return m;
-    }
-
-    private static Map<String, Object> err(String message) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", Backend.ERROR);
-        m.put("message", message);
-        return m;
     }
 
     private static Map<String, Object> list(List<JSONObject> rows, int total) {
