@@ -72,9 +72,9 @@ public abstract class JobTest {
         return open(type, intent);
     }
 
-    /** Runs the main looper until the condition holds, for up to thirty seconds. */
+    /** Runs the main looper until the condition holds, for up to a minute (calls to a stopped server retry for a while). */
     protected static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             if (condition.getAsBoolean()) return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

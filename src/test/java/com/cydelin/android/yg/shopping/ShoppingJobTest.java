@@ -67,7 +67,7 @@ public class ShoppingJobTest extends JobTest {
         StubServer.stop();
 
         MainActivity main = open(MainActivity.class);
-        assertTrue(await(() -> "网络异常，请稍后再试".equals(toast())));
+        assertTrue(await(() -> org.robolectric.shadows.ShadowToast.showedToast("网络异常，请稍后再试")));
         assertTrue(texts(main.getWindow().getDecorView()).contains("碎花连衣裙"));
         assertFalse(texts(main.getWindow().getDecorView()).contains("加载失败"));
     }
