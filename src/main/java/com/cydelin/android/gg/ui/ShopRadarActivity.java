@@ -622,20 +622,7 @@ public class ShopRadarActivity extends BaseActivity implements View.OnClickListe
             if (popup != null) {
                 popup.dismiss();
             }
-            switch (view.getId()) {
-                case R.id.distance_one:
-                    activity.distance = 1000;
-                    break;
-                case R.id.distance_five:
-                    activity.distance = 5000;
-                    break;
-                case R.id.distance_ten:
-                    activity.distance = 10000;
-                    break;
-                default:
-                    activity.distance = 20000;
-                    break;
-            }
+            activity.distance = DistancePopupWindow.distanceOf(view);
             activity.requestNearbyShops(activity.longitude, activity.latitude, activity.distance);
         }
     }

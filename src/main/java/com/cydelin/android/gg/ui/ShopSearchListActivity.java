@@ -314,20 +314,7 @@ public class ShopSearchListActivity extends BaseActivity implements View.OnClick
         @Override
         public void onClick(View view) {
             activity.searchPopup.dismiss();
-            switch (view.getId()) {
-                case R.id.distance_one:
-                    activity.distance = 1000;
-                    break;
-                case R.id.distance_five:
-                    activity.distance = 5000;
-                    break;
-                case R.id.distance_ten:
-                    activity.distance = 10000;
-                    break;
-                default:
-                    activity.distance = 20000;
-                    break;
-            }
+            activity.distance = DistancePopupWindow.distanceOf(view);
             activity.onRefresh();
         }
     }

@@ -93,6 +93,20 @@ public class DistancePopupWindow extends PopupWindow {
      * @param context
      * @param distance
      */
+    /** The radius in metres that the popup's item stands for: 1, 5 or 10 km, else 20 km. */
+    public static int distanceOf(View item) {
+        switch (item.getId()) {
+            case R.id.distance_one:
+                return 1000;
+            case R.id.distance_five:
+                return 5000;
+            case R.id.distance_ten:
+                return 10000;
+            default:
+                return 20000;
+        }
+    }
+
     private void initSelectedDistance(Context context, int distance) {
         switch (distance) {
             case 1000:
