@@ -993,9 +993,13 @@ final class Backend {
         o.put("newTotalPrice", newTotalPrice);
         o.put("newFreight", newFreight);
         o.put("payAmountChang", true);
-        // the seller's chat tells the buyer (message type 8, an order's new price)
-        push(o.getString("userCode"), users.get(o.getString("buyUserId")), 8,
-                Map.of("id", refrenceId, "c", "订单" + o.getString("orderId") + "的价格已修改为" + newTotalPrice + "元"));
+        tellNewPrice(o);
+    }
+
+    /** The seller's chat tells the buyer of the order's new price (message type 8). */
+    void tellNewPrice(JSONObject o) {
+        push(o.getString("userCode"), users.get(o.getString("buyUserId")), 8, Map.of("id", o.getString("refrenceId"),
+                "c", "订单" + o.getString("orderId") + "的价格已修改为" + o.getString("newTotalPrice") + "元"));
     }
 
     void publishNews(String shopId, String title) {

@@ -397,10 +397,8 @@ final class SmartShopBackend {
         o.put("newTotalPrice", newTotal);
         o.put("payAmountChang", true);
         o.put("updateTime", System.currentTimeMillis());
-        if (b.orders.contains(o)) {
-            // the buyer is told through the chat service
-            b.changeOrderPrice(o.getString("refrenceId"), newTotal, o.getString("newFreight"));
-        }
+        // the buyer is told through the chat service
+        b.tellNewPrice(o);
         return ok(orderDetail(o));
     }
 

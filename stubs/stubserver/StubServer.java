@@ -127,6 +127,20 @@ public class StubServer {
         }
     }
 
+    /** Shops that open elsewhere: this many copies of the shop, at its place, named by its name and a number. */
+    public static void copyShop(String shopId, int count) {
+        synchronized (backend) {
+            List<Object> shops = backend.data.getJSONArray("shops");
+            Map<String, Object> shop = Backend.find(shops, shopId);
+            for (int i = 1; i <= count; i++) {
+                Map<String, Object> copy = new LinkedHashMap<>(shop);
+                copy.put("refrenceId", shopId + "-" + i);
+                copy.put("shopName", shop.get("shopName") + String.valueOf(i));
+                shops.add(new com.alibaba.fastjson.JSONObject(copy));
+            }
+        }
+    }
+
     /** The other side accepts: the two people (ids, numbers or codes) become friends. */
     public static void befriend(String a, String b) {
         synchronized (backend) {

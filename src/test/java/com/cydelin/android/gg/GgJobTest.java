@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -30,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubserver.StubServer;
 
 /** Job 22: the older copy's shop radar, shop searches, complaint, micro-shop and cart pages. */
 public class GgJobTest extends JobTest {
@@ -58,19 +61,26 @@ public class GgJobTest extends JobTest {
         assertTrue(await(() -> texts(classes).contains("女装(0)")));
         chooseRadius(radar, R.id.distance_five);
         assertTrue(await(() -> texts(classes).contains("女装(1)")));
+        // 23 more shops of the class there: a page of 20, then the other 4 on load-more
+        StubServer.copyShop("shop0001", 23);
         click(radar, R.id.textview_1);
         ListView shops = next(ShopRadarListActivity.class).findViewById(R.id.listview);
-        assertTrue(await(() -> texts(shops).contains("小美服饰")));
+        assertTrue(await(() -> rows(shops) == 20));
+        loadMore(shops);
+        assertTrue(await(() -> rows(shops) == 24));
+        assertEquals(View.GONE, footer(shops).getVisibility());
         shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
         MShop opened = (MShop) next(ShopInfoActivity.class).getIntent().getSerializableExtra("mshop");
         assertEquals("shop0001", opened.getDealerRefrenceId());
 
         ShopSearchListActivity search = open(ShopSearchListActivity.class);
         ListView found = search.findViewById(R.id.listview);
-        assertTrue(await(() -> texts(found).contains("小美服饰")));
+        assertTrue(await(() -> rows(found) == 20));
+        loadMore(found);
+        assertTrue(await(() -> rows(found) == 24));
         type(search, R.id.act_search_edit, "潮男");
         click(search, R.id.act_search);
-        assertTrue(await(() -> found.getAdapter().getCount() == found.getHeaderViewsCount() + found.getFooterViewsCount()));
+        assertTrue(await(() -> rows(found) == 0));
 
         MicroShopActivity shop = open(MicroShopActivity.class,
                 new Intent(app(), MicroShopActivity.class).putExtra("obj", "shop0001").putExtra("title", "小美服饰"));
@@ -96,6 +106,21 @@ public class GgJobTest extends JobTest {
         click(complaint, R.id.titlebar_right);
         assertEquals("感谢投诉", ((TextView) complaint.findViewById(R.id.titlebar_title)).getText().toString());
         assertEquals(View.VISIBLE, complaint.findViewById(R.id.complaint_info).getVisibility());
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The list's load-more footer. */
+    static View footer(ListView list) {
+        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    /** The user taps the footer that offers more. */
+    static void loadMore(ListView list) {
+        assertEquals(View.VISIBLE, footer(list).getVisibility());
+        footer(list).performClick();
     }
 
     static void chooseRadius(Activity screen, int id) {

@@ -128,6 +128,11 @@ public class InspectShopJobTest extends JobTest {
         assertEquals("the text is no pattern", 1, grouped.getExpandableListAdapter().getGroupCount());
         search.setText("");
         assertEquals(3, grouped.getExpandableListAdapter().getGroupCount());
+
+        // a user with no dealers: the filter shows none
+        InspectShopMainActivity none = open(InspectShopMainActivity.class, listIntent());
+        ((TextView) none.findViewById(R.id.search_edit)).setText("shop");
+        assertEquals(0, ((ExpandableListView) none.findViewById(R.id.expendlistview)).getExpandableListAdapter().getGroupCount());
     }
 
     @Test

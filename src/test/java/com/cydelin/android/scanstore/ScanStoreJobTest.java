@@ -32,7 +32,10 @@ import com.cydelin.android.scanstore.ui.UnSyncStoreListActivity;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.yg.explore.ui.SeekAppActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -62,8 +65,13 @@ public class ScanStoreJobTest extends JobTest {
         click(pics, R.id.act_inputstorepic_save_btn);
 
         UnSyncStoreListActivity unsynced = next(UnSyncStoreListActivity.class);
-        ListView rows = unsynced.findViewById(R.id.act_storelist_listview);
         assertTrue(texts(unsynced.getWindow().getDecorView()).contains("天河小卖部\n天河路1号"));
+        click(unsynced, R.id.titlebar_left);
+        backTo(main);
+        assertTrue(await(() -> texts(main.getWindow().getDecorView()).contains("全部门店\n0家\n未同步门店\n1家")));
+
+        ((ListView) main.findViewById(R.id.act_main_listview)).performItemClick(null, 1, 1);
+        ListView rows = next(UnSyncStoreListActivity.class).findViewById(R.id.act_storelist_listview);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         UnSyncStoreDetailActivity detail = next(UnSyncStoreDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("天河小卖部\n天河路1号\n\n张三\n13912345678\n\n便利店"));
@@ -165,6 +173,16 @@ public class ScanStoreJobTest extends JobTest {
         assertTrue(await(() -> app().getUploadManager().getUnsyncCount() == 0));
         assertEquals(View.VISIBLE, list.findViewById(R.id.act_storelist_empty_tip).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.act_main_syn_btn_layout).getVisibility());
+        list.onBackPressed();
+        backTo(main);
+        assertTrue(await(() -> texts(main.getWindow().getDecorView()).contains("全部门店\n1家\n未同步门店\n0家")));
+    }
+
+    /** The screen started is the main screen, which comes back to the front with that intent. */
+    private static void backTo(Activity main) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(main.getClass().getName(), intent.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
     }
 
     @Test

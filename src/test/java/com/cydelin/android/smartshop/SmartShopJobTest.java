@@ -18,6 +18,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cydelin.android.JobTest;
+import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.message.ui.MsgActivity;
 import com.cydelin.android.smartshop.ui.SmartShopAreaActivity;
 import com.cydelin.android.smartshop.ui.SmartShopChangePriceActivity;
 import com.cydelin.android.smartshop.ui.SmartShopCropPicActivity;
@@ -31,6 +33,7 @@ import com.cydelin.android.smartshop.ui.SmartShopOrderDetailActivity;
 import com.cydelin.android.smartshop.ui.SmartShopPublishActivity;
 import com.cydelin.android.smartshop.ui.SmartShopStoreHouseActivity;
 import com.cydelin.android.wg.R;
+import com.cydelin.android.yg.home.ui.MainActivity;
 import com.cydelin.android.yg.explore.ui.SeekAppActivity;
 
 import org.junit.Test;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import stubserver.StubServer;
 
 public class SmartShopJobTest extends JobTest {
 
@@ -64,6 +69,10 @@ public class SmartShopJobTest extends JobTest {
         tap(main, "碎花连衣裙");
         SmartShopOrderDetailActivity order = awaitNext(SmartShopOrderDetailActivity.class);
         assertTrue(shows(order, "订单状态：等待卖家发货") && shows(order, "颜色:红色;尺码:M") && shows(order, "请尽快发货"));
+        // the buyer, not yet a contact, is kept as one and the chat with her stays open
+        tap(order, "买家：小雨");
+        MsgActivity chat = awaitNext(MsgActivity.class);
+        assertFalse(chat.isFinishing());
 
         click(order, R.id.operate_btn);
         // the send dialog, once the express companies are there
@@ -108,6 +117,15 @@ public class SmartShopJobTest extends JobTest {
         tab(main, R.id.orders_tab_unsend);
         tab(main, R.id.orders_tab_nopay);
         assertTrue(await(() -> shows(main, "¥120.00")));
+
+        // the buyer hears of it when he logs in
+        String seller = (String) StubServer.user(PHONE).get("userCode");
+        app().logout();
+        assertTrue(await(() -> !app().isLogin()));
+        logIn("13800000004", PASSWORD);
+        open(MainActivity.class);
+        assertTrue(await(() -> new MDao(app()).findMsgLstBySessionId(seller) != null
+                && new MDao(app()).findMsgLstBySessionId(seller).getContent().contains("价格已修改为120.00元")));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class ShopRadarListActivity extends BaseActivity implements AdapterView.O
     }
 
     final void updateLoadMore() {
-        if (currentCount <= totalCount) {
+        if (currentCount >= totalCount) {
             listView.setCanLoadMore(false);
         } else {
             listView.setOnLoadListener(this);

@@ -102,7 +102,7 @@ public class ShopSearchListActivity extends BaseActivity implements View.OnClick
     }
 
     final void updateLoadMore() {
-        if (currentCount <= totalCount) {
+        if (currentCount >= totalCount) {
             listView.setCanLoadMore(false);
         } else {
             listView.setOnLoadListener(this);

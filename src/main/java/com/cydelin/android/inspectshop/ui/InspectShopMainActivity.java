@@ -60,10 +60,10 @@ public class InspectShopMainActivity extends BaseTitleActivity implements TextWa
     
     /**
      * allDealers holds every dealer from the intent, and filteredDealers is what the filter
-     * currently shows. Both stay null when no data arrives.
+     * currently shows. Both stay empty when no data arrives.
      */
-    ArrayList<DealerEntity> allDealers;
-    ArrayList<DealerEntity> filteredDealers;
+    ArrayList<DealerEntity> allDealers = new ArrayList<DealerEntity>();
+    ArrayList<DealerEntity> filteredDealers = new ArrayList<DealerEntity>();
     
     CameraListAdapter cameraAdapter;
     ShopExpandableAdapter shopAdapter;
@@ -142,7 +142,7 @@ public class InspectShopMainActivity extends BaseTitleActivity implements TextWa
                     DealerResponse.class);
 
             // The cast requires getRows() to return an ArrayList. When the extra is missing or
-            // empty, filteredDealers keeps its previous value, which is null on first load.
+            // empty, filteredDealers keeps its previous value, which is empty on first load.
             filteredDealers = (ArrayList<DealerEntity>) dr.getRows();
         }
 

@@ -52,6 +52,18 @@ public class UnSyncStoreListActivity extends BaseListActivity implements Adapter
         setRightButtonVisibility(View.GONE);
     }
 
+    /** Back to the main screen (it clears the screens above), which shows its counts as they now are. */
+    @Override
+    public void exitPage() {
+        GGApplication.getInstance().returnToMain(this, false);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        exitPage();
+    }
+
     @Override
     public void initFilterBar() {
         filterBar.setVisibility(View.GONE);

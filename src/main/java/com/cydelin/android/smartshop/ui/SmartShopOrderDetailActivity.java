@@ -750,7 +750,7 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
         }
     }
 
-    /** The buyer found on the server: the chat opens. */
+    /** The buyer found on the server is kept as a contact, then the chat opens. */
     static class ContactLookupCallback extends SmartShopApi.Callback<SmartShopOrderDetailActivity> {
         ContactLookupCallback(SmartShopOrderDetailActivity activity, MContact contact) {
             super(activity);
@@ -759,7 +759,9 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
         @Override
         public void onSuccess(Object data) {
             screen.closeProgressDialog();
-            GGApplication.getInstance().startMsgAct(screen, ((UserInfo) data).getUserCode(), true);
+            UserInfo userInfo = (UserInfo) data;
+            screen.contactManager.saveMContact(userInfo.toMContact(null, 0));
+            GGApplication.getInstance().startMsgAct(screen, userInfo.getUserCode(), true);
         }
     }
 
