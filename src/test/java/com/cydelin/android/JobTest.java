@@ -144,6 +144,11 @@ public abstract class JobTest {
         return null;
     }
 
+    /** The list's load-more footer, which offers the next page. */
+    protected static View footer(ListView list) {
+        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+    }
+
     /** All the texts that a view tree shows, one per line. */
     protected static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -198,16 +198,11 @@ public class ScanStoreJobTest extends JobTest {
         ListView rows = list.findViewById(R.id.act_storelist_listview);
         assertTrue(await(() -> rows.getAdapter().getCount() == 12));
         assertEquals(View.GONE, list.findViewById(R.id.act_storelist_empty_tip).getVisibility());
-        assertEquals(View.VISIBLE, loadMore(rows).getVisibility());
+        assertEquals(View.VISIBLE, footer(rows).getVisibility());
         list.loadNextPage();
         assertTrue(await(() -> rows.getAdapter().getCount() == 13));
         assertEquals("南山便利店11号", ((StoreEntity) rows.getAdapter().getItem(11)).getStoreName());
-        assertEquals(View.GONE, loadMore(rows).getVisibility());
-    }
-
-    /** The list's footer, which offers the next page. */
-    private static View loadMore(ListView list) {
-        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        assertEquals(View.GONE, footer(rows).getVisibility());
     }
 
     private static String textOf(Activity screen, int id) {
