@@ -9,6 +9,7 @@
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -136,7 +137,7 @@ public class StubServer {
                 Map<String, Object> copy = new LinkedHashMap<>(shop);
                 copy.put("refrenceId", shopId + "-" + i);
                 copy.put("shopName", shop.get("shopName") + String.valueOf(i));
-                shops.add(new com.alibaba.fastjson.JSONObject(copy));
+                shops.add(new JSONObject(copy));
             }
         }
     }

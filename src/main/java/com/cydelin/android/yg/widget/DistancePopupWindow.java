@@ -87,12 +87,6 @@ public class DistancePopupWindow extends PopupWindow {
 
     }
 
-    /**
-     * 选中的距离放大显示
-     *
-     * @param context
-     * @param distance
-     */
     /** The radius in metres that the popup's item stands for: 1, 5 or 10 km, else 20 km. */
     public static int distanceOf(View item) {
         switch (item.getId()) {
@@ -107,6 +101,12 @@ public class DistancePopupWindow extends PopupWindow {
         }
     }
 
+    /**
+     * 选中的距离放大显示
+     *
+     * @param context
+     * @param distance
+     */
     private void initSelectedDistance(Context context, int distance) {
         switch (distance) {
             case 1000:
