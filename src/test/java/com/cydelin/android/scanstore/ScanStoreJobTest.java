@@ -226,7 +226,9 @@ public class ScanStoreJobTest extends JobTest {
                 withText(list.getChildAt(i), "启动").performClick();
             }
         }
-        return next(ScanStoreActivity.class);
+        ScanStoreActivity main = next(ScanStoreActivity.class);
+        assertTrue(await(() -> !app().getBusinessCategoryJson().isEmpty()));
+        return main;
     }
 
     /** The required fields, the first category and the first option of each group. */
