@@ -63,7 +63,7 @@ public class DateContactActivity extends BaseActivity implements AdapterView.OnI
 		params.height = AppUtil.dip2px(50);
 		view.setLayoutParams(params);
 		view.setBackgroundResource(R.color.transparent);
-		mListView.addFooterView(view);
+		mListView.addFooterView(view, null, false);
 		btnConfirm = (Button)findViewById(R.id.confirm);
 		btnConfirm.setOnClickListener(this);
 		loadingLayout = (LinearLayout)findViewById(R.id.loading_layout);
