@@ -266,7 +266,8 @@ public class DateMainActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onStart() {
-		if (locationFinish) {
+		if (!locationFinish) {
+			startLocation();
 		}
 		super.onStart();
 	}
@@ -304,6 +305,7 @@ public class DateMainActivity extends BaseActivity implements View.OnClickListen
 				// visible if the refresh fails.
 				if (currentPage == 1 && list != null && list.size() > 0) {
 					list.clear();
+					dateAdapter.notifyDataSetChanged();
 				}
 				// Advances even when the page came back empty.
 				currentPage++;
@@ -370,6 +372,7 @@ public class DateMainActivity extends BaseActivity implements View.OnClickListen
 							loaded_layout.setVisibility(View.GONE);
 							if (list == null) {
 								list = new ArrayList<>();
+								dateAdapter.setList(list);
 							}
 							list.add(0, engagementEntity);
 							dateAdapter.notifyDataSetChanged();
