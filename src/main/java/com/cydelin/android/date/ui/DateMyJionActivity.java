@@ -107,9 +107,13 @@ public class DateMyJionActivity extends BaseActivity implements View.OnClickList
      */
     private void partake() {
 
-        DateApi.datePartake(currentPage, new ClientCallback() {
+        final int page = currentPage;
+        DateApi.datePartake(page, new ClientCallback() {
             @Override
             public void onSuccess(Object data) {
+                if (page != currentPage) {
+                    return;
+                }
                 //修改时间显示完成状态
                 loadRefreshComplete();
                 loading_layout.setVisibility(View.GONE);
@@ -137,6 +141,9 @@ public class DateMyJionActivity extends BaseActivity implements View.OnClickList
                     dateAdapter.setList(list);
                     loaded_layout.setVisibility(View.GONE);
                 } else {  //当集合为空的时候
+                    if (list != null) {
+                        dateAdapter.setList(list);
+                    }
                     loaded_layout.setVisibility(View.VISIBLE);
                     loaded_textview.setText(getResources().getString(R.string.search_no_data));
                 }
