@@ -81,7 +81,7 @@ public class DatePunishActivity extends BaseActivity implements View.OnClickList
                 } else {
                     friendsLayout.removeAllViews();
                     contactList.clear();
-                    friendsLayout.setVisibility(View.VISIBLE);
+                    friendsLayout.setVisibility(View.GONE);
                 }
             }
 
