@@ -124,6 +124,7 @@ public class DateRequestActivity extends BaseActivity implements View.OnClickLis
                 //如果是首次加载就清除列表
                 if (currentPage == 1 && list != null && list.size() > 0) {
                     list.clear();
+                    dateAdapter.notifyDataSetChanged();
                 }
                 currentPage++;
 
