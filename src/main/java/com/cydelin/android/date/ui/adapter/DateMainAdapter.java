@@ -87,7 +87,7 @@ public class DateMainAdapter extends DateAdapter {
                 ((BaseActivity) context).closeProgressDialog();
                 // Setting the state to 0 makes the next bind take the "已约" branch, so the row
                 // changes without reloading the list.
-                list.get(position).state = 0;
+                engagementEntity.state = 0;
                 notifyDataSetChanged();
             }
 
