@@ -64,11 +64,11 @@ public class DateMyJionAdapter extends DateAdapter {
             h.state.setTextColor(context.getResources().getColor(com.cydelin.android.ge.R.color.color_font_888));
             h.state.setText("临时有事，已取消");
             h.btnState.setVisibility(View.GONE);
-        } else if (engagementEntity.state == 2) {
+        } else if (Integer.valueOf(2).equals(engagementEntity.state)) {
             h.state.setTextColor(context.getResources().getColor(R.color.date_vertical_divide_blue));
             h.state.setText("暗号：" + engagementEntity.engagement.code);
             h.btnState.setVisibility(View.VISIBLE);
-        } else if (engagementEntity.state == 3) {
+        } else if (Integer.valueOf(3).equals(engagementEntity.state)) {
             h.state.setTextColor(context.getResources().getColor(R.color.date_vertical_divide_red));
             h.state.setText("残忍被拒绝");
             h.btnState.setVisibility(View.GONE);
