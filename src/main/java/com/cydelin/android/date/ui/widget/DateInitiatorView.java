@@ -117,9 +117,9 @@ public class DateInitiatorView extends LinearLayout {
                     }
                 });
             }
-            // The marker appears from four initiators upward, including exactly four, though only
+            // The marker appears only above four initiators, when some are not shown, since only
             // four avatars ever show.
-            if (number > 3) {
+            if (number > 4) {
                 headerMore.setVisibility(VISIBLE);
             }
             numberText.setVisibility(VISIBLE);
