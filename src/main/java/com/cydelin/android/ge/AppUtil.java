@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cydelin.android.base.BaseApp;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -107,9 +108,11 @@ public class AppUtil {
 		dbFile.getParentFile().mkdirs();
 		// Written under a temporary name first, so a half-copied file is never opened.
 		File tmp = new File(dbFile.getAbsolutePath() + ".tmp");
+		InputStream is = null;
+		OutputStream os = null;
 		try {
-			InputStream is = context.getResources().openRawResource(rawId);
-			OutputStream os = new FileOutputStream(tmp);
+			is = context.getResources().openRawResource(rawId);
+			os = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = is.read(buffer)) > 0) {
@@ -119,8 +122,20 @@ public class AppUtil {
 			is.close();
 			tmp.renameTo(dbFile);
 		} catch (Exception e) {
+			closeQuietly(os);
+			closeQuietly(is);
 			tmp.delete();
 			writeLog("importDatabase " + name, e);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 
