@@ -294,6 +294,15 @@ public class AddressInfoActivity extends BaseActivity {
 		mLocationClient.registerLocationListener(myListener); // 注册监听函数
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			stopLocation();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 启动定位
 	 */
