@@ -408,13 +408,13 @@ public class MDao {
 
                 List<DbModel> testProfileList = db.findDbModelAll(DbModelSelector.from(MContact.class).select("nickName", "headIcon", "remarks").where("code", "=", sessionId));
                 msglst.setMenberList(testProfileList);
-                DbModel dbModel = testProfileList.get(0);
+                DbModel dbModel = testProfileList.isEmpty() ? null : testProfileList.get(0);
                 if (dbModel != null) {
                     String remarks = dbModel.getString("remarks");
                     String nickName = dbModel.getString("nickName");
                     // Filtering happens in memory on the first matching contact's remarks or
                     // nickName.
-                    if (remarks.contains(keyword) || nickName.contains(keyword)) {
+                    if ((remarks != null && remarks.contains(keyword)) || (nickName != null && nickName.contains(keyword))) {
                         searchList.add(msgLstList.get(i));
                     }
                 }
