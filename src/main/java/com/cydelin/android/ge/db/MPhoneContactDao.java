@@ -62,6 +62,7 @@ public class MPhoneContactDao {
 		try {
 			result = db.findAll(Selector.from(MPhoneContact.class).orderBy("telState", false));
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -93,6 +94,7 @@ public class MPhoneContactDao {
 			mPhoneContact.setShortSpelling(CharacterParser.getShortSpelling(mName));
 			db.saveOrUpdate(mPhoneContact);
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 	}
 }
