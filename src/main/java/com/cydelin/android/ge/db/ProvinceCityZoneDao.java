@@ -87,6 +87,7 @@ public class ProvinceCityZoneDao {
 		try {
 			result=db.findAll(Selector.from(City.class).where("pCode", "=", pCode));
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
