@@ -177,7 +177,7 @@ public class MContact implements Parcelable,Serializable {
 	public static final Parcelable.Creator<MContact> CREATOR = new Parcelable.Creator<MContact>() {
 		@Override
 		public MContact createFromParcel(Parcel source) {
-			// All 21 instance fields are restored below, including the transient sortLetters.
+			// All 22 instance fields are restored below, including the transient sortLetters.
 			MContact contact = new MContact();
 			// id is read first with readLong because writeToParcel writes it first with writeLong.
 			contact.id = source.readLong();
@@ -198,6 +198,7 @@ public class MContact implements Parcelable,Serializable {
 			contact.receiveFlag = source.readInt();
 			contact.starFlag = source.readInt();
 			contact.friendFlag = source.readInt();
+			contact.fans = source.readInt();
 			contact.wShopId = source.readString();
 			contact.extra1 = source.readString();
 			contact.extra2 = source.readInt();
@@ -429,7 +430,7 @@ public class MContact implements Parcelable,Serializable {
 	}
 
 	/**
-	 * Writes 21 values. Any change here needs the same change, at the same position and with the
+	 * Writes 22 values. Any change here needs the same change, at the same position and with the
 	 * same type, in CREATOR.
 	 */
 	@Override
@@ -452,6 +453,7 @@ public class MContact implements Parcelable,Serializable {
 		dest.writeInt(this.receiveFlag);
 		dest.writeInt(this.starFlag);
 		dest.writeInt(this.friendFlag);
+		dest.writeInt(this.fans);
 		dest.writeString(this.wShopId);
 		dest.writeString(this.extra1);
 		dest.writeInt(this.extra2);
