@@ -80,6 +80,7 @@ public class OrderProduct implements Parcelable {
         dest.writeString(this.freight);
         dest.writeString(this.productSkuId);
         dest.writeString(this.zttxDealerId);
+        dest.writeByte(this.delState ? (byte) 1 : (byte) 0);
     }
 
     public static final Creator<OrderProduct> CREATOR = new Creator<OrderProduct>() {
@@ -103,6 +104,7 @@ public class OrderProduct implements Parcelable {
             orderProduct.freight = source.readString();
             orderProduct.productSkuId = source.readString();
             orderProduct.zttxDealerId = source.readString();
+            orderProduct.delState = source.readByte() != 0;
             return orderProduct;
         }
 
