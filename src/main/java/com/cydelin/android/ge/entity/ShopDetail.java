@@ -47,13 +47,12 @@ public class ShopDetail implements Serializable {
 			// Both spellings are derived from the same shop name, so they stay in step with it.
 			shop.setFullSpelling(CharacterParser.getFullSpelling(dealerShop.shopName));
 			shop.setShortSpelling(CharacterParser.getShortSpelling(dealerShop.shopName));
-		} else {
+		} else if (realShop != null) {
 			shop.setShopLogo(BaseApp.getInstance().getImageUrl(
-					dealerShop.shopLogo));
-			shop.setShopMark(dealerShop.shopMark);
-			shop.setShopName(dealerShop.shopName);
-			shop.setFullSpelling(CharacterParser.getFullSpelling(dealerShop.shopName));
-			shop.setShortSpelling(CharacterParser.getShortSpelling(dealerShop.shopName));
+					realShop.getShopLogo()));
+			shop.setShopName(realShop.getShopName());
+			shop.setFullSpelling(CharacterParser.getFullSpelling(realShop.getShopName()));
+			shop.setShortSpelling(CharacterParser.getShortSpelling(realShop.getShopName()));
 		}
 		// The json is stored exactly as passed, whichever branch ran.
 		shop.setJson(json);
