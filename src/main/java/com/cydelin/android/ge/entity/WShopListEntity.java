@@ -62,4 +62,9 @@ public class WShopListEntity  implements Serializable {
 		WShopListEntity wShopListEntity = (WShopListEntity) obj;
 		return wShopListEntity==null?false:wShopListEntity.refrenceId.equals(this.refrenceId);
 	}
+
+	@Override
+	public int hashCode() {
+		return refrenceId == null ? 0 : refrenceId.hashCode();
+	}
 }
