@@ -21,6 +21,7 @@ public class CollectActivity extends BaseActivity implements
 	 * Index into fragments; starts at 0 to match the product radio checked in initFragments.
 	 */
 	private int currentTab = 0;
+	private static final String[] FRAGMENT_TAGS = { "product", "message" };
 	private Fragment[] fragments;
 	private CollectProductFragment productFragment;
 	private CollectMessageFragment messageFragment;
@@ -36,14 +37,30 @@ public class CollectActivity extends BaseActivity implements
 	}
 
 	private void initFragments() {
-		productFragment = new CollectProductFragment();
-		messageFragment = new CollectMessageFragment();
+		productFragment = (CollectProductFragment) getSupportFragmentManager()
+				.findFragmentByTag(FRAGMENT_TAGS[0]);
+		if (productFragment == null) {
+			productFragment = new CollectProductFragment();
+		}
+		messageFragment = (CollectMessageFragment) getSupportFragmentManager()
+				.findFragmentByTag(FRAGMENT_TAGS[1]);
+		if (messageFragment == null) {
+			messageFragment = new CollectMessageFragment();
+		}
 		// Array order must match the indices 0 and 1 passed to switchTab in onClick.
 		fragments = new Fragment[] { productFragment, messageFragment };
 		productRadio.setChecked(true);
 		// The first tab shows from the start.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, productFragment).commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (productFragment.isAdded()) {
+			transaction.show(productFragment);
+		} else {
+			transaction.add(R.id.fragment_container, productFragment, FRAGMENT_TAGS[0]);
+		}
+		if (messageFragment.isAdded()) {
+			transaction.hide(messageFragment);
+		}
+		transaction.commit();
 	}
 
 	@Override
@@ -75,7 +92,7 @@ public class CollectActivity extends BaseActivity implements
 					.beginTransaction();
 			transaction.hide(fragments[currentTab]);
 			if (!fragments[index].isAdded()) {
-				transaction.add(R.id.fragment_container, fragments[index]);
+				transaction.add(R.id.fragment_container, fragments[index], FRAGMENT_TAGS[index]);
 			} else {
 				fragments[index].onResume();
 			}
