@@ -82,6 +82,9 @@ public class CollectMessageDetailActivity extends BaseActivity {
 
         mDao = new MDao(BaseApp.getInstance());
         handlerIntent();
+        if (collect == null) {
+            return;
+        }
         initView();
         fetchData();
     }
@@ -183,6 +186,8 @@ public class CollectMessageDetailActivity extends BaseActivity {
                 File newfile = new File(tempPath);
                 if (!newfile.exists()) {
                     getAudio(audioUrl);
+                } else {
+                    filePath = tempPath;
                 }
             }
             // The listener reads filePath when clicked rather than now, so a path set later by a
@@ -252,6 +257,9 @@ public class CollectMessageDetailActivity extends BaseActivity {
         // mPlayState toggles the button. When false, a click builds a new player and starts it.
         // When true, a click stops playback and resets the icon and progress.
         if (!mPlayState) {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             try {
                 mMediaPlayer.setDataSource(path);
@@ -293,11 +301,11 @@ public class CollectMessageDetailActivity extends BaseActivity {
                     }
                 });
             } catch (IllegalArgumentException e) {
-                e.printStackTrace();
+                onPlayFailed(e);
             } catch (IllegalStateException e) {
-                e.printStackTrace();
+                onPlayFailed(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                onPlayFailed(e);
             }
         } else {
             // Both branches leave the flag, icon and progress in the idle state. Only a player
@@ -358,6 +366,21 @@ public class CollectMessageDetailActivity extends BaseActivity {
             }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
+    private void onPlayFailed(Exception e) {
+        e.printStackTrace();
+        mMediaPlayer.release();
+        mMediaPlayer = null;
+        showShortToast("语音播放失败");
     }
 
 }
