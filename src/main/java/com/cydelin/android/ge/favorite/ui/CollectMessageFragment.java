@@ -458,7 +458,9 @@ public class CollectMessageFragment extends BaseFragment implements
 
                 @Override
                 public void onSuccess(Object data) {
-                    ((BaseActivity) getActivity()).closeProgressDialog();
+                    if (isAdded()) {
+                        ((BaseActivity) getActivity()).closeProgressDialog();
+                    }
                     // On success the item is removed from the local database as well as from the
                     // in-memory list, so both stay in step with the server.
                     mDao.deleteCollectMessage(collect.getRefrenceId());
@@ -468,14 +470,18 @@ public class CollectMessageFragment extends BaseFragment implements
 
                 @Override
                 public void onFailure(String message, Exception e) {
-                    ((BaseActivity) getActivity()).closeProgressDialog();
-                    ((BaseActivity) getActivity()).showShortToast(message);
+                    if (isAdded()) {
+                        ((BaseActivity) getActivity()).closeProgressDialog();
+                        ((BaseActivity) getActivity()).showShortToast(message);
+                    }
                 }
 
                 @Override
                 public void onError(String message, Exception e) {
-                    ((BaseActivity) getActivity()).closeProgressDialog();
-                    ((BaseActivity) getActivity()).showShortToast(message);
+                    if (isAdded()) {
+                        ((BaseActivity) getActivity()).closeProgressDialog();
+                        ((BaseActivity) getActivity()).showShortToast(message);
+                    }
                 }
             });
         }
