@@ -230,7 +230,8 @@ public class CollectProductFragment  extends BaseFragment implements AdapterView
 	 * 加载收藏列表数据
 	 */
 	private void loadCollectList() {
-		TXApi.loadCollectList(currentPage, 1, new ClientCallback() {
+		final int requestedPage = currentPage;
+		TXApi.loadCollectList(requestedPage, 1, new ClientCallback() {
 			@Override
 			public void onSuccess(Object data) {
 				// Callbacks can arrive after the fragment is detached. Touching views or
@@ -240,7 +241,7 @@ public class CollectProductFragment  extends BaseFragment implements AdapterView
 					loading_layout.setVisibility(View.GONE);
 					// Page 1 means a refresh or retry, so its rows replace the list instead of
 					// being appended.
-					if (currentPage == 1) {
+					if (requestedPage == 1) {
 						if (null!=list && list.size()>0) {
 							list.clear();
 						}
@@ -248,7 +249,7 @@ public class CollectProductFragment  extends BaseFragment implements AdapterView
 					
 					// The page only advances on success, so a failed load-more asks for the same
 					// page again.
-					currentPage++;
+					currentPage = requestedPage + 1;
 					CollectProductResponse productResponse = (CollectProductResponse) data;
 					total = productResponse.getTotal();
 					
@@ -266,6 +267,7 @@ public class CollectProductFragment  extends BaseFragment implements AdapterView
 						position = list.size();
 						setListViewAttr();
 						mAdapter.setList(list);
+						loaded_layout.setVisibility(View.GONE);
 					} else {
 						// The empty message appears only when no rows have been loaded at all.
 						loaded_layout.setVisibility(View.VISIBLE);
