@@ -105,6 +105,8 @@ public class MPhoneContactAdapter  extends SBaseAdapter<MPhoneContact> implement
 			holder.mState.setBackgroundResource(R.color.transparent);
 		} else {
 			holder.mState.setText("");
+			holder.mState.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			holder.mState.setTextColor(res.getColor(R.color.color_font_999));
 			holder.mState.setBackgroundResource(R.color.transparent);
 		}
 		
