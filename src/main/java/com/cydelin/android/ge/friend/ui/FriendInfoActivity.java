@@ -230,7 +230,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 				BaseApp.getInstance().startMsgAct(this, mcontact.getCode(), true);
 			}
 		}else if(v.getId() == R.id.act_friendinfo_headerImg){
-			if(!TextUtils.isEmpty(mcontact.getHeadIcon())){
+			if(mcontact != null && !TextUtils.isEmpty(mcontact.getHeadIcon())){
 				ArrayList<String> picPaths = new ArrayList<String>();
 				picPaths.add(mcontact.getHeadIcon());
 				BaseApp.getInstance().showPic(this, 0, picPaths, false);
