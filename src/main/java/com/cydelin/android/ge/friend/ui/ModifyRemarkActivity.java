@@ -38,8 +38,8 @@ public class ModifyRemarkActivity extends BaseActivity implements
 {
 
 	/**
-	 * Passed in under the "contact" extra and may be null; only initData checks for that.
-	 * saveRemarkMsg and the back paths use it as it is.
+	 * Passed in under the "contact" extra and may be null; initData and saveRemarkMsg check for
+	 * that. The back paths use it as it is.
 	 */
 	private MContact mcontact;
 
@@ -76,9 +76,20 @@ public class ModifyRemarkActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setAContentView(R.layout.act_modify_remark);
 		mDao = new MDao(BaseApp.getInstance());
+		if (savedInstanceState != null)
+		{
+			imageFileUri = savedInstanceState.getParcelable("imageFileUri");
+		}
 		handlerIntent();
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageFileUri", imageFileUri);
 	}
 
 	private void handlerIntent()
@@ -115,6 +126,11 @@ public class ModifyRemarkActivity extends BaseActivity implements
 	{
 		// Empty text is saved too, which clears the remark.
 		String mRemarks = editRemark.getText().toString();
+		if (mcontact == null)
+		{
+			finish();
+			return;
+		}
 
 		if (StrUtil.isEmpty(mRemarks) || mRemarks.length() <= 50)
 		{
@@ -246,6 +262,10 @@ public class ModifyRemarkActivity extends BaseActivity implements
                     // 其他字符长度为0.5
                     valueLength += 0.5;
                 }
+            }
+            // A full-width last character can lift the weight from 9.5 to 10.5 unseen by the checks above.
+            if (valueLength - 0.5 == MAX_LENGTH) {
+                tempCount = checkString.length() - 1;
             }
         }
         //进位取整  
