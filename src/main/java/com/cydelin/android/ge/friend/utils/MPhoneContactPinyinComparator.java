@@ -11,8 +11,7 @@ public class MPhoneContactPinyinComparator implements Comparator<Serializable> {
     public int compare(Serializable o1, Serializable o2) {
 
         // Both arguments must be MPhoneContact with non-null sort letters. "#" sorts after every
-        // other letter. When either side is "☆", the result is 0 for equal letters and 1
-        // otherwise, whatever the argument order.
+        // other letter. "☆" sorts before every other letter; two "☆" letters compare equal.
         if (!((MPhoneContact) o1).getSortLetters().equals("☆") && !((MPhoneContact) o2).getSortLetters().equals("☆")) {
             // 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
             if ("#".equals(((MPhoneContact) o1).getSortLetters())) {
@@ -23,7 +22,7 @@ public class MPhoneContactPinyinComparator implements Comparator<Serializable> {
             }
             return ((MPhoneContact) o1).getSortLetters().compareTo(((MPhoneContact) o2).getSortLetters());
         } else {
-            return ((MPhoneContact) o1).getSortLetters().equals(((MPhoneContact) o2).getSortLetters()) ? 0 : 1;
+            return ((MPhoneContact) o1).getSortLetters().equals(((MPhoneContact) o2).getSortLetters()) ? 0 : ("☆".equals(((MPhoneContact) o1).getSortLetters()) ? -1 : 1);
         }
     }
 }
