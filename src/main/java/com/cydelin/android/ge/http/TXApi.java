@@ -986,6 +986,7 @@ public class TXApi {
                 msg.setErrorMsg("无法连接网络");
                 listener.onFailure(msg);
             }
+            return;
         }
 
         Map<String, Object> map = new HashMap<String, Object>();
@@ -1167,6 +1168,7 @@ public class TXApi {
             for (final UploadListener listener : BaseApp.getInstance().uploadListeners) {
                 listener.onFailure(msg);
             }
+            return;
         }
 
         Map<String, Object> map = new HashMap<String, Object>();
