@@ -19,6 +19,11 @@ public class ContactRequestPojo {
         return this.tel.equals(o2.tel);
     }
 
+    @Override
+    public int hashCode() {
+        return tel == null ? 0 : tel.hashCode();
+    }
+
     /**
      * Only name and tel are copied over; del is not carried into the contact.
      */
