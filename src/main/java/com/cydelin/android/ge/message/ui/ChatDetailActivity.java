@@ -59,8 +59,10 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
         mDao =  new MDao(BaseApp.getInstance());
         msglst = mDao.findMsgLstBySessionId(sessionId);
         MContact contact = mDao.findMContactByCode(sessionId);
-        // One entry is always added, so contactList holds exactly one item after this.
-        contactList.add(contact);
+        // An entry is added only when the contact exists, so contactList holds at most one item after this.
+        if(contact != null){
+            contactList.add(contact);
+        }
     }
 
     private void initView(){
@@ -104,8 +106,10 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
         if(v.getId() == R.id.img_show_detailmessage){ //显示个人设置
 
             // Relies on handlerIntent having put the contact at index 0.
-            MContact contact = contactList.get(0);
-            BaseApp.getInstance().startFriendInfoAct(this, contact);
+            if(contactList.size() > 0){
+                MContact contact = contactList.get(0);
+                BaseApp.getInstance().startFriendInfoAct(this, contact);
+            }
         }else if(v.getId() == R.id.clear_chat_record){ //清空聊天记录
 
             requestClearRecordDialog();
