@@ -130,6 +130,9 @@ public class GroupChatActivity extends BaseActivity implements TextWatcher,
 				checkedList.remove(position);
 				mFriendAdapter.updateListView(list, checkedList);
 				checkedAdapter.notifyDataSetChanged();
+				if (checkedList.size() == 0) {
+					checkedContackLayout.setVisibility(View.GONE);
+				}
 			}
 		});
 	}
@@ -274,7 +277,7 @@ public class GroupChatActivity extends BaseActivity implements TextWatcher,
 		switch (v.getId()) {
 		case R.id.makesureBtn:
 			// The chosen contact goes back to the caller under "contact" with RESULT_OK.
-			MContact contact = checkedList.get(0);
+			MContact contact = checkedList.isEmpty() ? null : checkedList.get(0);
 			if (contact != null) {
 				Intent intent = new Intent();
 				intent.putExtra("contact", (Serializable) contact);
