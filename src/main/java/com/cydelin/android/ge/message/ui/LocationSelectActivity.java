@@ -53,6 +53,7 @@ public class LocationSelectActivity extends BaseActivity implements
 	LocationClient mLocClient;
 	GeoCoder mSearch = null; // 搜索模块
 	boolean isFirstLoc = true;// 是否首次定位
+	boolean skipNextStatusChange = false;
 
 	// UI相关
 	ImageView myLocationImg;
@@ -132,6 +133,7 @@ public class LocationSelectActivity extends BaseActivity implements
 				// them back gives the same values.
 				LatLng point = new LatLng(Double.valueOf(mLocation.latitude), Double.valueOf(mLocation.longitude));
 				selectMarker.setPosition(point);
+				skipNextStatusChange = true;
 				mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
 			}
 		});
@@ -171,12 +173,14 @@ public class LocationSelectActivity extends BaseActivity implements
 
 	@Override
 	protected void onPause() {
+		mMapView.onPause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 	}
 
 	@Override
@@ -233,6 +237,7 @@ public class LocationSelectActivity extends BaseActivity implements
 		}
 		
 		centerAddressText.setText(result.getAddress());
+		setRightTextVisible(View.VISIBLE);
 		centerSelectedImg.setVisibility(View.VISIBLE);
 		selectedPoi = -1;
 		
@@ -328,7 +333,6 @@ public class LocationSelectActivity extends BaseActivity implements
     	OverlayOptions ooMy = new MarkerOptions().position(myLoc).icon(myLocationBitmap).zIndex(9).draggable(false);
     	myMarker = (Marker) mBaiduMap.addOverlay(ooMy);
     	OverlayOptions ooSelect = new MarkerOptions().position(selectLoc).icon(selectedLocationBitmap).zIndex(8).draggable(false);
-    	myMarker = (Marker) mBaiduMap.addOverlay(ooMy);
     	selectMarker = (Marker) mBaiduMap.addOverlay(ooSelect);
     }
 
@@ -344,8 +348,12 @@ public class LocationSelectActivity extends BaseActivity implements
 
 	@Override
 	public void onMapStatusChangeFinish(MapStatus status) {
-		// Every pan or zoom ends with a reverse geocode of the new map centre. The list stays
-		// hidden until the result arrives.
+		// Every pan or zoom, other than the move made by tapping a nearby place, ends with a
+		// reverse geocode of the new map centre. The list stays hidden until the result arrives.
+		if (skipNextStatusChange) {
+			skipNextStatusChange = false;
+			return;
+		}
 		LatLng ptCenter = new LatLng(status.target.latitude, status.target.longitude);
 		progressbar.setVisibility(View.VISIBLE);
 		mListView.setVisibility(View.GONE);
