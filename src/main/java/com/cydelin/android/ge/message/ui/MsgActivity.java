@@ -168,6 +168,7 @@ public class MsgActivity extends ChatActivity implements VoiceManager.IVoiceReco
     protected void initData() {
         if (StrUtil.isEmpty(sessionId)) {
             finish();
+            return;
         }
         someone = mDao.findMContactByCode(sessionId);
         if (someone != null) {
@@ -184,6 +185,7 @@ public class MsgActivity extends ChatActivity implements VoiceManager.IVoiceReco
             }
         } else {
             finish();
+            return;
         }
 
         // position counts the loaded messages and is reset for every intent, since the list is
@@ -286,6 +288,7 @@ public class MsgActivity extends ChatActivity implements VoiceManager.IVoiceReco
             mListView.setCanRefresh(false);
         } else {
             // 设置下拉刷新的listener
+            mListView.setCanRefresh(true);
             mListView.setOnRefreshListener(this);
         }
     }
@@ -450,6 +453,7 @@ public class MsgActivity extends ChatActivity implements VoiceManager.IVoiceReco
                             extraChatFunctionPicker.getImageUri());
                     // 告诉图库去更新图片（其目的是让图库那更新内容）
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    mediaScanIntent.setData(extraChatFunctionPicker.getImageUri());
                     sendBroadcast(mediaScanIntent);
                     // 发送图片
                     sendImage(picPath);
@@ -892,27 +896,30 @@ public class MsgActivity extends ChatActivity implements VoiceManager.IVoiceReco
     class GetDataTask extends AsyncTask<Void, Void, Void> {
         private int positionNextPage;
 
+        private ArrayList<Msg> nextPage;
+
         public GetDataTask(boolean isDropDown) {
             // Transcript mode 0 turns off auto-scroll, so loading older rows does not jump the
             // list to the bottom.
             mListView.setTranscriptMode(0);
+            position = msg_list.size();
         }
 
         @Override
         protected Void doInBackground(Void... arg0) {
             // The current list size is used as the page offset, so each refresh asks for the next
-            // older page. This runs on a background thread and grows msg_list in place.
-            position = msg_list.size();
-            ArrayList<Msg> list = (ArrayList<Msg>) mDao.queryMsgEachPage(sessionId,
+            // older page. Only the query runs on a background thread; msg_list grows in
+            // onPostExecute.
+            nextPage = (ArrayList<Msg>) mDao.queryMsgEachPage(sessionId,
                     position);
-            positionNextPage = list.size();
-            msg_list.addAll(list);
-            updateMsgList(msg_list);
+            positionNextPage = nextPage.size();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            msg_list.addAll(nextPage);
+            updateMsgList(msg_list);
             // Pull-to-refresh is turned off once every stored message for the session is loaded.
             if (msg_list.size() >= msgCount) {
                 mListView.setCanRefresh(false);
