@@ -75,6 +75,8 @@ public class MsgDateListActivity extends BaseActivity implements
 	}
 
 	class FetchData extends AsyncTask<Void, Void, Void> {
+		ArrayList<Msg> fetched;
+		HashMap<String, MContact> contacts = new HashMap<String, MContact>();
 
 		@Override
 		protected void onPreExecute() {
@@ -90,15 +92,15 @@ public class MsgDateListActivity extends BaseActivity implements
 			for (Msg msg : list) {
 				// Each session's contact is looked up once. Sessions without a contact are not
 				// cached and are queried again.
-				if (!map.containsKey(msg.getSessionId())) {
+				if (!contacts.containsKey(msg.getSessionId())) {
 					MContact contact = mDao.findMContactByCode(msg
 							.getSessionId());
 					if (contact != null) {
-						map.put(msg.getSessionId(), contact);
+						contacts.put(msg.getSessionId(), contact);
 					}
 				}
 			}
-			MsgDateListActivity.this.list.addAll(list);
+			fetched = list;
 			return null;
 		}
 
@@ -106,6 +108,8 @@ public class MsgDateListActivity extends BaseActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			closeProgressDialog();
+			map.putAll(contacts);
+			list.addAll(fetched);
 			// The adapter exists only from here on, which is why handlerMsg checks it for null.
 			adapter = new DateMsgAdapter(MsgDateListActivity.this, list, map);
 			mListView.setAdapter(adapter);
