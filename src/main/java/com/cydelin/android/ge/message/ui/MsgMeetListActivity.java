@@ -146,7 +146,9 @@ public class MsgMeetListActivity extends BaseActivity implements AdapterView.OnI
                     msg.setExtra2(1);
                     mDao.saveMsg(msg, true);
 
-                    list.get(position).setExtra2(1);
+                    int index = list.indexOf(msg);
+                    if (index >= 0)
+                        list.get(index).setExtra2(1);
                     adapter.notifyDataSetChanged();
                     showShortToast(R.string.toast_addfriend_success);
                 }
@@ -185,7 +187,8 @@ public class MsgMeetListActivity extends BaseActivity implements AdapterView.OnI
                             map.put(msg.getSessionId(), contact);
                     }
 
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                 }
             });
         }
@@ -289,6 +292,9 @@ public class MsgMeetListActivity extends BaseActivity implements AdapterView.OnI
 
     class FetchData extends AsyncTask<Void, Void, Void> {
 
+        ArrayList<Msg> loaded;
+        HashMap<String, MContact> loadedMap = new HashMap<String, MContact>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -303,14 +309,14 @@ public class MsgMeetListActivity extends BaseActivity implements AdapterView.OnI
 
             ArrayList<Msg> msglist = (ArrayList<Msg>) mDao.queryMsgMeet();
             for (Msg msg : msglist) {
-                if (!map.containsKey(msg.getSessionId())) {
+                if (!loadedMap.containsKey(msg.getSessionId())) {
                     MContact contact = mDao.findMContactByCode(msg.getSessionId());
                     if (contact != null)
-                        map.put(msg.getSessionId(), contact);
+                        loadedMap.put(msg.getSessionId(), contact);
                 }
             }
 
-            list.addAll(msglist);
+            loaded = msglist;
             return null;
         }
 
@@ -319,9 +325,11 @@ public class MsgMeetListActivity extends BaseActivity implements AdapterView.OnI
             super.onPostExecute(aVoid);
             closeProgressDialog();
 
-            // The adapter is created only here, after list and map have been filled in the
-            // background. Both are shared by reference, so later edits followed by
+            // The adapter is created only here, after the background results are added to list
+            // and map on the UI thread. Both are shared by reference, so later edits followed by
             // notifyDataSetChanged appear directly.
+            list.addAll(loaded);
+            map.putAll(loadedMap);
             adapter = new MeetMsgAdapter(MsgMeetListActivity.this, list, map);
             mListView.setAdapter(adapter);
         }
