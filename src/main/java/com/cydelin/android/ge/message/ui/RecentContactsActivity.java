@@ -139,8 +139,11 @@ public class RecentContactsActivity extends BaseActivity implements AdapterView.
             // substring test on the converted text, not on the raw characters.
             String filterSpell = CharacterParser.getFullSpelling(filterStr);
             for (MsgLst msgLst : list) {
-                // Assumes every session has at least one member. An empty member list throws here.
-                DbModel menber = msgLst.getMenberList().get(0);
+                // A session without a stored contact has no member and is skipped.
+                DbModel menber = msgLst.getMenberList().isEmpty() ? null : msgLst.getMenberList().get(0);
+                if (menber == null) {
+                    continue;
+                }
                 String remarks = menber.getString("remarks");
                 String nickName = menber.getString("nickName");
                 String userName = menber.getString("userName");
@@ -206,7 +209,7 @@ public class RecentContactsActivity extends BaseActivity implements AdapterView.
             }
 
             MsgLst msglst = list.get(position);
-            DbModel dbModel = msglst.getMenberList().get(0);
+            DbModel dbModel = msglst.getMenberList().isEmpty() ? null : msglst.getMenberList().get(0);
             // A null member still resets both views, otherwise a recycled row would keep the
             // previous row's avatar and name.
             if (dbModel != null) {
@@ -252,7 +255,7 @@ public class RecentContactsActivity extends BaseActivity implements AdapterView.
         ad.setTitle(title);
         // The buttons are set only when the first member exists. Without one, the dialog has
         // neither name nor actions.
-        DbModel dbModel = msglst.getMenberList().get(0);
+        DbModel dbModel = msglst.getMenberList().isEmpty() ? null : msglst.getMenberList().get(0);
         if (dbModel != null) {
             String url = dbModel.getString("headIcon");
             ad.setImage(url, R.drawable.touxiang);
