@@ -34,10 +34,10 @@ public class VoiceManager {
     private static int RECORD_NO = 0;//空闲
     private static int RECORD_ING = 1;//正在录音
     private static int RECODE_ED = 2;//录音结束
-    private static int RECODE_STATE = 0;//录音的状态
-    private static float recodeTime = 0.0f;//录音的时间
-    private static double voiceValue = 0.0;//麦克风获取的音量大小
-    private Thread recordThread;//录音线程
+    private static volatile int RECODE_STATE = 0;//录音的状态
+    private static volatile float recodeTime = 0.0f;//录音的时间
+    private static volatile double voiceValue = 0.0;//麦克风获取的音量大小
+    private volatile Thread recordThread;//录音线程
     private Context context;
     private Dialog dialog;
     private ImageView dialog_img;
@@ -77,12 +77,19 @@ public class VoiceManager {
         // A call while audio is already playing is ignored. Otherwise a new player replaces the
         // old one, so playback always starts from the given file.
         if (mediaPlayer == null || (mediaPlayer != null && !mediaPlayer.isPlaying())) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();// 创建音频播放对象
             try {
                 // 读取音频文件(url)
                 File file = new File(url);
                 FileInputStream fis = new FileInputStream(file);
-                mediaPlayer.setDataSource(fis.getFD());
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 // 语音播放准备工作
                 mediaPlayer.prepare();
                 mediaPlayer.start();
@@ -100,6 +107,8 @@ public class VoiceManager {
                     }
                 });
             } catch (Exception e) {
+                mediaPlayer.release();
+                mediaPlayer = null;
                 if (mVoicePlayListener != null) {
                     mVoicePlayListener.onVoicePlayError("录音损坏 无法播放！");
                 }
@@ -153,6 +162,7 @@ public class VoiceManager {
 	/** 为录音提供的方法 **/
 	/* *************************************************************************************************************************************************/
     public void startVoiceRecord(Context context) {
+        boolean starting = false;
         try {
             String uuid = AppUtil.getUid();
 
@@ -176,6 +186,7 @@ public class VoiceManager {
                 mr = new VoiceRecorder(filePath);
                 // 标记录音状态
                 RECODE_STATE = RECORD_ING;
+                starting = true;
                 // The dialog is shown before recording starts so that dialog_img and dialog_text
                 // exist before the first handler message or timer tick uses them.
                 showVoiceRecordDialog(context);
@@ -196,15 +207,28 @@ public class VoiceManager {
                 mc.start();
             }
         } catch (IOException e) {
+            if (starting) {
+                resetFailedRecordStart();
+            }
             if (mVoiceRecordListener != null) {
                 mVoiceRecordListener.onVoiceRecordError("录音文件写入失败！");
             }
             e.printStackTrace();
         } catch (Exception e) {
+            if (starting) {
+                resetFailedRecordStart();
+            }
             if (mVoiceRecordListener != null) {
                 mVoiceRecordListener.onVoiceRecordError("录音失败,手机可能不支持录音！");
             }
             e.printStackTrace();
+        }
+    }
+
+    private void resetFailedRecordStart() {
+        RECODE_STATE = RECORD_NO;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -216,7 +240,9 @@ public class VoiceManager {
         this.context = context;
         if (RECODE_STATE == RECORD_ING) {
             // 停止录音
-            RECODE_STATE = RECODE_ED;
+            synchronized (VoiceManager.this) {
+                RECODE_STATE = RECODE_ED;
+            }
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -225,6 +251,14 @@ public class VoiceManager {
                 voiceValue = 0.0;
             } catch (Exception e) {
                 e.printStackTrace();
+                // A recording too short to hold audio also fails to stop; the check below
+                // reports that one as too short.
+                if (recodeTime >= MIX_TIME) {
+                    if (mVoiceRecordListener != null) {
+                        mVoiceRecordListener.onVoiceRecordError("录音失败！");
+                    }
+                    return;
+                }
             }
             // 判断是否录音过短
             if (recodeTime < MIX_TIME) {
@@ -249,7 +283,9 @@ public class VoiceManager {
      */
     public void cancleVoiceRecord() {
         if (RECODE_STATE == RECORD_ING) {
-            RECODE_STATE = RECODE_ED;
+            synchronized (VoiceManager.this) {
+                RECODE_STATE = RECODE_ED;
+            }
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -276,7 +312,7 @@ public class VoiceManager {
             // Time is counted by polling rather than read from a clock. 300 polls of 0.2 s reach
             // MAX_TIME.
             recodeTime = 0.0f;
-            while (RECODE_STATE == RECORD_ING) {
+            while (RECODE_STATE == RECORD_ING && Thread.currentThread() == recordThread) {
                 // Setting MAX_TIME to 0 disables the auto-stop. Once the limit is reached, message
                 // 0 is sent on every pass until the handler moves the state off RECORD_ING, which
                 // ends this loop.
@@ -285,12 +321,17 @@ public class VoiceManager {
                 } else {
                     try {
                         Thread.sleep(200);
+                        if (Thread.currentThread() != recordThread) {
+                            break;
+                        }
                         recodeTime += 0.2;
                         // The state is checked again after sleeping, because a stop may have
                         // happened during the 200 ms wait and the recorder must not be read then.
-                        if (RECODE_STATE == RECORD_ING) {
-                            voiceValue = mr.getAmplitude();
-                            imgHandler.sendEmptyMessage(1);
+                        synchronized (VoiceManager.this) {
+                            if (RECODE_STATE == RECORD_ING) {
+                                voiceValue = mr.getAmplitude();
+                                imgHandler.sendEmptyMessage(1);
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -308,7 +349,9 @@ public class VoiceManager {
                         // 自动停止录音
                         if (RECODE_STATE == RECORD_ING) {
                             // 停止录音
-                            RECODE_STATE = RECODE_ED;
+                            synchronized (VoiceManager.this) {
+                                RECODE_STATE = RECODE_ED;
+                            }
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                             }
@@ -317,6 +360,10 @@ public class VoiceManager {
                                 voiceValue = 0.0;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (mVoiceRecordListener != null) {
+                                    mVoiceRecordListener.onVoiceRecordError("录音失败！");
+                                }
+                                break;
                             }
                             // 判断是否录音过短
                             if (recodeTime < MIX_TIME) {
