@@ -278,6 +278,7 @@ public class ChatAudioView extends RelativeLayout implements View.OnClickListene
 	 * bind shows the failure text and a tap retries.
 	 */
 	public void reLoadAudioMsg(final MAudio audio){
+		final Msg msg = this.msg;
 		TXApi.getAudio(audio.url, new ClientCallback() {
 
 			@Override
@@ -326,9 +327,10 @@ public class ChatAudioView extends RelativeLayout implements View.OnClickListene
 	public int getDuration(String filepath){
 		int duration = -1;
 		MediaPlayer mediaPlayer = new MediaPlayer();
+		FileInputStream fis = null;
 		try {
 			File file = new File(filepath);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			mediaPlayer.setDataSource(fis.getFD());
 			mediaPlayer.prepare();
 			duration=mediaPlayer.getDuration();
@@ -340,6 +342,15 @@ public class ChatAudioView extends RelativeLayout implements View.OnClickListene
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			mediaPlayer.release();
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return duration;
 	}
