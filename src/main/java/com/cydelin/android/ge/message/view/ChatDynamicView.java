@@ -77,7 +77,7 @@ public class ChatDynamicView extends RelativeLayout {
 		MShopDynamic mDynamicLst = (MShopDynamic)msg.getAttachObj();
 		List<MShopDynamicItem> dynamics = mDynamicLst.getNewsList();
 		// The list index picks the slot: 0 is the header, and 1 to 3 are the rows.
-		for (int i = 0; i < dynamics.size(); i++) {
+		for (int i = 0; i < dynamics.size() && i <= 3; i++) {
 			MShopDynamicItem item = dynamics.get(i);
 			String url = item.getLinkUrl();
 			String img = item.getNewsImg();
