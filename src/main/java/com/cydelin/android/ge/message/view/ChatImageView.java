@@ -99,13 +99,13 @@ public class ChatImageView extends RelativeLayout implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		MImage mImage = (MImage)msg.getAttachObj();
-		// The click requires a non-empty url, but the preview list is built from filePath, not
+		// The click requires a non-empty url; the preview list uses filePath when present, else
 		// url.
 		if (TextUtils.isEmpty(mImage.url)) {
 			((BaseActivity) context).showShortToast("图片路径有误！");
 		} else if(image.getTag() != null){
 			ArrayList<String> picPaths = new ArrayList<String>();
-			picPaths.add(mImage.filePath);
+			picPaths.add(StrUtil.isEmpty(mImage.filePath) ? mImage.url : mImage.filePath);
 			BaseApp.getInstance().showPic(context, 0, picPaths, false);
 		}
 	}
@@ -188,7 +188,7 @@ public class ChatImageView extends RelativeLayout implements View.OnClickListene
 			if (mImage.filePath.startsWith(rootDir)) {
 				mFavorite.filePath = mImage.filePath;
 			}
-			mFavorite.url = mImage.filePath;
+			mFavorite.url = mImage.url;
 			CollectMessage collect = new CollectMessage();
 			collect.setMsgId(msg.getMsgId());
 			collect.setContext(JSON.toJSONString(mFavorite));
