@@ -106,8 +106,8 @@ public class MyChatItemView extends RelativeLayout{
         mDao = new MDao(context);
         // These fields are kept for addFriend and for the product case, which reads the shop id
         // from this.me and not from the parameter.
-        this.someone = (MContact) someone;
-        this.me = (MContact) me;
+        this.someone = someone instanceof MContact ? (MContact) someone : null;
+        this.me = me instanceof MContact ? (MContact) me : null;
         /*----------------解析好友信息-------------------*/
         if(someone instanceof MContact){
             someoneHead = ((MContact) someone).getHeadIcon();
@@ -241,12 +241,11 @@ public class MyChatItemView extends RelativeLayout{
                 // The dialog is dismissed first, so it closes even if the code below throws.
                 ad.dismiss();
                 try {
-                    // Resend goes through only when the attachment is an MImage with a non-empty
-                    // url. Any exception in this block is caught, and the tap then does nothing
-                    // more.
-                    MImage mImage = (MImage) msg.getAttachObj();
+                    // An MImage attachment must have a non-empty url before it is resent. Any
+                    // exception in this block is caught, and the tap then does nothing more.
+                    Object attach = msg.getAttachObj();
 
-                    if (TextUtils.isEmpty(mImage.url)) {
+                    if (attach instanceof MImage && TextUtils.isEmpty(((MImage) attach).url)) {
                         ((BaseActivity) context).showShortToast("图片路径有误！");
                     } else {
                         ((MsgActivity)context).reSendMsg(msg);
