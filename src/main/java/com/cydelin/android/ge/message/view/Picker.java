@@ -26,12 +26,16 @@ public abstract class Picker extends LinearLayout {
     protected String[] mTextviewArray;
     protected int mPickerHeight;
     /**
-     * This constructor neither inflates the layout nor calls initTab. Only the AttributeSet
-     * constructor does.
+     * This constructor inflates the layout and calls initTab, as the AttributeSet constructor
+     * does.
      */
     public Picker(Context context) {
         super(context);
         this.context = context;
+        mInflater = LayoutInflater.from(context);
+        View root = mInflater.inflate(R.layout.picker, null);
+        initTab(root);
+        addView(root);
     }
 
     public Picker(Context context, AttributeSet attrs) {
