@@ -39,8 +39,8 @@ public class SmileyPicker extends Picker{
         mTextviewArray = new String[]{"最近", "默认"};
         int fragmentCount = fragments.length;
 
-        // Each call appends these tabs to the host and keeps the tabs already there.
-        for (int i = 0; i < fragmentCount; i++) {
+        // Each call adds only the tabs the host does not have yet and keeps the tabs already there.
+        for (int i = mTabHost.getTabWidget().getTabCount(); i < fragmentCount; i++) {
             TextView textView = new TextView(context);
             textView.setText(mTextviewArray[i]);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
