@@ -222,7 +222,7 @@ public class UpdateService extends Service {
 
 								@Override
 								public void onClick(View v) {
-									new DownThread().start();
+									new ForceDownThread().start();
 								}
 							});
 
@@ -248,7 +248,7 @@ public class UpdateService extends Service {
 
 								@Override
 								public void onClick(View v) {
-									new DownThread().start();
+									new ForceDownThread().start();
 								}
 							});
 				}
@@ -355,10 +355,31 @@ public class UpdateService extends Service {
 		if (null == newVersion || "".equals(newVersion)) {
 			bool = false;
 		} else {
-			int count = newVersion.compareTo(currentVersion);
+			int count = compareVersion(newVersion, currentVersion);
 			bool = count > 0 ? true : false;
 		}
 		return bool;
+	}
+
+	private int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				long na = Long.parseLong(sa);
+				long nb = Long.parseLong(sb);
+				c = na < nb ? -1 : (na > nb ? 1 : 0);
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private boolean checkUpdate(String newVersion, double newVersionCode) {
@@ -468,6 +489,7 @@ public class UpdateService extends Service {
 
 		@Override
 		public void run() {
+			updateProgress = 0;
 			HttpResponse response;
 			HttpEntity entity;
 			InputStream input = null;
@@ -508,8 +530,10 @@ public class UpdateService extends Service {
 								}
 							} while (true);
 
-							if (count == total) {
+							if (count == total || total < 0) {
 								mDownloadHandler.sendEmptyMessage(GUI_STOP_NOTIFIER);
+							} else {
+								throw new IOException("incomplete download");
 							}
 							fileOut.flush();
 						}// end if
@@ -556,6 +580,7 @@ public class UpdateService extends Service {
 		long total;
 		@Override
 		public void run() {
+			updateProgress = 0;
 			// 先删除旧的安装包
 			file = new File(apkFilePath);
 			if (file != null && file.exists()) {
@@ -601,8 +626,10 @@ public class UpdateService extends Service {
 								}
 							} while (true);
 
-							if (count == total) {
+							if (count == total || total < 0) {
 								mDownloadDialogHandler.sendEmptyMessage(GUI_STOP_NOTIFIER);
+							} else {
+								throw new IOException("incomplete download");
 							}
 							fileOut.flush();
 						}// end if
