@@ -73,7 +73,16 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
         setAContentView(R.layout.act_personal_info);
         mDao = new MDao(BaseApp.getInstance());
         areaDao = new ProvinceCityZoneDao(BaseApp.getInstance());
+        if (savedInstanceState != null) {
+            imageFileUri = savedInstanceState.getParcelable("imageFileUri");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageFileUri", imageFileUri);
     }
 
     private void initView() {
@@ -164,7 +173,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
         } else if (v.getId() == R.id.layout_personal_gender) {
             forwardActivity(PersonalGenderActivity.class, me);
         } else if (v.getId() == R.id.layout_personal_headimg_content) {
-            if (!StrUtil.isEmpty(me.getHeadIcon())) {
+            if (me != null && !StrUtil.isEmpty(me.getHeadIcon())) {
                 ArrayList<String> picPaths = new ArrayList<String>();
                 picPaths.add(me.getHeadIcon());
                 BaseApp.getInstance().showPic(this, 0, picPaths, false);
@@ -319,12 +328,14 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
                 public void onSuccess(Object data) {
                     closeProgressDialog();
                     datePickerPopWindow.dismiss();
-                    me.setBirthday(birthday);
-                    mDao.saveMContact(me);
+                    if (me != null) {
+                        me.setBirthday(birthday);
+                        mDao.saveMContact(me);
+                    }
                     UserInfo u = BaseApp.getInstance().getLoginUserInfo();
-                    u.setBirthday(me.getBirthday());
+                    u.setBirthday(birthday);
                     BaseApp.getInstance().saveLoginUserInfo(JSON.toJSONString(u));
-                    personalBirthday.setText(StrUtil.isEmpty(me.getBirthday()) ? "未设置" : me.getBirthday());
+                    personalBirthday.setText(StrUtil.isEmpty(birthday) ? "未设置" : birthday);
                 }
 
                 @Override
