@@ -170,6 +170,9 @@ public class PersonalNameActivity extends BaseActivity implements TextWatcher {
                     valueLength += 0.5;
                 }
             }
+            if (valueLength - 0.5 == MAX_LENGTH) {
+                tempCount = checkString.length() - 1;
+            }
         }
         // 进位取整
         return (int) Math.ceil(valueLength);
