@@ -50,7 +50,7 @@ public class PersonalQRCodeActivity extends BaseActivity implements View.OnClick
 		// with nickname Tom gives "1001_Tom.png", and without a nickname it gives "1001.png".
 		fileName = contact.getCode();
 		if (!StrUtil.isEmpty(contact.getNickName())) {
-			fileName += "_" + contact.getNickName();
+			fileName += "_" + contact.getNickName().replace('/', '_').replace('\\', '_');
 		}
 		fileName += ".png";
 		// The encoded content ends with the contact code, and 300 is the size passed to the
