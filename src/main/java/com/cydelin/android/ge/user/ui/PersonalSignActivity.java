@@ -145,6 +145,9 @@ public class PersonalSignActivity extends BaseActivity implements TextWatcher, V
 					len += 0.5;
 				}
 			}
+			if (len - 0.5 == 20) {
+				cutIndex = input.length() - 1;
+			}
 		}
 		// Half units are rounded up, so 20.5 counts as 21 and triggers truncation.
 		return (int) Math.ceil(len);
