@@ -52,7 +52,7 @@ public class DatePickerPopupWindow extends PopupWindow {
         this.setWidth(LayoutParams.FILL_PARENT);  
         this.setHeight(LayoutParams.WRAP_CONTENT);  
         this.setFocusable(true);  
-        ColorDrawable dw = new ColorDrawable(R.color.transparent);  
+        ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.transparent));  
         this.setBackgroundDrawable(dw);  
         
         // Touching above the popup content dismisses the window
