@@ -63,6 +63,8 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
 
     private RequestHandle request;
 
+    private int requestSeq;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -177,10 +179,14 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
     }
 
     private void loadShopHome() {
+        final int seq = ++requestSeq;
         TXApi.listShopHome(wshopId, keyword,
                 currentPage, new ClientCallback() {
                     @Override
                     public void onSuccess(Object data) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         setRequest(null);
                         // Both refresh and load-more use this callback, so both indicators are
                         // reset whichever one started it.
@@ -217,7 +223,13 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
 
                     @Override
                     public void onFailure(String message, Exception e) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         setRequest(null);
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         loadRefreshComplete();
                         loading_layout.setVisibility(View.GONE);
                         showShortToast(message);
@@ -231,7 +243,13 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
 
                     @Override
                     public void onError(String message, Exception e) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         setRequest(null);
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         loadRefreshComplete();
                         loading_layout.setVisibility(View.GONE);
                         showShortToast(message);
