@@ -340,6 +340,9 @@ public class WShopHomeActivity extends BaseActivity implements RefreshLoadHandle
                 loadRefreshComplete();
                 loading_layout.setVisibility(View.GONE);
                 showShortToast(message);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 // The failure text appears only when no rows are loaded. A failed load-more keeps
                 // the shown rows and only shows a toast.
                 if ((list != null && list.size() == 0) || list == null) {
@@ -356,6 +359,9 @@ public class WShopHomeActivity extends BaseActivity implements RefreshLoadHandle
                 if ((list != null && list.size() == 0) || list == null) {
                     tvEmpty.setVisibility(View.VISIBLE);
                     tvEmpty.setText(getResources().getString(R.string.load_failed));
+                }
+                if (currentPage > 1) {
+                    currentPage--;
                 }
             }
         }, this);
@@ -407,6 +413,9 @@ public class WShopHomeActivity extends BaseActivity implements RefreshLoadHandle
                 loadRefreshComplete();
                 loading_layout.setVisibility(View.GONE);
                 showShortToast(message);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 if ((list != null && list.size() == 0) || list == null) {
                     tvEmpty.setVisibility(View.VISIBLE);
                     tvEmpty.setText(getResources().getString(R.string.load_failed));
@@ -421,6 +430,9 @@ public class WShopHomeActivity extends BaseActivity implements RefreshLoadHandle
                 if ((list != null && list.size() == 0) || list == null) {
                     tvEmpty.setVisibility(View.VISIBLE);
                     tvEmpty.setText(getResources().getString(R.string.load_failed));
+                }
+                if (currentPage > 1) {
+                    currentPage--;
                 }
             }
         });
