@@ -137,6 +137,7 @@ public class WShopProductDetailActivity extends CordovaActivity implements View.
 	@Override
 	public Object onMessage(String id, Object data) {
 		if ("onPageStarted".equals(id)) {
+			error=false;
 		}else if("onPageFinished".equals(id)) {
 			url=(String)data;
 			if(error){
