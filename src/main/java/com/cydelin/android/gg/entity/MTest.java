@@ -224,6 +224,7 @@ public class MTest {
         mContact.setUserName("12300000313");
         mContact.setNickName("小张");
         contactLst.add(mContact);
+        mContact = new MContact();
         mContact.setUserName("12300000515");
         mContact.setNickName("小刘");
         contactLst.add(mContact);
