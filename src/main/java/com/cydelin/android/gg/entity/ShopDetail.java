@@ -39,12 +39,6 @@ public class ShopDetail implements Serializable {
 			model.setShopName(dealerShop.shopName);
 			model.setFullSpelling(PinyinHelper.toFullSpelling(dealerShop.shopName));
 			model.setShortSpelling(PinyinHelper.toShortSpelling(dealerShop.shopName));
-		} else {
-			model.setShopLogo(GGApplication.getInstance().toLogoUrl(dealerShop.shopLogo));
-			model.setShopMark(dealerShop.shopMark);
-			model.setShopName(dealerShop.shopName);
-			model.setFullSpelling(PinyinHelper.toFullSpelling(dealerShop.shopName));
-			model.setShortSpelling(PinyinHelper.toShortSpelling(dealerShop.shopName));
 		}
 		model.setJson(json);
 		return model;
