@@ -25,6 +25,11 @@ public class ContactRequestPojo {
 		return this.tel.equals(other.tel);
 	}
 
+	@Override
+	public int hashCode() {
+		return tel == null ? 0 : tel.hashCode();
+	}
+
 	public MPhoneContact toMPhoneContact() {
 		MPhoneContact conact = new MPhoneContact();
 		conact.setNickName(name);
