@@ -50,6 +50,7 @@ public class DownloadApkService extends Service {
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 
