@@ -94,8 +94,30 @@ public class UpdateService extends Service {
 	 *            不能为null
 	 */
 	public boolean isNewerVersion(String newVersion, String curVersion) {
-		return (newVersion != null && !"".equals(newVersion) && newVersion
-				.compareTo(curVersion) > 0);
+		if (newVersion == null || "".equals(newVersion)) {
+			return false;
+		}
+		String[] newParts = newVersion.split("\\.");
+		String[] curParts = curVersion.split("\\.");
+		for (int i = 0; i < Math.max(newParts.length, curParts.length); i++) {
+			int result = compareVersionPart(i < newParts.length ? newParts[i] : "0",
+					i < curParts.length ? curParts[i] : "0");
+			if (result != 0) {
+				return result > 0;
+			}
+		}
+		return false;
+	}
+
+	private static int compareVersionPart(String a, String b) {
+		if (a.matches("\\d+") && b.matches("\\d+")) {
+			a = a.replaceFirst("^0+(?=\\d)", "");
+			b = b.replaceFirst("^0+(?=\\d)", "");
+			if (a.length() != b.length()) {
+				return a.length() - b.length();
+			}
+		}
+		return a.compareTo(b);
 	}
 
 	private void showDownloadNotification() {
