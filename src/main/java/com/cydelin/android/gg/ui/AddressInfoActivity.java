@@ -90,7 +90,7 @@ public class AddressInfoActivity extends BaseActivity {
 
 	final void saveAddress() {
 		long total = addressManager.getAddressCount();
-		if (address == null && total >= 10) {
+		if (StrUtil.isEmpty(address.refrenceId) && total >= 10) {
 			showMessage("地址数量已达到限制，最多10条");
 		} else {
 			String name = AppUtil.getText(nameInput);
@@ -180,6 +180,16 @@ public class AddressInfoActivity extends BaseActivity {
 		setContentLayout(R.layout.act_address_info);
 		initViews();
 		initLocationClient();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			if (locationClient.isStarted())
+				locationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
