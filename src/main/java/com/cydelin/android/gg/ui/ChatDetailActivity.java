@@ -41,18 +41,21 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
     private String sessionId;
 
     /**
-     * Session and contact are both looked up by the same id; contactList always gets exactly one
-     * entry, which onClick reads at index 0.
+     * Session and contact are both looked up by the same id; contactList gets the contact when
+     * one is stored, which onClick reads at index 0.
      */
     private void loadSession() {
         sessionId = this.getIntent().getStringExtra("sessionId");
         if (StrUtil.isEmpty(sessionId)) {
             this.finish();
+            return;
         }
         messageStore = new ContactDao(GGApplication.getInstance());
         session = messageStore.getSession(sessionId);
         MContact contact = messageStore.getContact(sessionId);
-        contactList.add(contact);
+        if (contact != null) {
+            contactList.add(contact);
+        }
     }
 
     private void initViews() {
@@ -144,9 +147,10 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             //显示消息详情
             case R.id.img_show_detailmessage:
-                // Safe to index 0 because loadSession always adds one element.
-                MContact contact = contactList.get(0);
-                GGApplication.getInstance().openDetail((Context) ChatDetailActivity.this, (Object) contact);
+                if (contactList.size() > 0) {
+                    MContact contact = contactList.get(0);
+                    GGApplication.getInstance().openDetail((Context) ChatDetailActivity.this, (Object) contact);
+                }
                 break;
             //置顶或取消置顶
             case R.id.top_chat:
