@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -196,6 +197,9 @@ public class CollectMessageDetailActivity extends BaseActivity {
 		// state.
 		if (!playing) { // 没有播放
 
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(filePath);
@@ -210,10 +214,13 @@ public class CollectMessageDetailActivity extends BaseActivity {
 						this));
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				onPlayFailed();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				onPlayFailed();
 			} catch (IOException e) {
 				e.printStackTrace();
+				onPlayFailed();
 			}
 
 		} else { // 正在播放，需要停止
@@ -270,5 +277,20 @@ public class CollectMessageDetailActivity extends BaseActivity {
 		if (mediaPlayer != null && mediaPlayer.isPlaying())
 			playVoice(filePath, audioLength);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	private void onPlayFailed() {
+		mediaPlayer.release();
+		mediaPlayer = null;
+		Toast.makeText(this, "语音播放失败", Toast.LENGTH_SHORT).show();
 	}
 }
