@@ -149,7 +149,7 @@ public class FriendBlackListActivity extends BaseActivity implements TextWatcher
 					contacts.get(i).setSortLetters("☆");
 				}
 			}
-			Collections.sort(this.contacts, pinyinComparator);
+			Collections.sort(contacts, pinyinComparator);
 		}
 		adapter.updateList(contacts);
 	}
