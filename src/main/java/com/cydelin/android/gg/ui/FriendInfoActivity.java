@@ -190,8 +190,8 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 				}
 
 				// Hides the settings menu when the profile is the user's own. contact.getCode()
-				// must be non-null here.
-				if (selfContact != null && contact.getCode().equals(selfContact.getCode())) {
+				// may be null here.
+				if (selfContact != null && contact.getCode() != null && contact.getCode().equals(selfContact.getCode())) {
 					setRightVisibility(View.GONE);
 				} else {
 					setRightVisibility(View.VISIBLE);
