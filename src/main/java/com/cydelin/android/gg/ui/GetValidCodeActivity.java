@@ -138,6 +138,9 @@ public class GetValidCodeActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		unregisterReceiver(smsReceiver);
 	}
 
