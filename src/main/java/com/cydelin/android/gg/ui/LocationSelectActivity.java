@@ -239,7 +239,6 @@ public class LocationSelectActivity extends BaseActivity implements BDLocationLi
                 .icon(selectedLocationIcon)
                 .zIndex(8)
                 .draggable(false);
-        userMarker = (Marker) baiduMap.addOverlay(userOptions);
 
         centerMarker = (Marker) baiduMap.addOverlay(centerOptions);
     }
