@@ -665,6 +665,7 @@ public class MsgActivity extends BaseChatActivity
 	protected void initChat() {
 		if (StrUtil.isEmpty(sessionId)) {
 			this.finish();
+			return;
 		}
 		// 获取当前聊天用户联系信息
 		otherContact = messageDao.getContact(sessionId);
@@ -678,6 +679,7 @@ public class MsgActivity extends BaseChatActivity
 				morePanel.setShopEnabled(false);
 		} else {
 			this.finish();
+			return;
 		}
 
 		loadedCount = 0;
@@ -732,7 +734,7 @@ public class MsgActivity extends BaseChatActivity
 			case 0:
 				String filePath = ImageUtil.getFilePathFromContentUri(MsgActivity.this, morePanel.getImageUri());
 				// Asks the media scanner to index the new photo before sending it.
-				sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+				sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", morePanel.getImageUri()));
 				sendImage(filePath);
 				break;
 			// 相册
