@@ -60,8 +60,10 @@ public class MsgDateListActivity extends BaseActivity
 		switch (m.getMessageType()) {
 		case DATE_REQUEST:
 			String dateId = m.getAttachstr();
-			if (TextUtils.isEmpty(dateId))
+			if (TextUtils.isEmpty(dateId)) {
 				showToast(R.string.toast_date_id_null);
+				break;
+			}
 			showLoading();
 			DateApi.getDateDetail(dateId, new DateRequestCallback(this));
 			break;
@@ -71,8 +73,10 @@ public class MsgDateListActivity extends BaseActivity
 			break;
 		case DATE_REQUEST_PERATION:
 			String dateId2 = m.getAttachstr();
-			if (TextUtils.isEmpty(dateId2))
+			if (TextUtils.isEmpty(dateId2)) {
 				showToast(R.string.toast_date_id_null);
+				break;
+			}
 			showLoading();
 			DateApi.getDateDetail(dateId2, new DateOperationCallback(this));
 			break;
