@@ -222,7 +222,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 		case R.id.layout_personal_headimg_content:
 			// With an existing icon, a tap on the image previews it. Without one, it opens a new
 			// avatar popup so an icon can be chosen.
-			if (!StrUtil.isEmpty(contact.getHeadIcon())) {
+			if (contact != null && !StrUtil.isEmpty(contact.getHeadIcon())) {
 				ArrayList<String> imageList = new ArrayList<String>();
 				imageList.add(contact.getHeadIcon());
 				GGApplication.getInstance().openImagePreview(this, 0, imageList, false);
@@ -267,7 +267,16 @@ public class PersonalInfoActivity extends BaseActivity implements
 		contactStore = new ContactDao(GGApplication.getInstance());
 		areaHelper = new AddressResolver(GGApplication.getInstance());
 		photoHelper = new PhotoHelper(this);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		this.initViews();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	@Override
