@@ -137,6 +137,11 @@ public class PersonalNameActivity extends BaseActivity implements TextWatcher {
                     len += 0.5;
                 }
             }
+            // When the last character moves the count to 10.5, there is no next index, so the
+            // cut falls on that last character.
+            if (len - 0.5 == 10) {
+                cutIndex = input.length() - 1;
+            }
         }
         // The count is rounded up, so "abc" (1.5) becomes 2.
         return (int) Math.ceil(len);
