@@ -45,8 +45,8 @@ public class SearchMsgLstLevelTwoActivity extends BaseActivity implements Adapte
 	 */
 	private void loadSessions() {
 		sessions= (ArrayList<MsgLst>) dataManager.searchSessionMsgs(sessionId, keyword);
-		if (sessions!=null) {
-			// Reads the first hit, so a non-null result is expected to hold at least one entry.
+		if (sessions!=null && !sessions.isEmpty()) {
+			// Reads the first hit, so the result must hold at least one entry.
 			MsgLst msgLst=sessions.get(0);
 			List<DbModel> menberList=msgLst.getMenberList();
 			if (menberList.size()==1) {
