@@ -22,6 +22,7 @@ public class SeekAppActivity extends BaseActivity {
 	private ListView listView;
 	SeekAppAdapter adapter;
 	List<SeekAppInfo> apps;
+	private SeekAppUpdateListener updateListener;
 	@Override
 	public void initTitleBar() {
 		setTitleText("搜索更多");
@@ -48,10 +49,14 @@ public class SeekAppActivity extends BaseActivity {
 	    adapter=new SeekAppAdapter(this, (ArrayList<SeekAppInfo>)apps);	
 	    // A static field on ServiceHub, so each new instance replaces any listener set by an
 	    // earlier one.
-	    ServiceHub.updateListener=new SeekAppUpdateListener(this);
+	    updateListener=new SeekAppUpdateListener(this);
+	    ServiceHub.updateListener=updateListener;
 	}
 	@Override
 	protected void onDestroy() {
+		if (ServiceHub.updateListener==updateListener) {
+			ServiceHub.updateListener=null;
+		}
 		super.onDestroy();		
 	}
 	@Override
