@@ -212,7 +212,7 @@ public class SetFriendInfoActivity extends BaseActivity implements View.OnClickL
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}else{
-				addToBlacklist(friend.getUid());
+				removeFromBlacklist(friend.getUid());
 			}
 			
 			break;
