@@ -421,7 +421,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 
                         requestAddFriend(false);
                     }
-                    attentionShop(shopDetail.dealerShop.refrenceId, shopDetail.dealerShop.userMobile, shopDetail.dealerShop.shopName);
+                    if (shopDetail.dealerShop != null) {
+                        attentionShop(shopDetail.dealerShop.refrenceId, shopDetail.dealerShop.userMobile, shopDetail.dealerShop.shopName);
+                    }
 
                 } else if (shop.getAttention() == 1) {//逛微店
                     GGApplication.getInstance().openShop(this, shopDetail.dealerShop.refrenceId,
