@@ -426,6 +426,7 @@ public class ShopRadarActivity extends BaseActivity implements View.OnClickListe
     final void showRadarResult() {
         if (radarPlayer != null && radarPlayer.isPlaying()) {
             radarPlayer.stop();
+            radarPlayer.release();
             radarPlayer = null;
         }
         classifyLayout.setVisibility(View.VISIBLE);
@@ -467,6 +468,9 @@ public class ShopRadarActivity extends BaseActivity implements View.OnClickListe
         if (radarPlayer != null && radarPlayer.isPlaying()) {
             radarPlayer.stop();
         }
+        if (radarPlayer != null) {
+            radarPlayer.release();
+        }
         radarPlayer = null;
         super.onPause();
     }
@@ -498,6 +502,7 @@ public class ShopRadarActivity extends BaseActivity implements View.OnClickListe
         // showRadarResult.
         if (radarPlayer != null && radarPlayer.isPlaying()) {
             radarPlayer.stop();
+            radarPlayer.release();
             radarPlayer = null;
         }
         finish();
