@@ -76,6 +76,8 @@ public class ShopRadarListActivity extends BaseActivity implements AdapterView.O
     private void requestShops() {
         if (!AppUtil.isNetworkAvailable(this)) {
             showShortToast(R.string.toast_failed);
+            loadingLayout.setVisibility(View.GONE);
+            completeRefresh();
             return;
         }
         GGHttpApi.getRadarShopList(longitude, latitude, distance, classifyEntity.getDealNo(), page, 20, new ShopListCallback(this));
