@@ -227,6 +227,15 @@ public class ShopSearchListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            stopLocation();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void run() {
         if (lastLocation == null) {
             showShortToast(R.string.toast_no_location);
@@ -255,7 +264,9 @@ public class ShopSearchListActivity extends BaseActivity implements View.OnClick
             activity.totalCount = response.getTotal();
             activity.currentCount = activity.shopList.size();
             activity.page++;
-            activity.adapter.setList(activity.shopList);
+            if (activity.adapter != null) {
+                activity.adapter.setList(activity.shopList);
+            }
             activity.closeProgressDialog();
             activity.completeRefresh();
             activity.updateLoadMore();
