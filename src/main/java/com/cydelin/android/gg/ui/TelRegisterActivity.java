@@ -208,6 +208,9 @@ public class TelRegisterActivity extends BaseActivity implements TextWatcher, Vi
             if (valueLength - 0.5 == 10) {
                 truncateIndex = i - 1;
             }
+            if (valueLength == 9.5 && temp.matches(chinese)) {
+                truncateIndex = i;
+            }
             if (temp.matches(chinese)) {
                 valueLength += 1;
             } else {
