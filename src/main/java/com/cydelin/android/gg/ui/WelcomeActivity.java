@@ -126,13 +126,28 @@ public class WelcomeActivity extends Activity {
 	 * @return 比较远程版本与当前版本
 	 */
 	public boolean isVersionGreater(String v1, String v2) {
-		// Null or empty remote names never count as newer; non-empty names are compared as plain
-		// strings, character by character.
+		// Null or empty remote names never count as newer; non-empty names are compared part by
+		// part between dots, numerically where both parts are numbers.
 		if (v1 == null || "".equals(v1)) {
 			return false;
 		}
 
-		return v1.compareTo(v2) > 0;
+		String[] p1 = v1.split("\\.");
+		String[] p2 = v2.split("\\.");
+		for (int i = 0; i < Math.max(p1.length, p2.length); i++) {
+			String s1 = i < p1.length ? p1[i].trim() : "0";
+			String s2 = i < p2.length ? p2[i].trim() : "0";
+			int cmp;
+			try {
+				cmp = Long.valueOf(s1).compareTo(Long.valueOf(s2));
+			} catch (NumberFormatException e) {
+				cmp = s1.compareTo(s2);
+			}
+			if (cmp != 0) {
+				return cmp > 0;
+			}
+		}
+		return false;
 	}
 
 	@Override
