@@ -63,9 +63,11 @@ public class ChatAddressView extends RelativeLayout implements View.OnClickListe
 				buyerAddressView.setVisibility(VISIBLE);
 				buyerAddressView.setText("无地址信息");
 				buyerAddressMapView.setVisibility(GONE);
+				this.setOnClickListener(null);
 			}else {
 				buyerAddressView.setVisibility(VISIBLE);
 				buyerAddressView.setText(address.address);
+				buyerAddressMapView.setVisibility(VISIBLE);
 				this.setOnClickListener(this);
 			}
 		}
