@@ -98,7 +98,7 @@ public class ChatAudioView extends RelativeLayout implements View.OnClickListene
 				favorite.filePath = audio.filePath;
 			}
 
-			favorite.url = audio.filePath;
+			favorite.url = audio.url;
 			CollectMessage fmessage = new CollectMessage();
 			fmessage.setMsgId(message.getMsgId());
 			fmessage.setContext(JSON.toJSONString(favorite));
