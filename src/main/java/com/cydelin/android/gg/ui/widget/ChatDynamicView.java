@@ -52,13 +52,17 @@ public class ChatDynamicView extends RelativeLayout {
     }
 
     /**
-     * The attachment must be an MShopDynamic with a non-null list. Slots are only revealed here,
-     * so their initial hidden state comes from onFinishInflate.
+     * The attachment must be an MShopDynamic with a non-null list. All slots are hidden here first,
+     * then revealed only for the items present.
      */
     public void bindMessage(Msg message) {
         MShopDynamic mdy = (MShopDynamic)message.getAttachObj();
         List<MShopDynamicItem> details = mdy.getNewsList();
-        for(int i=0; i<details.size(); i++)
+        productLayout.setVisibility(View.GONE);
+        activeOneLayout.setVisibility(View.GONE);
+        activeTwoLayout.setVisibility(View.GONE);
+        activeThreeLayout.setVisibility(View.GONE);
+        for(int i=0; i<Math.min(details.size(), 4); i++)
         {
             MShopDynamicItem item = details.get(i);
             String linkUrl = item.getLinkUrl();
