@@ -96,7 +96,7 @@ public class ChatImageView extends RelativeLayout implements View.OnClickListene
 				fimage.filePath = mimage.filePath;
 			}
 
-			fimage.url = mimage.filePath;
+			fimage.url = mimage.url;
 			// This local shadows the field, so the id is read from this.message.
 			CollectMessage message = new CollectMessage();
 			message.setMsgId(this.message.getMsgId());
@@ -162,10 +162,10 @@ public class ChatImageView extends RelativeLayout implements View.OnClickListene
 	@Override
 	public boolean onLongClick(View v) {
 		MImage image = (MImage)message.getAttachObj();
-		// filePath must be non-null here because File rejects null. The menu appears only when the
-		// file exists; otherwise a toast is shown.
-		File file = new File(image.filePath);
-		if (file.exists()) {
+		// The menu appears only when a local file path is set and the file exists; otherwise a toast
+		// is shown.
+		File file = TextUtils.isEmpty(image.filePath) ? null : new File(image.filePath);
+		if (file != null && file.exists()) {
 			String title = userName;
 			if (message.getDirect() == 0) {
 				title = friendName;
