@@ -95,15 +95,21 @@ public class ChatTextView extends EmojiconTextView implements View.OnClickListen
 	}
 
 	/**
-	 * user1 must be an MContact. It supplies the friend id, avatar and display name used when
+	 * When user1 is an MContact, it supplies the friend id, avatar and display name used when
 	 * collecting.
 	 */
 	public void bind(Msg msg, Object user1, String ownName, String peerName) {
 		loader = new ContactDao(context);
 		this.msg = msg;
-		this.friendId = ((MContact) user1).getUid();
-		this.headIcon = ((MContact) user1).getHeadIcon();
-		this.contactName = AppUtil.pickName(((MContact) user1).getRemarks(), ((MContact) user1).getNickName(), ((MContact) user1).getUserName());
+		if (user1 instanceof MContact) {
+			this.friendId = ((MContact) user1).getUid();
+			this.headIcon = ((MContact) user1).getHeadIcon();
+			this.contactName = AppUtil.pickName(((MContact) user1).getRemarks(), ((MContact) user1).getNickName(), ((MContact) user1).getUserName());
+		} else {
+			this.friendId = null;
+			this.headIcon = null;
+			this.contactName = null;
+		}
 		this.ownName = ownName;
 		this.peerName = peerName;
 
