@@ -56,11 +56,16 @@ public class OthersChatItemView extends RelativeLayout {
 
     /**
      * Sender may be an MContact, an MPhoneContact (its mobile number stands in for the user name)
-     * or an MShop. Receiver is read only when it is an MContact. Fields are not cleared first, so
-     * a sender or receiver of another type keeps the values left by the previous bind of this
-     * reused row.
+     * or an MShop. Receiver is read only when it is an MContact. Fields are cleared first, so
+     * a sender or receiver of another type does not keep the values left by the previous bind of
+     * this reused row.
      */
     public void bind(Msg message, Object sender, Object receiver) {
+        this.headIcon = null;
+        this.displayName = null;
+        this.contact = null;
+        this.receiverHeadIcon = null;
+        this.receiverDisplayName = null;
 
         if (sender instanceof MContact) {
             this.headIcon = ((MContact) sender).getHeadIcon();
@@ -120,9 +125,9 @@ public class OthersChatItemView extends RelativeLayout {
                 break;
             case CHAT_PRODUCT:
                 productView.setVisibility(VISIBLE);
-                // Needs contact, which is assigned only when some bind received an MContact
-                // receiver. It is null if none ever did.
-                productView.bind(message, contact.getwShopId());
+                // contact is set only when this bind received an MContact receiver. Without it
+                // the shop id is null, which skips the product view's same-shop check.
+                productView.bind(message, contact != null ? contact.getwShopId() : null);
                 break;
             case CHAT_NEWS:
                 dynamicView.setVisibility(VISIBLE);
