@@ -218,6 +218,7 @@ public class RemarkAudioView extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void onPlayFinished() {
+        currentPlayingPath = null;
         if (currentAnimation != null) {
             currentAnimation.stop();
             currentAnimation.selectDrawable(0);
