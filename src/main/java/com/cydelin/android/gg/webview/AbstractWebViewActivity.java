@@ -91,6 +91,7 @@ public abstract class AbstractWebViewActivity extends CordovaActivity {
 	protected String title;
 	protected String url;
 	public boolean error = false;
+	private View mErrorCover = null;
 	protected Handler mHandler = new Handler();
 
 	@JavascriptInterface
@@ -250,7 +251,15 @@ public abstract class AbstractWebViewActivity extends CordovaActivity {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (TextUtils.isEmpty(json)) {
+					Toast.makeText(getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				final OrderProduct orderProduct = JSON.parseObject(json, OrderProduct.class);
+				if (orderProduct == null) {
+					Toast.makeText(getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				showProgressDialog("获取商品属性...");
 				HttpApi.getProductAttrs(orderProduct.productId, new HttpCallback() {
 					@Override
@@ -655,7 +664,12 @@ public abstract class AbstractWebViewActivity extends CordovaActivity {
 	@Override
 	public Object onMessage(String id, Object data) {
 		if ("onPageStarted".equals(id)) {
-			// 页面开始加载时不做处理
+			// 页面开始加载时清除上次的错误状态
+			error = false;
+			if (mErrorCover != null) {
+				appView.removeView(mErrorCover);
+				mErrorCover = null;
+			}
 		} else if ("onPageFinished".equals(id)) {
 			url = (String) data;
 
@@ -664,8 +678,9 @@ public abstract class AbstractWebViewActivity extends CordovaActivity {
 				view.setBackgroundColor(Color.WHITE);
 				view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 				appView.addView(view);// 错误页时，遮盖错误界面，防止响应
+				mErrorCover = view;
 			} else {
-				if (!StrUtil.isEmpty(mTitleText.getText().toString()) && !StrUtil.isEmpty(title)) {
+				if (StrUtil.isEmpty(mTitleText.getText().toString()) && !StrUtil.isEmpty(title)) {
 					mTitleText.setText(title);
 				}
 			}
