@@ -143,7 +143,8 @@ public class InspectShopMainActivity extends BaseTitleActivity implements TextWa
 
             // The cast requires getRows() to return an ArrayList. When the extra is missing or
             // empty, filteredDealers keeps its previous value, which is empty on first load.
-            filteredDealers = (ArrayList<DealerEntity>) dr.getRows();
+            filteredDealers = dr.getRows() != null ? (ArrayList<DealerEntity>) dr.getRows()
+                    : new ArrayList<DealerEntity>();
         }
 
         if (filteredDealers != null && filteredDealers.size() > 0) {
