@@ -721,6 +721,14 @@ public class InspectShopPlayActivity extends BaseActivity implements
 					this.audioMeter.startRecording();
 				} catch (Exception ex) {
 					showShortToast("该手机没有合适的音频信道");
+					this.chatting = false;
+					this.chatTopButton
+							.setImageResource(R.drawable.btn_chat_roundicon_nomarl);
+					this.chatBottomButton.setCompoundDrawablesWithIntrinsicBounds(
+							0, R.drawable.btn_listen_normal, 0, 0);
+					this.chatBottomButton.setTextColor(getResources().getColor(
+							R.color.color_font_333));
+					this.audioMeter = null;
 				}
 			}
 		} else {
@@ -1021,7 +1029,12 @@ public class InspectShopPlayActivity extends BaseActivity implements
 		// setCancelable(false), back cannot dismiss it either.
 		if (!paramBoolean) {
 			dialogBuilder.setNegativeButton(R.string.inspectshop_str_cancel,
-					null);
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							exiting = false;
+						}
+					});
 		}
 		dialogBuilder.setCancelable(false);
 		dialogBuilder.show();
@@ -1319,6 +1332,8 @@ public class InspectShopPlayActivity extends BaseActivity implements
 		NativeCaller.StopPPPPLivestream(cameraId);
 		NativeCaller.StopPPPP(cameraId);
 		stopAudio();
+		if (audioMeter != null)
+			audioMeter.stopRecording();
 
 		// dropReceiver is null only if initPlayer never registered it.
 		if (dropReceiver != null)
@@ -1332,6 +1347,16 @@ public class InspectShopPlayActivity extends BaseActivity implements
 	{
 		Log.d("tag", "onDown");
 		return false;
+	}
+
+	private void sendPtzTwice(final int command) {
+		NativeCaller.PPPPPTZControl(cameraId, command);
+		videoView.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				NativeCaller.PPPPPTZControl(cameraId, command);
+			}
+		}, 777L);
 	}
 
 	// 检测手势事件，滑动时转动云台
@@ -1362,58 +1387,22 @@ public class InspectShopPlayActivity extends BaseActivity implements
 			// method does not read.
 			if ((f1 > f2) && (f5 > 80.0F))
 			{
-				// The command is sent twice, 777 ms apart, and the sleep blocks the thread that
-				// delivers the fling.
-				NativeCaller.PPPPPTZControl(cameraId, 6);
-				try
-				{
-					Thread.sleep(777L);
-				}
-				catch (InterruptedException localInterruptedException)
-				{
-					localInterruptedException.printStackTrace();
-				}
-				NativeCaller.PPPPPTZControl(cameraId, 6);
+				// The command is sent twice, 777 ms apart. The second one is posted, so the
+				// thread that delivers the fling is not blocked.
+				sendPtzTwice(6);
 			}
 			else if ((f1 < f2) && (f5 > 80.0F))
 			{
-				NativeCaller.PPPPPTZControl(cameraId, 4);
-				try
-				{
-					Thread.sleep(777L);
-				}
-				catch (InterruptedException localInterruptedException)
-				{
-					localInterruptedException.printStackTrace();
-				}
-				NativeCaller.PPPPPTZControl(cameraId, 4);
+				sendPtzTwice(4);
 			}
 		}
 		else if ((f3 > f4) && (f6 > 80.0F))
 		{
-			NativeCaller.PPPPPTZControl(cameraId, 2);
-			try
-			{
-				Thread.sleep(777L);
-			}
-			catch (InterruptedException localInterruptedException)
-			{
-				localInterruptedException.printStackTrace();
-			}
-			NativeCaller.PPPPPTZControl(cameraId, 2);
+			sendPtzTwice(2);
 		}
 		else if ((f3 < f4) && (f6 > 80.0F))
 		{
-			NativeCaller.PPPPPTZControl(cameraId, 0);
-			try
-			{
-				Thread.sleep(777L);
-			}
-			catch (InterruptedException localInterruptedException)
-			{
-				localInterruptedException.printStackTrace();
-			}
-			NativeCaller.PPPPPTZControl(cameraId, 0);
+			sendPtzTwice(0);
 		}
 		// Returning false leaves the event unconsumed on every path.
 		return false;
