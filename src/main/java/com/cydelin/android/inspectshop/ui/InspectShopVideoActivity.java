@@ -459,11 +459,11 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
         audioPlayer = new AudioController(audioBuffer);
 
         BridgeService.setPlayInterface(this);
-        surfaceView.setOnTouchListener(this);
+        videoView.setOnTouchListener(this);
         // onDown returns false, so the detector does not claim the down event. Long-clickable lets
         // the view consume it itself, so the later moves still reach onTouch and flings can be
         // detected.
-        surfaceView.setLongClickable(true);
+        videoView.setLongClickable(true);
 
         gestureDetector.setOnDoubleTapListener(new DoubleTapListener(this));
 
@@ -564,7 +564,7 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
         shopNameView.setText(shopName == null ? "" : shopName);
         cameraNameView.setText(macsEntity.getSnName());
 
-        backButton.setText(shopName + "-" + macsEntity.getSnName());
+        backButton.setText((shopName == null ? "" : shopName) + "-" + macsEntity.getSnName());
 
         timeView = (TextView) findViewById(R.id.time);
 
@@ -835,12 +835,19 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
                         R.drawable.ic_inspectshop_voice_pressed, 0, 0);
                 voiceButton.setTextColor(getResources().getColor(
                         R.color.inspectshop_color_green));
-                // If recording fails to start, only a message is shown. talking stays true and the
-                // on indicators stay visible.
+                // If recording fails to start, a message is shown and talk is switched back off.
                 try {
                     audioMeter.startRecording();
                 } catch (Exception e) {
                     showShortToast("该手机没有合适的音频信道");
+                    talking = false;
+                    tipVoiceOn.setVisibility(View.GONE);
+                    tipVoiceFull.setVisibility(View.GONE);
+                    voiceButton.setCompoundDrawablesWithIntrinsicBounds(0,
+                            R.drawable.ic_inspectshop_voice_normal, 0, 0);
+                    voiceButton.setTextColor(getResources().getColor(
+                            R.color.color_font_333));
+                    audioMeter = null;
                 }
             }
         } else {
@@ -935,7 +942,12 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
             }
             builder.setPositiveButton(R.string.inspectshop_str_ok, new ExitConfirmListener(this));
             if (!withoutCancel) {
-                builder.setNegativeButton(R.string.inspectshop_str_cancel, null);
+                builder.setNegativeButton(R.string.inspectshop_str_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        exiting = false;
+                    }
+                });
             }
             // The dialog is not cancelable, so it can only be left through its buttons. When
             // withoutCancel is true, only OK remains.
@@ -1034,8 +1046,8 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
                 + " param: " + param);
 
         // onBackPressed sets exiting before the exit dialog is shown. From then on every message
-        // notification is ignored, even if the dialog is cancelled, and this method never clears
-        // the flag.
+        // notification is ignored until the dialog is cancelled; this method never clears the
+        // flag.
         if (exiting)
             return;
 
@@ -1235,6 +1247,11 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
 
         // This runs whether or not listening was on.
         stopAudio();
+        if (audioMeter != null) {
+            audioMeter.stopRecording();
+            audioMeter = null;
+        }
+        closeProgressDialog();
 
         // The receiver is registered in initPlayer, so it is null only if onCreate stopped before
         // that point.
