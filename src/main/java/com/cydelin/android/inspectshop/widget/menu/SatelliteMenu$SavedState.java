@@ -50,7 +50,7 @@ class SatelliteMenu$SavedState extends View.BaseSavedState
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        super.writeToParcel(dest, flags);
         dest.writeString(Boolean.toString(this.expanded));
         dest.writeFloat(this.totalSpacingDegree);
         dest.writeInt(this.satelliteDistance);
