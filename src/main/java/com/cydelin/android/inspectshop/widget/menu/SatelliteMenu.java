@@ -230,6 +230,11 @@ public class SatelliteMenu extends FrameLayout{
 	 */
 	public void addItems(List<MenuItem> items) {
 		menuItems.addAll(items);
+		// Views built for earlier items are removed; every item gets new views below.
+		for (View oldView : viewToItemMap.keySet()) {
+			removeView(oldView);
+		}
+		viewToItemMap.clear();
 		// menuLayout is removed here and added back last so it is drawn above every item view.
 		removeView(menuLayout);
 		TextView bottomHelperView = new TextView(getContext());
@@ -309,9 +314,9 @@ public class SatelliteMenu extends FrameLayout{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		 computeOffset();
 		// Example: a main button of 60 px, distance 200 and offset 88 give 348 px each way. The
-		// main button size is 0 before its first layout.
-		int height = mainImage.getHeight() + satelliteDistance + itemOffset;
-		int width = mainImage.getWidth() + satelliteDistance + itemOffset;
+		// main button's measured size is used, so it is known before its first layout.
+		int height = mainImage.getMeasuredHeight() + satelliteDistance + itemOffset;
+		int width = mainImage.getMeasuredWidth() + satelliteDistance + itemOffset;
 		setMeasuredDimension(width, height);
 	}
 
@@ -322,13 +327,16 @@ public class SatelliteMenu extends FrameLayout{
 	protected void onRestoreInstanceState(android.os.Parcelable state) {
 		// Fields are restored before the superclass state, and item views are not rebuilt here.
 		SatelliteMenu$SavedState ss = (SatelliteMenu$SavedState) state;
-		this.expanded = ss.expanded;
+		this.expanded = false;
 		this.totalSpacingDegree = ss.totalSpacingDegree;
 		this.satelliteDistance = ss.satelliteDistance;
 		this.itemOffset = ss.itemOffset;
 		this.expandDuration = ss.expandDuration;
 		this.closeItemsOnClick = ss.closeItemsOnClick;
 		super.onRestoreInstanceState(ss.getSuperState());
+		if (ss.expanded) {
+			expand();
+		}
 	}
 
 	/**
