@@ -20,12 +20,19 @@ import org.apache.http.protocol.HttpContext;
 
 public class AppClient{
 
+    private static final ThreadLocal<Integer> requestTimeout = new ThreadLocal<Integer>();
+
     // each request gets a context of its own over the shared one: with one shared context, two
     // requests at once read each other's connection from it, and one fails as the other ends
     private static AsyncHttpClient client = new AsyncHttpClient() {
         @Override
         protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
                 HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            Integer timeout = requestTimeout.get();
+            if (timeout != null) {
+                HttpConnectionParams.setConnectionTimeout(uriRequest.getParams(), timeout);
+                HttpConnectionParams.setSoTimeout(uriRequest.getParams(), timeout);
+            }
             return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
         }
     };
@@ -53,8 +60,12 @@ public class AppClient{
 
     public static RequestHandle post(String url, RequestParams params,
                                AsyncHttpResponseHandler responseHandler, int TIMEOUT) {
-        client.setTimeout(TIMEOUT);
-        return client.post(url, params, responseHandler);
+        requestTimeout.set(TIMEOUT);
+        try {
+            return client.post(url, params, responseHandler);
+        } finally {
+            requestTimeout.remove();
+        }
     }
 
     public static RequestHandle post(Context context, String url, RequestParams params,
