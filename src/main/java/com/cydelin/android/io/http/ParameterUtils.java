@@ -49,7 +49,7 @@ public class ParameterUtils {
                     // 生成加密字符
                     String encrypt = getUserDes(userKey, dataLen);
                     // 判断
-                    if (userDes.equals(encrypt)) {
+                    if (userDes != null && userDes.equals(encrypt)) {
                         // 解密正确
                         intCheck = ClientConst.SUCCESS;
                     } else {
