@@ -133,9 +133,9 @@ public class ServerTextMsg {
                 msg.setSessionTypeEnum(SessionType.GROUP);
             }
             // 判断属于哪里的消息
-            if ("1".equals(fromType)) {
+            if ("1".equals(sessionType) && "1".equals(fromType)) {
                 msg.setSessionTypeEnum(SessionType.NORMAL);
-            } else {
+            } else if ("1".equals(sessionType)) {
                 msg.setSessionTypeEnum(SessionType.YUEGUANG);
             }
 
