@@ -32,6 +32,7 @@ import com.cydelin.android.wg.R;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -148,8 +149,10 @@ public class MeetDetailActivity extends BaseActivity implements View.OnClickList
 			opt.inPreferredConfig = Bitmap.Config.RGB_565;
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
+			InputStream in = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(getAssets().open("meet/meet_bg_"+number+".jpg"), null, opt);
+				in = getAssets().open("meet/meet_bg_"+number+".jpg");
+				bitmap = BitmapFactory.decodeStream(in, null, opt);
 			}
 			catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -159,6 +162,15 @@ public class MeetDetailActivity extends BaseActivity implements View.OnClickList
 			} 
 			catch (IOException e) {
 				e.printStackTrace();
+			}
+			finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return bitmap;
