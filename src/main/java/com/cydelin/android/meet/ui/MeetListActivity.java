@@ -233,6 +233,7 @@ public class MeetListActivity extends BaseActivity implements AdapterView.OnItem
 					meetAdapter.setList(list);
 					loaded_layout.setVisibility(View.GONE);
 				}else{
+					if(list != null) meetAdapter.setList(list);
 					loaded_layout.setVisibility(View.VISIBLE);
 		            loaded_textview.setText(getResources().getString(R.string.search_no_data));
 				}
@@ -320,12 +321,15 @@ public class MeetListActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
     protected void onStart() {
         super.onStart();
+        if (mBDlocation == null) {
+            startLocation();
+        }
     }
 	
 	@Override
 	protected void onStop() {
-		// Location updates stop when the screen is no longer visible; onStart does not restart
-		// them.
+		// Location updates stop when the screen is no longer visible; onStart restarts them
+		// while no fix has arrived.
 		stopLocation();
 		super.onStop();
 	}
