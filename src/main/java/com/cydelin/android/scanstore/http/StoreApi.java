@@ -121,7 +121,7 @@ public class StoreApi extends TXApi {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                callback.onFailure("网络异常，请稍后再试", null);
+                callback.onFailure("网络异常，请稍后再试", error instanceof Exception ? (Exception) error : new Exception(error));
             }
         });
     }
