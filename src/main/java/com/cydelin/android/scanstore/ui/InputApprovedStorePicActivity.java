@@ -56,11 +56,20 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setAContentView(R.layout.ss_act_inputstorepic);
         store = getIntent().getParcelableExtra("storeEntity");
         storeDao = new StoreDao(this);
 
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
@@ -227,7 +236,8 @@ public class InputApprovedStorePicActivity extends BaseActivity implements
             finish();
 
         } catch (DbException e) {
-
+            e.printStackTrace();
+            showShortToast("保存失败");
         }
     }
 
