@@ -89,6 +89,9 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
         store = intent.getParcelableExtra("storeEntity");
         modifySign = intent.getStringExtra("modify_sign");
         storeDb = new StoreDao(this);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         initViews();
     }
 
@@ -224,6 +227,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
 
         // Must run after the add tile is in the list and before the adapter is built on that list.
         loadPics(picList);
+        picList.add(picList.remove(0));
 
         picAdapter = new PicGridAdapter(this, picList, store);
         picGridView.setAdapter(picAdapter);
@@ -245,6 +249,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
             } else {
                 formText.setVisibility(View.GONE);
                 formLayout.setVisibility(View.GONE);
+                collectFormPicPath = store.getStoreCollectFormPicFilePath();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,6 +281,12 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
     }
 
     private Uri cameraUri = null;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
 
     /**
      * Only RESULT_OK is handled, so a cancelled camera or gallery leaves the list and form
@@ -395,7 +406,7 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
 
     /**
      * Saves pictures, header, and store, then queues the store for upload and closes. A
-     * DbException is swallowed and leaves the screen open.
+     * DbException is reported with a toast and leaves the screen open.
      */
     private void saveStore() {
         try {
@@ -463,6 +474,8 @@ public class InputStorePicActivity extends BaseActivity implements DialogInterfa
             // Reached only after every save succeeded.
             finish();
         } catch (DbException e) {
+            e.printStackTrace();
+            showShortToast("保存失败");
         }
     }
 
