@@ -227,6 +227,9 @@ public class SyncStoreDetailActivity extends BaseTitleActivity implements View.O
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.act_storedetail_modify_btn:
+            	if(storeEntity == null){
+            		break;
+            	}
             	// Type 2 opens the picture-completion flow. Every other type opens
             	// InputStoreInfoActivity in "modify" mode with the same entity.
             	if(storeEntity.getStoreJoinType() == 2){
