@@ -221,8 +221,9 @@ public class SyncStoreListActivity extends BaseListActivity implements View.OnCl
 
 		@Override
 		public void onFailure(String responseString, Exception error) {
+			activity.pageIndex--;
 			activity.showShortToast(responseString);
-			activity.finishLoadMore();
+			activity.listView.onLoadMoreComplete();
 		}
 
 		@Override
