@@ -54,8 +54,9 @@ public class UploadTask {
             @Override
             public void onSuccess(Object data) {
                 store.setStoreId(((BaseResponseData<?>) data).getObject().toString());
-                save(null);
-                uploadNextPic();
+                if (save(null)) {
+                    uploadNextPic();
+                }
             }
         });
     }
