@@ -63,6 +63,7 @@ public class SmartShopDynamicListActivity extends BaseActivity implements
                 .getSerializableExtra("obj");
         if (response == null) {
             finish();
+            return;
         }
         dynamics = (ArrayList<SmartShopDynamic>) response.getRows();
     }
@@ -89,10 +90,10 @@ public class SmartShopDynamicListActivity extends BaseActivity implements
     }
 
     private void requestList() {
-        // When offline, only a toast is shown; no request is sent and the list indicators are left
-        // as they are.
+        // When offline, a toast is shown; no request is sent and the list indicators are stopped.
         if (!AppUtil.isNetworkAvailable(this)) {
             showShortToast(R.string.toast_failed);
+            completeRefresh();
         } else {
             // Requests pages of 20 rows. The reply is handled by DynamicListCallback, which holds
             // this activity.
