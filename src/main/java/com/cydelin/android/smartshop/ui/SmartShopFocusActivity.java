@@ -62,6 +62,10 @@ public class SmartShopFocusActivity extends BaseActivity implements View
      * the dao to manage the contact of database
      */
     private MDao contactDao;
+    /**
+     * the listener this screen placed in ServiceHub
+     */
+    private CustomerFocusListener focusListener;
 
     /**
      * contactDao is created here, and onItemClick depends on it.
@@ -89,9 +93,12 @@ public class SmartShopFocusActivity extends BaseActivity implements View
     }
 
     private void loadData() {
-        // When offline, only a toast is shown and no request is sent.
+        // When offline, a toast and the reload panel are shown and no request is sent.
         if (!AppUtil.isNetworkAvailable(this)) {
             showShortToast(R.string.toast_failed);
+            loadingLayout.setVisibility(View.GONE);
+            loadedLayout.setVisibility(View.VISIBLE);
+            completeRefresh();
         } else {
             SmartShopApi.listCustomers(type, page, new CustomerListCallback
                     (this));
@@ -164,8 +171,16 @@ public class SmartShopFocusActivity extends BaseActivity implements View
         initViews();
         // ServiceHub.listener is a single static slot. Assigning it here replaces any earlier
         // listener and keeps a reference to this activity.
-        ServiceHub.listener = new CustomerFocusListener(this);
+        ServiceHub.listener = focusListener = new CustomerFocusListener(this);
         this.refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ServiceHub.listener == focusListener) {
+            ServiceHub.listener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
