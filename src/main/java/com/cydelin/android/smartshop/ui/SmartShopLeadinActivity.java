@@ -88,11 +88,12 @@ public class SmartShopLeadinActivity extends BaseActivity implements
     }
 
     /**
-     * The index matches the order in fragments, so each page is refreshed when it is selected.
+     * The adapter returns the fragment the pager shows at the index, so each page is refreshed
+     * when it is selected.
      */
     @Override
     public void onPageSelected(int arg) {
-        ((LeadinFragment) fragments.get(arg)).onRefresh();
+        ((LeadinFragment) pagerAdapter.instantiateItem(viewPager, arg)).onRefresh();
     }
 
     @Override
