@@ -104,7 +104,7 @@ public class SmartShopMainActivity extends BaseActivity{
             Bundle bundle = new Bundle();
             bundle.putInt("childFragIndex", childIndex);
             ordersFragment.setArguments(bundle);
-            transaction.add(R.id.sshop_act_container, ordersFragment);
+            transaction.add(R.id.sshop_act_container, ordersFragment, OrdersFragment.class.getName());
         } else {
             transaction.show(ordersFragment);
             ordersFragment.switchChild(childIndex);
@@ -140,6 +140,13 @@ public class SmartShopMainActivity extends BaseActivity{
         setAContentView(R.layout.smart_shop_main);
         // Must be set before readIntent and initViews, because showTab begins a transaction on it.
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            mainFragment = (MainFragment) fragmentManager.findFragmentByTag(MainFragment.class.getName());
+            ordersFragment = (OrdersFragment) fragmentManager.findFragmentByTag(OrdersFragment.class.getName());
+            customersFragment = (CustomersFragment) fragmentManager.findFragmentByTag(CustomersFragment.class.getName());
+            productsFragment = (ProductsFragment) fragmentManager.findFragmentByTag(ProductsFragment.class.getName());
+            newsFragment = (NewsFragment) fragmentManager.findFragmentByTag(NewsFragment.class.getName());
+        }
         readIntent();
         initViews();
     }
@@ -157,7 +164,7 @@ public class SmartShopMainActivity extends BaseActivity{
             case R.id.sshop_act_tab_main:
                 if (mainFragment == null) {
                     mainFragment = new MainFragment();
-                    transaction.add(R.id.sshop_act_container, mainFragment);
+                    transaction.add(R.id.sshop_act_container, mainFragment, MainFragment.class.getName());
                 } else {
                     transaction.show(mainFragment);
                     // Re-showing the main tab reloads its data; the other tabs are shown as they
@@ -183,7 +190,7 @@ public class SmartShopMainActivity extends BaseActivity{
             case R.id.sshop_act_tab_orders:
                 if (ordersFragment == null) {
                     ordersFragment = new OrdersFragment();
-                    transaction.add(R.id.sshop_act_container, ordersFragment);
+                    transaction.add(R.id.sshop_act_container, ordersFragment, OrdersFragment.class.getName());
                 } else {
                     transaction.show(ordersFragment);
                 }
@@ -199,7 +206,7 @@ public class SmartShopMainActivity extends BaseActivity{
             case R.id.sshop_act_tab_customers:
                 if (customersFragment == null) {
                     customersFragment = new CustomersFragment();
-                    transaction.add(R.id.sshop_act_container, customersFragment);
+                    transaction.add(R.id.sshop_act_container, customersFragment, CustomersFragment.class.getName());
                 } else {
                     transaction.show(customersFragment);
                 }
@@ -211,7 +218,7 @@ public class SmartShopMainActivity extends BaseActivity{
             case R.id.sshop_act_tab_products:
                 if (productsFragment == null) {
                     productsFragment = new ProductsFragment();
-                    transaction.add(R.id.sshop_act_container, productsFragment);
+                    transaction.add(R.id.sshop_act_container, productsFragment, ProductsFragment.class.getName());
                 } else {
                     transaction.show(productsFragment);
                 }
@@ -234,7 +241,7 @@ public class SmartShopMainActivity extends BaseActivity{
             case R.id.sshop_act_tab_news:
                 if (newsFragment == null) {
                     newsFragment = new NewsFragment();
-                    transaction.add(R.id.sshop_act_container, newsFragment);
+                    transaction.add(R.id.sshop_act_container, newsFragment, NewsFragment.class.getName());
                 } else {
                     transaction.show(newsFragment);
                 }
