@@ -82,15 +82,19 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
         super.onNewIntent(intent);
 
         // The area picker returns through a new intent with "obj". If any part of the area or
-        // shopInfo is null, the exception is swallowed and the fields may be only partly updated.
+        // shopInfo is null, the exception is swallowed and nothing is updated.
         Area area = intent.getParcelableExtra("obj");
         if (area != null) {
             try {
-                areaEdit.setText(area.p.pName + area.c.cName + area.z.zName);
-                shopInfo.setProvinceName(area.p.pName);
-                shopInfo.setCityName(area.c.cName);
-                shopInfo.setAreaName(area.z.zName);
-                shopInfo.setAreaNo(area.z.zCode.trim());
+                String pName = area.p.pName;
+                String cName = area.c.cName;
+                String zName = area.z.zName;
+                String zCode = area.z.zCode.trim();
+                shopInfo.setProvinceName(pName);
+                shopInfo.setCityName(cName);
+                shopInfo.setAreaName(zName);
+                shopInfo.setAreaNo(zCode);
+                areaEdit.setText(pName + cName + zName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -157,6 +161,10 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
     }
 
     private void collectForm() {
+        if (shopInfo == null) {
+            showShortToast(R.string.toast_failed);
+            return;
+        }
         shopInfo.setAddress(addressEdit.getText().toString());
         shopInfo.setShopName(shopNameEdit.getText().toString());
         shopInfo.setHotline(telEdit.getText().toString());
