@@ -223,6 +223,14 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the loading indicator before the network check. Without a network it only shows a
      * toast and sends nothing.
@@ -232,7 +240,7 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
         showProgressDialog();
         if (!AppUtil.isNetworkAvailable(this)) {
             showShortToast(R.string.toast_failed);
-
+            closeProgressDialog();
             return;
         } else {
             SmartShopApi.updateOrder(referenceId, actionType, markText, actionParam1,
@@ -294,17 +302,18 @@ public class SmartShopOrderDetailActivity extends BaseActivity implements View.O
 
     /**
      * Fills every view from orderDetail and closes the screen when there is no order. The
-     * countdown timer is created only once, from the absolute waiting time, but start() is called
-     * on each refresh while the state is 2.
+     * countdown timer is recreated from the current absolute waiting time and started on each
+     * refresh while the state is 2.
      */
     final void refreshView() {
         if (this.orderDetail != null) {
             int state = orderDetail == null ? 0 : orderDetail.getShopOrder().getOrderState();
             if (state == 2) {
-                if (countDownTimer == null) {
-                    countDownTimer = new WaitingCountDownTimer(this,
-                            Math.abs(orderDetail.getShopOrder().getWaitingTime()), 1000L);
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
                 }
+                countDownTimer = new WaitingCountDownTimer(this,
+                        Math.abs(orderDetail.getShopOrder().getWaitingTime()), 1000L);
                 countDownTimer.start();
             }
 
