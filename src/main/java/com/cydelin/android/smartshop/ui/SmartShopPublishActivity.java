@@ -410,6 +410,8 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
                     return;
                 }
             } catch (Exception e) {
+                showShortToast(R.string.toast_price_equal0_error);
+                return;
             }
             showProgressDialog();
             //准备发布参数
