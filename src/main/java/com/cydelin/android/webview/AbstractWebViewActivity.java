@@ -212,12 +212,18 @@ public abstract class AbstractWebViewActivity extends CordovaActivity {
 	@Override
 	public Object onMessage(String id, Object data) {
 		if ("onPageStarted".equals(id)) {
+			error = false;
+			View overlay = this.appView.findViewWithTag("errorOverlay");
+			if (overlay != null) {
+				this.appView.removeView(overlay);
+			}
 		} else if ("onPageFinished".equals(id)) {
 			url = (String)data;
 			if(error){
 
 				View view = new View(this);
                 view.setBackgroundColor(Color.WHITE);
+                view.setTag("errorOverlay");
                 view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
                 this.appView.addView(view);
