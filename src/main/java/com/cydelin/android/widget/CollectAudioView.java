@@ -292,6 +292,10 @@ public class CollectAudioView extends RelativeLayout implements
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			downProgress.setVisibility(View.GONE);
+			downFail.setVisibility(View.VISIBLE);
+			downState = DOWNLOAD_FAIL;
+			initLayoutParams();
 		}
 	}
 }
