@@ -76,6 +76,7 @@ public class FlowLayout extends RelativeLayout {
 		// 获取子View的数量
 		int childCount = getChildCount();
 		int lastLineOffset = 0;
+		int maxBottom = 0;
 
 		for (int i = 0; i < childCount; i++) {
 
@@ -86,16 +87,17 @@ public class FlowLayout extends RelativeLayout {
 			currentRight = currentLeft + childView.getMeasuredWidth();
 
 			// A child wraps when its right edge reaches the available width. It then starts at x=0
-			// with a count of 0. The new line moves down by this child's own height plus 5, not by
-			// the tallest child of the previous line.
+			// with a count of 0. The new line starts 5 below the lowest bottom of the children
+			// placed so far.
 			if (currentRight < sizeWidth) {
 			} else {
 				lastLineOffset = i;
 				currentLeft = getChildLeft(i - lastLineOffset, i);
 				currentRight = currentLeft + childView.getMeasuredWidth();
-				currentTop += (getChildAt(i).getMeasuredHeight() + 5);
+				currentTop = maxBottom + 5;
 			}
 			currentBottom = currentTop + childView.getMeasuredHeight();
+			maxBottom = Math.max(maxBottom, currentBottom);
 
 			rect.left = currentLeft;
 			rect.top = currentTop;
@@ -103,7 +105,7 @@ public class FlowLayout extends RelativeLayout {
 			rect.bottom = currentBottom;
 			childRects.put(childView, rect);
 		}
-		// The height is the bottom of the last child, and 0 when there are no children.
-		setMeasuredDimension(sizeWidth, currentBottom);
+		// The height is the lowest bottom of all children, and 0 when there are no children.
+		setMeasuredDimension(sizeWidth, maxBottom);
 	}
 }
