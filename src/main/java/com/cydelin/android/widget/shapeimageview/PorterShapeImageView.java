@@ -45,6 +45,7 @@ public class PorterShapeImageView extends BasePorterImageView {
                 && (dHeight < 0 || height == dHeight);
         if (dWidth > 0 && dHeight > 0 && !fits) {
             drawable.setBounds(0, 0, dWidth, dHeight);
+            bitmapMatrix = imageMatrix;
             float scale = Math.min((float) width / (float) dWidth,
                     (float) height / (float) dHeight);
             imageMatrix.setScale(scale, scale);
