@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.cydelin.android.wg.GGApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,6 +48,8 @@ public class DownloadUtil {
 		File file = new File(GGApplication.getInstance().getApkDir(), url.substring(url.lastIndexOf("/") + 1));
 		File tmp = new File(file.getAbsolutePath() + ".tmp");
 		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
@@ -55,8 +58,8 @@ public class DownloadUtil {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 			int contentLength = conn.getContentLength();
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(tmp);
+			is = conn.getInputStream();
+			os = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = is.read(buffer)) > 0) {
@@ -78,8 +81,19 @@ public class DownloadUtil {
 			tmp.delete();
 			totalSize = -1;
 		} finally {
+			closeQuietly(os);
+			closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
 			}
 		}
 	}
