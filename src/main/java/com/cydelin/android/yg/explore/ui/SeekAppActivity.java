@@ -26,6 +26,7 @@ public class SeekAppActivity extends BaseActivity {
 	private SeekAppAdapter mAdapter;
 	private ListView listView;
 	private List<SeekAppInfo> appList;
+	private Handler mSeekAppHandler;
 	RefreshLoadMoreListFrameLayout mRefreshLoadMoreListFrameLayout;
 
 	@Override
@@ -41,7 +42,7 @@ public class SeekAppActivity extends BaseActivity {
 		appList = response.getRows();
 		mAdapter = new SeekAppAdapter(SeekAppActivity.this, (ArrayList<SeekAppInfo>) appList);
 		// 关联 handler
-		YGBackgoundManager.notifySeekAppHandler = new Handler() {
+		YGBackgoundManager.notifySeekAppHandler = mSeekAppHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// 刷新列表
@@ -79,6 +80,10 @@ public class SeekAppActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mSeekAppHandler.removeCallbacksAndMessages(null);
+		if (YGBackgoundManager.notifySeekAppHandler == mSeekAppHandler) {
+			YGBackgoundManager.notifySeekAppHandler = null;
+		}
 		super.onDestroy();
 	}
 
