@@ -1,5 +1,6 @@
 package com.cydelin.android.yg.friend.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -209,7 +210,11 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 								mDao.saveMContact(member);
 							}
 						}
-						getActivity().runOnUiThread(new Runnable() {
+						Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								loadingLayout.setVisibility(View.GONE);
