@@ -63,6 +63,9 @@ public class GetValidCodeActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 
 	private void initView() {
