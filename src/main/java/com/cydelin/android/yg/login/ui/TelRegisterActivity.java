@@ -76,6 +76,9 @@ public class TelRegisterActivity extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver); // 注销短信监听
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 
 	private void initView() {
