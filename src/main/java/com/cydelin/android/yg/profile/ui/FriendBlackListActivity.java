@@ -155,6 +155,7 @@ public class FriendBlackListActivity extends BaseActivity implements AdapterView
             @Override
             public void onSuccess(Object data) {//从服务器拉取联系人列表，并更新本地存储
                 final List<UserInfo> userInfoList = (List<UserInfo>) data;
+                final ArrayList<MContact> localList = list != null ? new ArrayList<MContact>(list) : null;
                 // With no Looper argument, this Handler binds to the thread running onSuccess.
                 // handleMessage changes views, so that thread must be the UI thread.
                 final Handler hanlder = new Handler() {
@@ -178,10 +179,11 @@ public class FriendBlackListActivity extends BaseActivity implements AdapterView
                                 UserInfo userInfo = userInfoList.get(i);
                                 //检测是否存在
                                 MContact oldContact = null;
-                                if (list != null) {
-                                    for (int j = 0; j < list.size(); j++) {
-                                        oldContact = list.get(j);
-                                        if (userInfo.getUserAccount().equals(oldContact.getUserName())) {
+                                if (localList != null) {
+                                    for (int j = 0; j < localList.size(); j++) {
+                                        MContact candidate = localList.get(j);
+                                        if (userInfo.getUserAccount().equals(candidate.getUserName())) {
+                                            oldContact = candidate;
                                             userInfo.toMContact(oldContact, 1);
                                             break;
                                         }
