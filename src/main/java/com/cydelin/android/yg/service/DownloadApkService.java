@@ -20,6 +20,7 @@ import com.cydelin.android.yg.download.DownloadUtil;
 import com.cydelin.android.yg.download.NotificationBean;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -51,6 +52,7 @@ public class DownloadApkService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 	}
 
 	@Override
@@ -58,7 +60,7 @@ public class DownloadApkService extends Service {
 		super.onCreate();
 		mTimer = new Timer();
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		map_downloadtask = new HashMap<String, DownloadTask>();
+		map_downloadtask = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
 	}
 
 	@Override
@@ -177,7 +179,7 @@ public class DownloadApkService extends Service {
 				@Override
 				public void updateNotification(int length, int totalSize, File apkFile) {
 					if (totalSize > 0) {
-						int prg = (length * 100) / totalSize;
+						int prg = (int) (((long) length * 100) / totalSize);
 						// 更新下载进度信息
 						mDownTask.setProgress(prg); // 已下载的百分比进度
 						mHandler.obtainMessage(DOWN_LOADING, mDownTask).sendToTarget();
@@ -193,8 +195,8 @@ public class DownloadApkService extends Service {
 					if (totalSize > 0 && apkFile != null	&& totalSize == (int) apkFile.length()) {
 						cancel(); // 下载完毕，取消定时任务
 						mDownTask.setApkFile(apkFile); // 下载完毕的文件
-						mHandler.obtainMessage(DOWN_COMPLETE, mDownTask).sendToTarget();
 						map_downloadtask.remove(mDownTask.getAppInfo().getAppPath());
+						mHandler.obtainMessage(DOWN_COMPLETE, mDownTask).sendToTarget();
 					}
 				}
 			};
