@@ -92,12 +92,13 @@ public class WShopListAdapter extends SBaseAdapter<WShopListEntity> {
 					.findViewById(R.id.product_layout_bottom);
 			viewHolder.shopMsgLayout.setLayoutParams(shopParam);
 			viewHolder.product1.setLayoutParams(imgParam);
-			imgParam.setMargins(AppUtil.dip2px(2), 0, 0, 0);
-			viewHolder.product2.setLayoutParams(imgParam);
-			imgParam.setMargins(0, 0, 0, 0);
+			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(0, height, 1f);
+			param2.setMargins(AppUtil.dip2px(2), 0, 0, 0);
+			viewHolder.product2.setLayoutParams(param2);
 			viewHolder.product3.setLayoutParams(imgParam);
-			imgParam.setMargins(AppUtil.dip2px(2), 0, 0, 0);
-			viewHolder.product4.setLayoutParams(imgParam);
+			LinearLayout.LayoutParams param4 = new LinearLayout.LayoutParams(0, height, 1f);
+			param4.setMargins(AppUtil.dip2px(2), 0, 0, 0);
+			viewHolder.product4.setLayoutParams(param4);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
