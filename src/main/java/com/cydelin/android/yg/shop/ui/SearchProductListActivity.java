@@ -57,6 +57,7 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
     private int currentPage = 1;
     private int total;
     private String wshopId;
+    private int requestSeq;//最新请求序号
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -171,12 +172,16 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
 	 *
 	 */
     private void loadShopHome(){
+    	final int seq = ++requestSeq;
     	GGHttpApi.listShopHome(wshopId,keyword, currentPage, new ClientCallback() {
 			
 			@Override
 			public void onSuccess(Object data) {
-				// Every outcome drops the stored request handle and ends the refresh and load-more
-				// spinners.
+				// Every outcome of the latest request drops the stored request handle and ends the
+				// refresh and load-more spinners. Replies to older requests are ignored.
+				if (seq != requestSeq) {
+					return;
+				}
 				setRequest(null);
 				loadRefreshComplete();
 				loading_layout.setVisibility(View.GONE);
@@ -217,6 +222,12 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
 			
 			@Override
 			public void onFailure(String code, Exception e) {
+				if (seq != requestSeq) {
+					return;
+				}
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				setRequest(null);
 				loadRefreshComplete();
 				loading_layout.setVisibility(View.GONE);
@@ -232,6 +243,12 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
 			
 			@Override
 			public void onError(String code, Exception e) {
+				if (seq != requestSeq) {
+					return;
+				}
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				setRequest(null);
 				loadRefreshComplete();
 				loading_layout.setVisibility(View.GONE);
@@ -247,10 +264,14 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
 
     }
 	private void loadProductList(){
+		final int seq = ++requestSeq;
 		GGHttpApi.getWShopProductList(GGApplication.getInstance().getLongitude(),GGApplication.getInstance().getLatitude(), 0,keyword, currentPage, new ClientCallback() {
 
 			@Override
 			public void onSuccess(Object data) {
+				if (seq != requestSeq) {
+					return;
+				}
 				setRequest(null);
 				loadRefreshComplete();
 				loading_layout.setVisibility(View.GONE);
@@ -287,6 +308,12 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
 
 			@Override
 			public void onFailure(String code, Exception e) {
+				if (seq != requestSeq) {
+					return;
+				}
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				setRequest(null);
 				loadRefreshComplete();
 				loading_layout.setVisibility(View.GONE);
@@ -299,6 +326,12 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
 
 			@Override
 			public void onError(String code, Exception e) {
+				if (seq != requestSeq) {
+					return;
+				}
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				setRequest(null);
 				loadRefreshComplete();
 				loading_layout.setVisibility(View.GONE);
@@ -326,8 +359,8 @@ public class SearchProductListActivity extends BaseActivity implements RefreshLo
 	 * 上拉加载更多
 	 */
 	private void onLoadMore() {
-		// The page is bumped before the request and is not rolled back if it fails. The next
-		// load-more asks for the page after it.
+		// The page is bumped before the request and rolled back if it fails, so the next
+		// load-more asks for the same page again.
 		++currentPage;
 		fetchData();
 	}
