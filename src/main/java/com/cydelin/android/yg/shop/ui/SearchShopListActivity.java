@@ -49,6 +49,7 @@ public class SearchShopListActivity extends BaseActivity implements RefreshLoadH
     private long position = 0;// 列表的数量
     private String keyword;// 搜索关键字
     private RequestHandle request;
+    private int requestSeq = 0;// 最近一次请求的序号
     private RelativeLayout headerLayout;
     
     /**
@@ -182,11 +183,15 @@ public class SearchShopListActivity extends BaseActivity implements RefreshLoadH
     	
         // The request uses the application's current longitude and latitude with the keyword and
         // page.
+        final int seq = ++requestSeq;
         GGHttpApi.getWShopSideList(GGApplication.getInstance().getLongitude(),GGApplication.getInstance().getLatitude(), keyword, currentPage, new ClientCallback()
         {
             @Override
             public void onSuccess(Object data)
             {
+            	if (seq != requestSeq) {
+            		return;
+            	}
             	// Every outcome clears the stored request and ends both the refresh and load-more
             	// indicators.
             	setRequest(null);
@@ -230,6 +235,12 @@ public class SearchShopListActivity extends BaseActivity implements RefreshLoadH
             @Override
             public void onFailure(String message, Exception e)
             {
+            	if (seq != requestSeq) {
+            		return;
+            	}
+            	if (currentPage > 1) {
+            		currentPage--;
+            	}
             	setRequest(null);
             	loadRefreshComplete();
             	
@@ -251,6 +262,12 @@ public class SearchShopListActivity extends BaseActivity implements RefreshLoadH
             @Override
             public void onError(String message, Exception e)
             {
+            	if (seq != requestSeq) {
+            		return;
+            	}
+            	if (currentPage > 1) {
+            		currentPage--;
+            	}
             	setRequest(null);
             	loadRefreshComplete();
             	
