@@ -148,9 +148,10 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 						// here.
 						mDao.saveMShop(mshop);
 					}
-					// If the request succeeds with null data, initData never runs and the loading
-					// layout stays visible.
 					initData();
+				} else {
+					// A request that succeeds with no details closes the screen, as a failed load does.
+					finish();
 				}
 			}
 
@@ -285,7 +286,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				shopMap.setVisibility(View.VISIBLE);
 			}
 			// The shop owner's user code is shown through a format string resource.
-			shopWgcode.setText(String.format(getResources().getString(R.string.frag_my_useraccount), shopDetail.mobileUserm.getUserCode()));
+			if (shopDetail.mobileUserm != null) {
+				shopWgcode.setText(String.format(getResources().getString(R.string.frag_my_useraccount), shopDetail.mobileUserm.getUserCode()));
+			}
 			shopWgcode.setTextColor(getResources().getColor(R.color.color_font_666));
 
 			/** 二 微店===================================**/
@@ -337,7 +340,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 			attentionButton.clearAnimation();
 		}
 
-		if (!StrUtil.isEmpty(shopDetail.mobileUserm.getUserCode())) {
+		if (shopDetail.mobileUserm != null && !StrUtil.isEmpty(shopDetail.mobileUserm.getUserCode())) {
 			shopManager = mDao.findMContactByCode(shopDetail.mobileUserm.getUserCode());
 		}
 
@@ -379,6 +382,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		/** 一 店铺信息===================================**/
 		/** 店铺头像 **/
 		case R.id.shop_headIcon:
+			if (shopDetail == null) break;
 			ArrayList<String> picPaths = new ArrayList<String>();
 			if (!TextUtils.isEmpty(shopDetail.dealerShop.shopLogo)) {
 				String imgUrl = GGApplication.getInstance().getImageUrl(shopDetail.dealerShop.shopLogo);
@@ -395,7 +399,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		/** 二 微店===================================**/
 		/** 优惠促销 **/
 		case R.id.preview_discount_layout:
-			if (shopDetail.mobileUserm != null && !StrUtil.isEmpty(shopDetail.mobileUserm.getUserCode())) {
+			if (shopDetail != null && shopDetail.mobileUserm != null && !StrUtil.isEmpty(shopDetail.mobileUserm.getUserCode())) {
 
 				/** 如果已经关注了，就获取当前的code值**/
 				if (mshop.getAttention() == 1) {
@@ -421,6 +425,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 
 		/** 三 底部加关注===================================**/
 		case R.id.attention_button:
+			if (shopDetail == null) break;
 			String userCode = null;  // 该用户的消费编码
 			if (shopDetail.mobileUserm != null) {
 				userCode = shopDetail.mobileUserm.getUserCode();
@@ -590,6 +595,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 
 	private void addFriend(final boolean isToast) {
 		// The contact starts with friend flag 0 and is stored only once the request succeeds.
+		if (shopDetail.mobileUserm == null) {
+			return;
+		}
 		final MContact contact = shopDetail.mobileUserm.toMContact(null, 0);
 
 		ArrayList<String> friends = new ArrayList<String>();
