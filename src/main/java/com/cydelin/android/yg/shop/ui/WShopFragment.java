@@ -134,12 +134,16 @@ public class WShopFragment extends BaseFragment implements
 
 			@Override
 			public void onFailure(String reason, Exception e) {
-				((BaseActivity) getActivity()).showShortToast(reason);
+				if (getActivity() != null) {
+					((BaseActivity) getActivity()).showShortToast(reason);
+				}
 			}
 
 			@Override
 			public void onError(String reason, Exception e) {
-				((BaseActivity) getActivity()).showShortToast(reason);
+				if (getActivity() != null) {
+					((BaseActivity) getActivity()).showShortToast(reason);
+				}
 			}
 		});
 	}
