@@ -294,6 +294,7 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 						loading_layout.setVisibility(View.GONE);
 						((BaseActivity) getActivity())
 								.showShortToast(reason);
+						if (currentPage > 1) currentPage--;
 
 						if ((list != null && list.size() == 0)
 								|| (list == null)) {
@@ -311,6 +312,7 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 						loading_layout.setVisibility(View.GONE);
 						((BaseActivity) getActivity())
 								.showShortToast(reason);
+						if (currentPage > 1) currentPage--;
 						if ((list != null && list.size() == 0)
 								|| (list == null)) {
 							tvEmpty.setVisibility(View.VISIBLE);
@@ -419,6 +421,7 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 						loading_layout.setVisibility(View.GONE);
 						((BaseActivity) getActivity())
 								.showShortToast(reason);
+						if (currentPage > 1) currentPage--;
 						if ((list != null && list.size() == 0)
 								|| (list == null)) {
 							tvEmpty.setVisibility(View.VISIBLE);
@@ -440,6 +443,7 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 							tvEmpty.setVisibility(View.VISIBLE);
 							tvEmpty.setText(getResources().getString(R.string.load_failed));
 						}
+						if (currentPage > 1) currentPage--;
 
 					}
 				}));
