@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.cydelin.android.base.BaseActivity;
@@ -103,6 +104,13 @@ public class ProductFilterActivity extends BaseActivity implements ViewPager.OnP
         @Override
         public Fragment getItem(int position) {
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         @Override
