@@ -96,6 +96,9 @@ public class ProductFilterFragment extends BaseFragment implements RefreshLoadHa
             // Every outcome closes the progress dialog and ends the pull indicators.
             @Override
             public void onSuccess(Object data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).closeProgressDialog();
                 WShopProductListResponse response = (WShopProductListResponse) data;
                 // The server's hasNext flag decides whether load-more stays enabled.
@@ -122,12 +125,24 @@ public class ProductFilterFragment extends BaseFragment implements RefreshLoadHa
 
             @Override
             public void onFailure(String content, Exception error) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).closeProgressDialog();
                 refreshLoadComplete();
             }
 
             @Override
             public void onError(String content, Exception error) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).closeProgressDialog();
                 refreshLoadComplete();
             }
