@@ -116,6 +116,9 @@ public class ScanQCodeActivity extends CaptureActivity {
                             // Real shops open their own screen directly, with no local lookup.
                             GGApplication.getInstance().startRealShopInfoAct(ScanQCodeActivity.this, shopDetail.realShop, barCode);
                             finish();
+                        } else {
+                            showLongToast("二维码对应店铺不存在！");
+                            onResume();
                         }
 
                     } else {
