@@ -364,12 +364,16 @@ public class ShoppingFragment extends BaseFragment implements RefreshLoadHandler
 
 			@Override
 			public void onFailure(String msg, Exception exception) {
-				((BaseActivity) getActivity()).showShortToast(msg);
+				if (isAdded()) {
+					((BaseActivity) getActivity()).showShortToast(msg);
+				}
 			}
 
 			@Override
 			public void onError(String msg, Exception exception) {
-				((BaseActivity) getActivity()).showShortToast(msg);
+				if (isAdded()) {
+					((BaseActivity) getActivity()).showShortToast(msg);
+				}
 			}
 
 			@Override
@@ -698,13 +702,14 @@ public class ShoppingFragment extends BaseFragment implements RefreshLoadHandler
 
 	/*************************** 商品列表 *********************************/
 	private void loadProductList() {
+		final int requestPage = currentPage;
 		GGHttpApi.getWShopProductList(GGApplication.getInstance()
 				.getLongitude(), GGApplication.getInstance().getLatitude(), 0,
 				null, currentPage, new ClientCallback() {
 
 					@Override
 					public void onSuccess(Object response) {
-						if (isAdded()) {
+						if (isAdded() && requestPage == currentPage) {
 							loadRefreshComplete();
 							loading_layout.setVisibility(View.GONE);
 							WShopProductListResponse productListRes = (WShopProductListResponse) response;
@@ -751,6 +756,9 @@ public class ShoppingFragment extends BaseFragment implements RefreshLoadHandler
 							loadRefreshComplete();
 							loading_layout.setVisibility(View.GONE);
 							((BaseActivity) getActivity()).showShortToast(msg);
+							if (requestPage == currentPage && currentPage > 1) {
+								currentPage--;
+							}
 							// Items already on screen are kept after a failed load. The failure
 							// text shows only when nothing is shown.
 							if ((list != null && list.size() == 0)
@@ -768,6 +776,9 @@ public class ShoppingFragment extends BaseFragment implements RefreshLoadHandler
 							loadRefreshComplete();
 							loading_layout.setVisibility(View.GONE);
 							((BaseActivity) getActivity()).showShortToast(msg);
+							if (requestPage == currentPage && currentPage > 1) {
+								currentPage--;
+							}
 							if ((list != null && list.size() == 0)
 									|| (list == null)) {
 								tvEmpty.setVisibility(View.VISIBLE);
