@@ -161,6 +161,10 @@ public class XWebviewActivity extends WebViewActivity {
                 } else {
                     MDao mDao = new MDao(GGApplication.getInstance());
                     MShop mShop = mDao.findMShopByWShopId(wShopId);
+                    if (mShop == null) {
+                        Toast.makeText(getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     mShop.setAttention(1);
                     GGApplication.getInstance().startShopInfoAct(XWebviewActivity.this, mShop);
                 }
