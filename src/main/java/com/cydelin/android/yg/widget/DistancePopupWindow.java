@@ -66,7 +66,7 @@ public class DistancePopupWindow extends PopupWindow {
         //设置弹出窗体可点击
         this.setFocusable(true);
         //实例化一个ColorDrawable
-        ColorDrawable dw = new ColorDrawable(R.color.transparent);
+        ColorDrawable dw = new ColorDrawable(cxt.getResources().getColor(R.color.transparent));
         //设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
         // mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
