@@ -88,6 +88,27 @@ public class ProductAttrPopupWindow extends PopupWindow{
 		// Shows the product price until a matching SKU supplies its own price.
 		price.setText("￥"+productDetail.productPrice);
 		
+		setContentView(popupView);
+		this.setWidth(LayoutParams.FILL_PARENT);
+		this.setHeight(LayoutParams.WRAP_CONTENT);
+		this.setFocusable(true);
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.transparent));
+		this.setBackgroundDrawable(dw);
+		// a touch released above the popup content dismisses the window
+		popupView.setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				int height = popupView.findViewById(R.id.pop_layout).getTop();
+				int y = (int) event.getY();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					if (y < height) {
+						dismiss();
+					}
+				}
+				return true;
+			}
+		});
+		
 		initLayout();
 	
 		confirm.setOnClickListener(new OnClickListener() {
@@ -243,26 +264,6 @@ public class ProductAttrPopupWindow extends PopupWindow{
 			radioBtn.setPadding(AppUtil.dip2px(10), 0,AppUtil.dip2px(10), 0);
 			radioGroup.addView(radioBtn);
 			
-			setContentView(popupView);
-			this.setWidth(LayoutParams.FILL_PARENT);
-			this.setHeight(LayoutParams.WRAP_CONTENT);
-			this.setFocusable(true);
-			ColorDrawable dw = new ColorDrawable(R.color.transparent);
-			this.setBackgroundDrawable(dw);
-			// a touch released above the popup content dismisses the window
-			popupView.setOnTouchListener(new OnTouchListener() {
-				@Override
-				public boolean onTouch(View v, MotionEvent event) {
-					int height = popupView.findViewById(R.id.pop_layout).getTop();
-					int y = (int) event.getY();
-					if (event.getAction() == MotionEvent.ACTION_UP) {
-						if (y < height) {
-							dismiss();
-						}
-					}
-					return true;
-				}
-			});
 		}
 	}
 	
