@@ -98,6 +98,33 @@ public class ProductAttrWhenAudioBuyPopupWindow extends PopupWindow {
 
         initLayout();
 
+        setContentView(popupView);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setFocusable(true);
+        ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.transparent));
+        setBackgroundDrawable(dw);
+
+        popupView.setOnTouchListener(new View.OnTouchListener() {
+
+            public boolean onTouch(View v, MotionEvent event) {
+
+                // Both values are in popupView coordinates, because the listener sits on
+                // popupView. A touch released above the top of pop_layout, in the area over
+                // the panel, dismisses the popup.
+                int height = popupView.findViewById(R.id.pop_layout).getTop();
+                int y = (int) event.getY();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (y < height) {
+                        dismiss();
+                    }
+                }
+                // Every touch on the root view is consumed, including those inside the panel
+                // that reach the root unhandled.
+                return true;
+            }
+        });
+
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,32 +277,6 @@ public class ProductAttrWhenAudioBuyPopupWindow extends PopupWindow {
             radioButton.setPadding(AppUtil.dip2px(10), 0, AppUtil.dip2px(10), 0);
 
             radioGroup.addView(radioButton);
-            setContentView(popupView);
-            setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            setFocusable(true);
-            ColorDrawable dw = new ColorDrawable(R.color.transparent);
-            setBackgroundDrawable(dw);
-
-            popupView.setOnTouchListener(new View.OnTouchListener() {
-
-                public boolean onTouch(View v, MotionEvent event) {
-
-                    // Both values are in popupView coordinates, because the listener sits on
-                    // popupView. A touch released above the top of pop_layout, in the area over
-                    // the panel, dismisses the popup.
-                    int height = popupView.findViewById(R.id.pop_layout).getTop();
-                    int y = (int) event.getY();
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (y < height) {
-                            dismiss();
-                        }
-                    }
-                    // Every touch on the root view is consumed, including those inside the panel
-                    // that reach the root unhandled.
-                    return true;
-                }
-            });
 
         }
 
@@ -289,9 +290,10 @@ public class ProductAttrWhenAudioBuyPopupWindow extends PopupWindow {
     protected void compareSkuId() {
         // The lookup key is the color item id, then "_", then the size item id, and it must equal
         // a SKU's attrItemIds exactly. For example, color "12" and size "34" give "12_34"; "34_12"
-        // would not match. The first matching SKU wins. If none matches, skuSelect and the shown
-        // price keep their earlier values.
+        // would not match. The first matching SKU wins. If none matches, skuSelect is cleared and
+        // the shown price keeps its earlier value.
         String attrItemIds = colorAttrSelect.attributeItemId + "_" + sizeAttrSelect.attributeItemId;
+        skuSelect = null;
         for (int i = 0; i < productDetail.productSkuList.size(); i++) {
             ProductDetailSku productSku = productDetail.productSkuList.get(i);
             if (attrItemIds.equals(productSku.attrItemIds)) {
