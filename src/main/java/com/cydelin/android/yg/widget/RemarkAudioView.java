@@ -83,6 +83,9 @@ public class RemarkAudioView extends RelativeLayout implements View.OnClickListe
 
 	public void initView(Object obj) {
 		this.obj = obj;
+		downState = DOWNLOAD_SUCEESS;
+		downProgress.setVisibility(View.GONE);
+		downFail.setVisibility(View.GONE);
 		if(obj instanceof CollectMessage){
 			MFavorite mFavorite = JSON.parseObject(((CollectMessage) obj).getContext(), MFavorite.class);
 			audioUrl = GGApplication.getInstance().getImageUrl(mFavorite.url);
@@ -109,6 +112,7 @@ public class RemarkAudioView extends RelativeLayout implements View.OnClickListe
 		initLayoutParams();
 		File file = new File(filePath);
 		if (!file.exists()) {
+			audioLengthText.setText(TextUtils.isEmpty(audioLength) ? "" : String.format(context.getResources().getString(R.string.voice_record_time), audioLength));
 			anima.setOneShot(false);
 			anima.stop();
 			anima.selectDrawable(0);
@@ -142,9 +146,9 @@ public class RemarkAudioView extends RelativeLayout implements View.OnClickListe
 		} catch (Exception e) {
 		}
 
-		// Width grows linearly with seconds and is capped below. For example, dw = 30 gives 60 +
-		// (max - 60) / 2 before conversion. The division is integer.
-		int paramsW = AppUtil.dip2px(60 + (audioLayoutMaxLenght - 60) * dw / 60);
+		// Width grows linearly with seconds and is capped below. For example, dw = 30 gives the
+		// midpoint between 60dp and the maximum, in pixels. The division is integer.
+		int paramsW = AppUtil.dip2px(60) + (audioLayoutMaxLenght - AppUtil.dip2px(60)) * dw / 60;
 
 		// Leaves 20dp extra for the progress or failure icon.
 		if(downState == DOWNLOAD_FAIL || downState == DOWNLOAD_ING){
