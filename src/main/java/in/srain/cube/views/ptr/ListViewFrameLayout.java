@@ -81,6 +81,7 @@ public class ListViewFrameLayout extends PtrClassicFrameLayout implements AbsLis
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mYDown = (int) ev.getRawY();
+                mLastY = mYDown;
                 break;
             case MotionEvent.ACTION_MOVE:
                 mLastY = (int) ev.getRawY();
