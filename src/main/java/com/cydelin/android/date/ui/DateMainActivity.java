@@ -296,9 +296,13 @@ public class DateMainActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void dateIndex() {
-		DateApi.dateIndex(longitude, latitude, paramsMap, currentPage, new ClientCallback() {
+		final int page = currentPage;
+		DateApi.dateIndex(longitude, latitude, paramsMap, page, new ClientCallback() {
 			@Override
 			public void onSuccess(Object data) {
+				if (page != currentPage) {
+					return;
+				}
 				loadRefreshComplete();
 				loading_layout.setVisibility(View.GONE);
 				// Page 1 replaces existing rows; clearing here, not in fetchData, keeps old rows
