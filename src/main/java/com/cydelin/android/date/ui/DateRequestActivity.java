@@ -114,9 +114,13 @@ public class DateRequestActivity extends BaseActivity implements View.OnClickLis
      */
     private void invitation() {
 
-        DateApi.dateInvitation(currentPage, new ClientCallback() {
+        final int page = currentPage;
+        DateApi.dateInvitation(page, new ClientCallback() {
             @Override
             public void onSuccess(Object data) {
+                if (page != currentPage) {
+                    return;
+                }
                 //修改时间显示完成状态
                 loadRefreshComplete();
                 loading_layout.setVisibility(View.GONE);
