@@ -330,7 +330,7 @@ public class CollectMessageFragment extends BaseFragment implements
 	
 	@Override
 	public void onRefresh() {
-		// Resetting to page 1 makes the next successful response replace the list instead of
+		// Resetting to page 1 makes the response to this request replace the list instead of
 		// appending to it.
 		currentPage = 1;
 		fetchData();
@@ -347,7 +347,8 @@ public class CollectMessageFragment extends BaseFragment implements
 	 * 载入收藏列表的数据的方法
 	 */
     private void loadCollectList() {
-        TXApi.loadCollectList(currentPage, 3, new ClientCallback() {
+        final int requestedPage = currentPage;
+        TXApi.loadCollectList(requestedPage, 3, new ClientCallback() {
 
             @Override
             public void onSuccess(Object data) {
@@ -356,12 +357,13 @@ public class CollectMessageFragment extends BaseFragment implements
                     loadRefreshComplete();
                     // A first-page result replaces the list, so a pull-to-refresh or retry does
                     // not append duplicates; later pages are appended.
-                    if (currentPage == 1 && list != null && list.size() > 0) {
+                    if (requestedPage == 1 && list != null && list.size() > 0) {
                         list.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     // The page number advances only after a successful response, so a failed
                     // load-more retries the same page.
-                    currentPage++;
+                    currentPage = requestedPage + 1;
                     CollectMessageResponse productResponse = (CollectMessageResponse) data;
                     total = productResponse.getTotal();
                     List<CollectMessage> moreList = productResponse.getRows();
@@ -377,6 +379,7 @@ public class CollectMessageFragment extends BaseFragment implements
                         position = list.size();
                         setListViewAttr();
                         mAdapter.setList(list);
+                        loaded_layout.setVisibility(View.GONE);
                     } else {
                         loaded_layout.setVisibility(View.VISIBLE);
                         loaded_textview.setText(getResources().getString(R.string.search_no_data));
