@@ -244,6 +244,7 @@ public class CollectProductFragment  extends BaseFragment implements AdapterView
 					if (requestedPage == 1) {
 						if (null!=list && list.size()>0) {
 							list.clear();
+							mAdapter.notifyDataSetChanged();
 						}
 					}
 					
