@@ -42,7 +42,7 @@ public class MPhoneContactDao {
 	}
 
 	public List<MPhoneContact> queryMPhoneContactByKeyword(String keyword) {
-		// A DbException is swallowed and null is returned. Callers must treat null as "no result".
+		// A DbException is logged and null is returned. Callers must treat null as "no result".
 		List<MPhoneContact> result = null;
 		try {
 			// The keyword is embedded in a LIKE pattern, so % and _ in it act as wildcards. A null
@@ -50,6 +50,7 @@ public class MPhoneContactDao {
 			WhereBuilder b = WhereBuilder.b("fullSpelling", "LIKE", "%" + keyword + "%").or("shortSpelling", "LIKE", "%" + keyword + "%").or("mobile", "LIKE", "%" + keyword + "%");
 			result = db.findAll(Selector.from(MPhoneContact.class).where(b).orderBy("telState", false));
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
