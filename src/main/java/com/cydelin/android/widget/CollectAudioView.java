@@ -89,6 +89,9 @@ public class CollectAudioView extends RelativeLayout implements
 
 	public void initView(Object obj) {
 		this.obj = obj;
+		downState = DOWNLOAD_SUCEESS;
+		downProgress.setVisibility(View.GONE);
+		downFail.setVisibility(View.GONE);
 		// Only a CollectMessage sets audioUrl and filePath. On a first call with anything else,
 		// filePath is still null and new File(filePath) throws.
 		if (obj instanceof CollectMessage) {
@@ -147,9 +150,9 @@ public class CollectAudioView extends RelativeLayout implements
 			dw = Integer.valueOf(audioLength);
 		} catch (Exception e) {
 		}
-		// Width grows with seconds. With max 600 and 30 s it is dip2px(60 + 540*30/60) =
-		// dip2px(330). A null or unparseable length gives dw 0, and the result is clamped below.
-		int paramsW = AppUtil.dip2px(60 + (audioLayoutMaxLenght - 60) * dw / 60);
+		// Width grows with seconds. With 30 s it is the midpoint between 60dp and the maximum, in
+		// pixels. A null or unparseable length gives dw 0, and the result is clamped below.
+		int paramsW = AppUtil.dip2px(60) + (audioLayoutMaxLenght - AppUtil.dip2px(60)) * dw / 60;
 		// 2 is DOWNLOAD_FAIL. While downloading or after a failure, 20 dp more is added, since the
 		// progress or fail icon is then visible.
 		if (downState == 2 || downState == DOWNLOAD_ING) {
@@ -245,6 +248,7 @@ public class CollectAudioView extends RelativeLayout implements
 	}
 
 	public void getAudio() {
+		final String url = audioUrl;
 		downState = DOWNLOAD_ING;
 		initLayoutParams();
 		downProgress.setVisibility(View.VISIBLE);
@@ -254,6 +258,10 @@ public class CollectAudioView extends RelativeLayout implements
 
 				@Override
 				public void onSuccess(Object obj) {
+					// A view bound to another favourite since the tap leaves the result alone.
+					if (!TextUtils.equals(url, audioUrl)) {
+						return;
+					}
 					downProgress.setVisibility(View.GONE);
 					downFail.setVisibility(View.GONE);
 					downState = DOWNLOAD_SUCEESS;
