@@ -54,6 +54,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
         sessionId = getIntent().getStringExtra("sessionId");
         if(StrUtil.isEmpty(sessionId)){
             finish();
+            return;
         }
 
         mDao =  new MDao(BaseApp.getInstance());
