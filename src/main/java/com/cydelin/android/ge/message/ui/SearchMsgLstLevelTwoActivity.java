@@ -62,8 +62,8 @@ public class SearchMsgLstLevelTwoActivity extends BaseActivity implements Adapte
     @SuppressWarnings("unchecked")
     private void fetchData() {
         this.list = (ArrayList<MsgLst>) mDao.queryMsgByKeyWord(sessionId, keyword);
-        if (list != null) {
-            // A non-null result is assumed to be non-empty; get(0) on an empty list throws.
+        if (list != null && !list.isEmpty()) {
+            // Reads the first hit, so the result must hold at least one entry.
             MsgLst msgLst = list.get(0);
             // The title is set only for a single-member session, using remarks when present and
             // otherwise the nickname.
