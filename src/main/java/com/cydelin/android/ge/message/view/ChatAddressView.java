@@ -73,9 +73,11 @@ public class ChatAddressView extends RelativeLayout implements View.OnClickListe
 				buyerAddress.setVisibility(View.VISIBLE);
 				buyerAddress.setText("无地址信息");
 				buyerAddressMap.setVisibility(View.GONE);
+				setOnClickListener(null);
 			}else{
 				buyerAddress.setVisibility(View.VISIBLE);
 				buyerAddress.setText(mAddress.address);
+				buyerAddressMap.setVisibility(View.VISIBLE);
 				// The whole card becomes clickable only on this branch, once a non-empty address
 				// is shown.
 				setOnClickListener(this);
