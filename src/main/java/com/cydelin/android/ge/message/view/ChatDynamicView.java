@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Shows the news items of a shop dynamic: the first as a header, the next three as rows. All four
- * slots start hidden in onFinishInflate and are shown only as items fill them.
+ * slots are hidden again on each initView and are shown only as items fill them.
  */
 public class ChatDynamicView extends RelativeLayout {
 	private Context context;
@@ -76,6 +76,10 @@ public class ChatDynamicView extends RelativeLayout {
 	public void initView(Msg msg){
 		MShopDynamic mDynamicLst = (MShopDynamic)msg.getAttachObj();
 		List<MShopDynamicItem> dynamics = mDynamicLst.getNewsList();
+		headLayout.setVisibility(View.GONE);
+		itemLayoutOne.setVisibility(View.GONE);
+		itemLayoutTwo.setVisibility(View.GONE);
+		itemLayoutThree.setVisibility(View.GONE);
 		// The list index picks the slot: 0 is the header, and 1 to 3 are the rows.
 		for (int i = 0; i < dynamics.size() && i <= 3; i++) {
 			MShopDynamicItem item = dynamics.get(i);
