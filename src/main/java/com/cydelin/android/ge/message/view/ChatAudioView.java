@@ -137,10 +137,10 @@ public class ChatAudioView extends RelativeLayout implements View.OnClickListene
 				dw = Integer.valueOf(mAudio.length);
 			} catch (Exception e) {
 			}
-			// Integer math. With a 675 max and dw = 10: 615 * 10 / 60 + 60 = 162, and dip2px(162)
-			// at density 3 gives 486. A length that fails to parse leaves dw at 0. The result is
-			// capped at the max.
-			int paramsW = AppUtil.dip2px((audioLayoutMaxLenght - 60) * dw / 60 + 60);
+			// Integer math in pixels. With a 675 max, density 3 and dw = 10: (675 - 180) * 10 / 60
+			// + 180 = 262. A length that fails to parse leaves dw at 0. The result is capped at
+			// the max.
+			int paramsW = (audioLayoutMaxLenght - AppUtil.dip2px(60)) * dw / 60 + AppUtil.dip2px(60);
 			if (paramsW > audioLayoutMaxLenght) {
 				params_audio.width = audioLayoutMaxLenght;
 			}else{
