@@ -186,7 +186,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 			if(me != null){
 				// When the contact is the signed-in user, the title's right button is hidden so
 				// there is no settings entry for yourself.
-				if(mcontact.getCode().equals(me.getCode())){ // 自己 
+				if(mcontact.getCode() != null && mcontact.getCode().equals(me.getCode())){ // 自己 
 					setRightTextVisible(View.GONE);
 				}else{
 					setRightTextVisible(View.VISIBLE);
