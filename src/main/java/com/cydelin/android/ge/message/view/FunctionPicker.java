@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -105,6 +107,22 @@ public abstract class FunctionPicker extends LinearLayout {
 
     public Uri getImageUri() {
         return imageFileUri;
+    }
+
+    // Keeps the camera's target Uri when the activity is recreated while the camera is open.
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("superState", super.onSaveInstanceState());
+        state.putParcelable("imageFileUri", imageFileUri);
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        imageFileUri = bundle.getParcelable("imageFileUri");
+        super.onRestoreInstanceState(bundle.getParcelable("superState"));
     }
 
     /**
