@@ -293,9 +293,8 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.act_friendinfo_headerImg:
-			// Opens the viewer only when a head icon URL exists. contact must be non-null at this
-			// point.
-			if (!TextUtils.isEmpty(contact.getHeadIcon())) {
+			// Opens the viewer only when a contact with a head icon URL exists.
+			if (contact != null && !TextUtils.isEmpty(contact.getHeadIcon())) {
 				ArrayList<String> photos = new ArrayList<String>();
 				photos.add(contact.getHeadIcon());
 				GGApplication.getInstance().showImageViewer(this, 0, photos, false);
