@@ -124,12 +124,14 @@ public class LocationSelectActivity extends BaseActivity implements BDLocationLi
 
     @Override
     protected void onPause() {
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
     }
 
     @Override
@@ -263,6 +265,7 @@ public class LocationSelectActivity extends BaseActivity implements BDLocationLi
             showToast(R.string.toast_no_location);
         } else {
             addressText.setText(result.getAddress());
+            setTitleRightVisibility(View.VISIBLE);
             selectedIcon.setVisibility(View.VISIBLE);
             selectedIndex = -1;
             selectedLocation.latitude = String.valueOf(result.getLocation().latitude);
