@@ -48,7 +48,7 @@ public class RecentContactsActivity extends BaseActivity implements TextWatcher,
 	
 	/**
 	 * Builds the forward confirmation from the session's first member only. The avatar, name and
-	 * both buttons are set only when that entry is non-null, so at least one member is expected.
+	 * both buttons are set only when that entry exists.
 	 */
 	private void showForwardDialog(final MsgLst session){
 		String title=ResUtil.getString(R.string.forward_message_title);
@@ -57,7 +57,7 @@ public class RecentContactsActivity extends BaseActivity implements TextWatcher,
 		
 		// Reads the same keys that onActivityResult writes into its one-member session: headIcon,
 		// remarks, nickName and userName.
-		DbModel c=(DbModel) session.getMenberList().get(0);
+		DbModel c=session.getMenberList().isEmpty() ? null : (DbModel) session.getMenberList().get(0);
 		if (c!=null) {
 			d.setAvatar(c.getString("headIcon"),ResUtil.getDrawable(R.drawable.touxiang));
 			d.setMessageText(AppUtil.getDisplayName(c.getString("remarks"),c.getString("nickName"),c.getString("userName")));
@@ -92,6 +92,10 @@ public class RecentContactsActivity extends BaseActivity implements TextWatcher,
 			String py = PinyinHelper.toPinyin(key);
 			
 			for (MsgLst p : sessions) {
+				// A session without a stored contact has no member and is skipped.
+				if (p.getMenberList().isEmpty()) {
+					continue;
+				}
 				DbModel c=(DbModel) p.getMenberList().get(0);
 				String name=AppUtil.getDisplayName(c.getString("remarks"), c.getString("nickName"), c.getString("userName"));
 				name = PinyinHelper.toPinyin(name);
