@@ -280,11 +280,20 @@ public class ModifyRemarkActivity extends BaseActivity implements TextWatcher, V
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.act_modify_remark);
         contactDao = new ContactDao(GGApplication.getInstance());
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         // The contact must be loaded before fillRemark reads it.
         this.loadContact();
         initViews();
         fillRemark();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
