@@ -111,14 +111,21 @@ public class ChatImageView extends RelativeLayout implements View.OnClickListene
 	}
 
 	/**
-	 * con must be an MContact. The progress bar is hidden on both branches.
+	 * When con is an MContact, it supplies the friend id, avatar and display name used when
+	 * collecting. The progress bar is hidden on both branches.
 	 */
 	public void bindMessage(Msg message, Object con, String sendTitle, String receiveTitle) {
 		messageDao = new ContactDao(context);
 		this.message = message;
-		this.friendId = ((MContact)con).getUid();
-		this.userPhoto = ((MContact)con).getHeadIcon();
-		this.userName = AppUtil.getDisplayName(((MContact)con).getRemarks(), ((MContact)con).getNickName(), ((MContact)con).getUserName());
+		if (con instanceof MContact) {
+			this.friendId = ((MContact)con).getUid();
+			this.userPhoto = ((MContact)con).getHeadIcon();
+			this.userName = AppUtil.getDisplayName(((MContact)con).getRemarks(), ((MContact)con).getNickName(), ((MContact)con).getUserName());
+		} else {
+			this.friendId = null;
+			this.userPhoto = null;
+			this.userName = null;
+		}
 		this.selfName = sendTitle;
 		this.friendName = receiveTitle;
 
