@@ -119,15 +119,22 @@ public class ChatAudioView extends RelativeLayout implements View.OnClickListene
 	}
 
 	/**
-	 * con must be an MContact. Direct 1 puts the length left and the waveform right with the
+	 * When con is an MContact, it supplies the friend id, avatar and display name used when
+	 * collecting. Direct 1 puts the length left and the waveform right with the
 	 * incoming animation; any other value mirrors this.
 	 */
 	public void bindMessage(Msg message, Object con, String sendTitle, String receiveTitle) {
 		messageDao = new ContactDao(context);
 		this.message = message;
-		this.friendId = ((MContact)con).getUid();
-		this.userPhoto = ((MContact)con).getHeadIcon();
-		this.userName = AppUtil.getDisplayName(((MContact)con).getRemarks(), ((MContact)con).getNickName(), ((MContact)con).getUserName());
+		if (con instanceof MContact) {
+			this.friendId = ((MContact)con).getUid();
+			this.userPhoto = ((MContact)con).getHeadIcon();
+			this.userName = AppUtil.getDisplayName(((MContact)con).getRemarks(), ((MContact)con).getNickName(), ((MContact)con).getUserName());
+		} else {
+			this.friendId = null;
+			this.userPhoto = null;
+			this.userName = null;
+		}
 		this.sendTitle = sendTitle;
 		this.receiveTitle = receiveTitle;
 		this.player = AudioPlayer.getInstance();
