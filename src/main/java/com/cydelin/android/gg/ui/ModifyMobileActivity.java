@@ -203,6 +203,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         this.unregisterReceiver(smsReceiver);
     }
 
