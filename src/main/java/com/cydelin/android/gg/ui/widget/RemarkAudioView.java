@@ -70,9 +70,9 @@ public class RemarkAudioView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Bubble width grows with the clip length against a 60-second base and is capped at maxWidth.
-     * The product is integer math before dividing, e.g. maxWidth 900, length 30 gives 60 +
-     * 30*840/60 = 480, passed to dip2px.
+     * Bubble width grows with the clip length from 60dp against a 60-second base and is capped at
+     * maxWidth, all in pixels. The product is integer math before dividing, e.g. maxWidth 900,
+     * length 30 and 60dp = 120px give 120 + 30*780/60 = 510.
      */
     final void updateLayoutParams() {
         LayoutParams params = new LayoutParams(
@@ -85,8 +85,8 @@ public class RemarkAudioView extends RelativeLayout implements View.OnClickListe
         } catch (Exception ignore) {
         }
         // 以60秒为基准
-        int width = AppUtil
-                .dip2px(60f + (float) (length * (maxWidth - 60) / 60));
+        int width = AppUtil.dip2px(60f)
+                + length * (maxWidth - AppUtil.dip2px(60f)) / 60;
         if (playState == 2 || playState == 0)
             width += AppUtil.dip2px(20f);
         if (width > maxWidth) {
@@ -244,8 +244,8 @@ public class RemarkAudioView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Width is recomputed after playState changes so the bubble widens. Exceptions thrown by the
-     * download call are only printed.
+     * Width is recomputed after playState changes so the bubble widens. An exception thrown by the
+     * download call shows the failure icon.
      */
     public void getAudio() {
         playState = 0;
@@ -257,6 +257,10 @@ public class RemarkAudioView extends RelativeLayout implements View.OnClickListe
                     new AudioDownloadCallback(RemarkAudioView.this));
         } catch (Exception e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            failIcon.setVisibility(View.VISIBLE);
+            playState = 2;
+            updateLayoutParams();
         }
     }
 
