@@ -87,6 +87,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestAddFriend(final boolean flag) {
         String primaryKey = null;
+        if (shopDetail.mobileUserm == null) {
+            return;
+        }
 
         // primaryKey is always null here. The flag is passed to the callback to tell the
         // add-friend button path (true) from the follow-with-checkbox path (false).
@@ -158,8 +161,8 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     private String address = "";
 
     /**
-     * Fills the screen from shopDetail and shop. Both must be set before this is called, and
-     * shopDetail.mobileUserm is read unconditionally further down.
+     * Fills the screen from shopDetail and shop. Both must be set before this is called;
+     * shopDetail.mobileUserm may be null.
      */
     final void showShopInfo() {
         loadingLayout.setVisibility(View.GONE);
@@ -212,9 +215,11 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                 addressMapView.setVisibility(View.VISIBLE);
             }
 
-            wgCodeView.setText(String.format(
-                    getResources().getString(R.string.frag_my_useraccount),
-                    shopDetail.mobileUserm.getUserCode()));
+            if (shopDetail.mobileUserm != null) {
+                wgCodeView.setText(String.format(
+                        getResources().getString(R.string.frag_my_useraccount),
+                        shopDetail.mobileUserm.getUserCode()));
+            }
             wgCodeView.setTextColor(getResources().getColor(
                     R.color.color_font_666));
             weidianLayout.setVisibility(View.VISIBLE);
@@ -268,7 +273,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         }
         //已经是好友关系
 
-        if (!StrUtil.isEmpty(shopDetail.mobileUserm.getUserCode())) {
+        if (shopDetail.mobileUserm != null && !StrUtil.isEmpty(shopDetail.mobileUserm.getUserCode())) {
             // friendContact is looked up only when the shop user has a code; otherwise it keeps
             // whatever it held before.
             friendContact = contactDao.findByUserCode(shopDetail.mobileUserm.getUserCode());
