@@ -318,6 +318,10 @@ public abstract class AbstractWebViewActivity extends CordovaActivity {
 					return;
 				}
 				MShop mShop = new ContactDao(GGApplication.getInstance()).getShop(wShopId);
+				if (mShop == null) {
+					Toast.makeText(getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				mShop.setAttention(1);
 				GGApplication.getInstance().gotoShopInfo(AbstractWebViewActivity.this, mShop);
 			}
