@@ -83,6 +83,17 @@ public class MainActivity extends BaseActivity implements MessageListener {
         myFragment = new MyFragment();
         fragments = new TabFragment[]{messageFragment, friendFragment,
                 shopFragment, microAppFragment, myFragment};
+        // After a recreation the tabs added before are restored under their tags and take the
+        // places of the new ones; the one left shown is the current tab.
+        for (int i = 0; i < fragments.length; i++) {
+            TabFragment restored = (TabFragment) getSupportFragmentManager().findFragmentByTag(fragments[i].getClass().getName());
+            if (restored != null) {
+                fragments[i] = restored;
+                if (!restored.isHidden()) {
+                    currentTab = i;
+                }
+            }
+        }
 
         switchTab(2);
 
@@ -181,7 +192,7 @@ public class MainActivity extends BaseActivity implements MessageListener {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.hide(fragments[currentTab]);
             if (!fragments[newTab].isAdded()) {
-                transaction.add(R.id.fragment_container, fragments[newTab]);
+                transaction.add(R.id.fragment_container, fragments[newTab], fragments[newTab].getClass().getName());
             } else {
                 fragments[newTab].refresh();
             }
