@@ -410,6 +410,7 @@ public class MeetListActivity extends BaseActivity implements AdapterView.OnItem
 					meetAdapter.setList(list);
 					loaded_layout.setVisibility(View.GONE);
 				}else{
+					if(list != null) meetAdapter.setList(list);
 					loaded_layout.setVisibility(View.VISIBLE);
 		            loaded_textview.setText(getResources().getString(R.string.search_no_data));
 				}
