@@ -234,15 +234,16 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 	 * 加载周边微商列表
 	 */
 	private void loadSideList() {
+		final int requestPage = currentPage;
 		GGHttpApi.getWShopSideList(GGApplication.getInstance().getLongitude(),
 				GGApplication.getInstance().getLatitude(),
 				null,
 				currentPage, (new ClientCallback() {
 					@Override
 					public void onSuccess(Object data) {
-						// The reply can arrive after the fragment is detached. Return before
-						// touching views or resources.
-						if (!isAdded()) {
+						// The reply can arrive after the fragment is detached, or after a refresh
+						// replaced the page it asked for. Return before touching views or resources.
+						if (!isAdded() || requestPage != currentPage) {
 							return ;
 						}
 						loadRefreshComplete();
@@ -294,7 +295,7 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 						loading_layout.setVisibility(View.GONE);
 						((BaseActivity) getActivity())
 								.showShortToast(reason);
-						if (currentPage > 1) currentPage--;
+						if (requestPage == currentPage && currentPage > 1) currentPage--;
 
 						if ((list != null && list.size() == 0)
 								|| (list == null)) {
@@ -312,7 +313,7 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 						loading_layout.setVisibility(View.GONE);
 						((BaseActivity) getActivity())
 								.showShortToast(reason);
-						if (currentPage > 1) currentPage--;
+						if (requestPage == currentPage && currentPage > 1) currentPage--;
 						if ((list != null && list.size() == 0)
 								|| (list == null)) {
 							tvEmpty.setVisibility(View.VISIBLE);
@@ -358,13 +359,13 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 	 * 加载微商关注列表
 	 */
 	private void loadFollowedList() {
-
+		final int requestPage = currentPage;
 		GGHttpApi.getWShopFollowedList(GGApplication.getInstance()
 				.getLongitude(), GGApplication.getInstance().getLatitude(),
 				20, currentPage, (new ClientCallback() {
 					@Override
 					public void onSuccess(Object data) {
-						if (!isAdded()) {
+						if (!isAdded() || requestPage != currentPage) {
 							return ;
 						}
 						loadRefreshComplete();
@@ -421,7 +422,7 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 						loading_layout.setVisibility(View.GONE);
 						((BaseActivity) getActivity())
 								.showShortToast(reason);
-						if (currentPage > 1) currentPage--;
+						if (requestPage == currentPage && currentPage > 1) currentPage--;
 						if ((list != null && list.size() == 0)
 								|| (list == null)) {
 							tvEmpty.setVisibility(View.VISIBLE);
@@ -443,7 +444,7 @@ public class WShopTabFragment extends BaseFragment implements RefreshLoadHandler
 							tvEmpty.setVisibility(View.VISIBLE);
 							tvEmpty.setText(getResources().getString(R.string.load_failed));
 						}
-						if (currentPage > 1) currentPage--;
+						if (requestPage == currentPage && currentPage > 1) currentPage--;
 
 					}
 				}));
