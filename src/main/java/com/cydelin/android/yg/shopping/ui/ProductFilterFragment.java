@@ -91,12 +91,13 @@ public class ProductFilterFragment extends BaseFragment implements RefreshLoadHa
     }
 
     public void loadData() {
+        final int requestPage = currentPage;
         GGHttpApi.byCategory(currentPage, longitude, latitude, null, categoryId, new ClientCallback() {
 
             // Every outcome closes the progress dialog and ends the pull indicators.
             @Override
             public void onSuccess(Object data) {
-                if (getActivity() == null) {
+                if (getActivity() == null || requestPage != currentPage) {
                     return;
                 }
                 ((BaseActivity) getActivity()).closeProgressDialog();
@@ -125,7 +126,7 @@ public class ProductFilterFragment extends BaseFragment implements RefreshLoadHa
 
             @Override
             public void onFailure(String content, Exception error) {
-                if (currentPage > 1) {
+                if (requestPage == currentPage && currentPage > 1) {
                     currentPage--;
                 }
                 if (getActivity() == null) {
@@ -137,7 +138,7 @@ public class ProductFilterFragment extends BaseFragment implements RefreshLoadHa
 
             @Override
             public void onError(String content, Exception error) {
-                if (currentPage > 1) {
+                if (requestPage == currentPage && currentPage > 1) {
                     currentPage--;
                 }
                 if (getActivity() == null) {
