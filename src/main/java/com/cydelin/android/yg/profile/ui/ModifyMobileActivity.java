@@ -91,6 +91,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        if (mc != null) {
+            mc.cancel();
+        }
     }
 
     private void initView() {
