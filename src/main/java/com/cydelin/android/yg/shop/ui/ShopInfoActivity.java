@@ -442,7 +442,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 					if (addFriendCheckBox.isChecked()) {
 						addFriend(false);
 					}
-					attentionShop(shopDetail.dealerShop.refrenceId, shopDetail.dealerShop.userMobile, shopDetail.dealerShop.shopName);
+					if (shopDetail.dealerShop != null) {
+						attentionShop(shopDetail.dealerShop.refrenceId, shopDetail.dealerShop.userMobile, shopDetail.dealerShop.shopName);
+					}
 
 					/** 已经关注,就进店铺主页 **/
 				} else if (mshop.getAttention() == 1) {
