@@ -130,6 +130,16 @@ public class MainActivity extends BaseTabActivity implements GCallback {
 		myFragment=new ProfileFragment();
 		
 		fragments=new BaseFragment[]{messageFriendFragment, microAppFragment,ggFragment,wShopFragment,myFragment};
+		// After a recreation the manager has restored the added tabs: reuse them, hidden, so none is added twice.
+		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			BaseFragment restored = (BaseFragment) getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+			if (restored != null) {
+				fragments[i] = restored;
+				trx.hide(restored);
+			}
+		}
+		trx.commitAllowingStateLoss();
 		
 		changeFragment(2);
 		
@@ -150,7 +160,7 @@ public class MainActivity extends BaseTabActivity implements GCallback {
 		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 		trx.hide(fragments[currentTabIndex]);
 		if (!fragments[index].isAdded()) {
-			trx.add(R.id.fragment_container, fragments[index]);
+			trx.add(R.id.fragment_container, fragments[index], String.valueOf(index));
 		}
 		trx.show(fragments[index]).commitAllowingStateLoss();
 		
