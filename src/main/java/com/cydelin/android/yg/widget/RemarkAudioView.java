@@ -299,6 +299,10 @@ public class RemarkAudioView extends RelativeLayout implements View.OnClickListe
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			downProgress.setVisibility(View.GONE);
+			downFail.setVisibility(View.VISIBLE);
+			downState = DOWNLOAD_FAIL;
+			initLayoutParams();
 		}
 
 	}
