@@ -245,17 +245,17 @@ public class SmartShopMyMicroActivity extends BaseActivity implements TextWatche
             String path = "";
             switch (requestCode) {
                 // Codes 100 and 101 are crop results for the logo and the signs image. The file is
-                // only used if the returned path exists.
+                // only used if the returned path exists and the shop's data has loaded.
                 case 100:
                     String logoPath = data.getStringExtra("path");
-                    if (new File(logoPath).exists()) {
+                    if (shopInfo != null && new File(logoPath).exists()) {
                         shopInfo.setShopLogo(logoPath);
                         UrlImageManeger.displayImage(shopImageView, logoPath, R.drawable.ic_shop_default_header);
                     }
                     break;
                 case 101:
                     String facadePath = data.getStringExtra("path");
-                    if (new File(facadePath).exists()) {
+                    if (shopInfo != null && new File(facadePath).exists()) {
                         shopInfo.setBackImage(facadePath);
                         UrlImageManeger.displayImage(signsImage, facadePath, R.drawable.ic_pic_default);
                     }
