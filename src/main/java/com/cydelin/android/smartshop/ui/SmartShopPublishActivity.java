@@ -687,11 +687,20 @@ public class SmartShopPublishActivity extends BaseActivity implements DialogInte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         setAContentView(R.layout.smart_shop_micro_publish);
         // Views are bound before initState, which sets their visibility and fills them.
         categoryDao = new ProductCategoryDao(GGApplication.getInstance());
         initViews();
         initState();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     /** Attribute groups in their order. */
