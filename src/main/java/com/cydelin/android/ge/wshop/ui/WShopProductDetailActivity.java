@@ -138,11 +138,16 @@ public class WShopProductDetailActivity extends CordovaActivity implements View.
 	public Object onMessage(String id, Object data) {
 		if ("onPageStarted".equals(id)) {
 			error=false;
+			View overlay=appView.findViewWithTag("errorOverlay");
+			if(overlay!=null){
+				appView.removeView(overlay);
+			}
 		}else if("onPageFinished".equals(id)) {
 			url=(String)data;
 			if(error){
 				View view=new View(WShopProductDetailActivity.this);
 				view.setBackgroundColor(Color.WHITE);
+				view.setTag("errorOverlay");
 				view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,1));
 				appView.addView(view);
 			}else{
