@@ -442,10 +442,10 @@ public class InspectShopPlayActivity extends BaseActivity implements
 		this.audioSink = new AudioBuffer();
 		this.audioController = new AudioController(this.audioSink);
 		BridgeService.setPlayInterface(this);
-		playSurface.setOnTouchListener(this);
+		videoView.setOnTouchListener(this);
 		// A long-clickable view claims the touch stream even though onDown returns false. Because
 		// of that, the gesture detector keeps getting the move and up events that onFling needs.
-		playSurface.setLongClickable(true);
+		videoView.setLongClickable(true);
 		requestSystemParams();
 
 		// 设置设备是否可用
@@ -1334,6 +1334,7 @@ public class InspectShopPlayActivity extends BaseActivity implements
 		stopAudio();
 		if (audioMeter != null)
 			audioMeter.stopRecording();
+		closeProgressDialog();
 
 		// dropReceiver is null only if initPlayer never registered it.
 		if (dropReceiver != null)
