@@ -1270,6 +1270,16 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
         return false;
     }
 
+    private void sendPtzTwice(final int command) {
+        NativeCaller.PPPPPTZControl(deviceId, command);
+        videoView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                NativeCaller.PPPPPTZControl(deviceId, command);
+            }
+        }, 777L);
+    }
+
     // 滑动方向决定云台转动方向，指令发送两次，中间间隔 777ms
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
@@ -1299,43 +1309,19 @@ public class InspectShopVideoActivity extends BaseActivity implements IpcamClien
 
         // The dominant axis decides the direction, and the move must exceed flingThreshold (80 px)
         // on that axis. For example, a drag from (300,100) to (150,130) gives dx=150 and dy=30, so
-        // the command is 6 (left). Each command is sent twice, 777 ms apart, and the sleep runs on
-        // the thread that delivers touch events.
+        // the command is 6 (left). Each command is sent twice, 777 ms apart; the second one is
+        // posted, so the thread that delivers touch events is not blocked.
         if (instanceX > instanceY) {
             if (x1 > x2 && instanceX > flingThreshold) {// 向左
-                NativeCaller.PPPPPTZControl(deviceId, 6);
-                try {
-                    Thread.sleep(777);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                NativeCaller.PPPPPTZControl(deviceId, 6);
+                sendPtzTwice(6);
             } else if (x1 < x2 && instanceX > flingThreshold) {// 向右
-                NativeCaller.PPPPPTZControl(deviceId, 4);
-                try {
-                    Thread.sleep(777);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                NativeCaller.PPPPPTZControl(deviceId, 4);
+                sendPtzTwice(4);
             }
         } else {
             if (y1 > y2 && instanceY > flingThreshold) {// 向上
-                NativeCaller.PPPPPTZControl(deviceId, 2);
-                try {
-                    Thread.sleep(777);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                NativeCaller.PPPPPTZControl(deviceId, 2);
+                sendPtzTwice(2);
             } else if (y1 < y2 && instanceY > flingThreshold) {// 向下
-                NativeCaller.PPPPPTZControl(deviceId, 0);
-                try {
-                    Thread.sleep(777);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                NativeCaller.PPPPPTZControl(deviceId, 0);
+                sendPtzTwice(0);
             }
         }
 
