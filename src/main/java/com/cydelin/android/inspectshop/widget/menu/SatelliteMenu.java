@@ -3,6 +3,7 @@ package com.cydelin.android.inspectshop.widget.menu;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -326,7 +327,7 @@ public class SatelliteMenu extends FrameLayout{
 	@Override
 	protected void onRestoreInstanceState(android.os.Parcelable state) {
 		// Fields are restored before the superclass state, and item views are not rebuilt here.
-		SatelliteMenu$SavedState ss = (SatelliteMenu$SavedState) state;
+		SavedState ss = (SavedState) state;
 		this.expanded = false;
 		this.totalSpacingDegree = ss.totalSpacingDegree;
 		this.satelliteDistance = ss.satelliteDistance;
@@ -345,7 +346,7 @@ public class SatelliteMenu extends FrameLayout{
 	@Override
 	protected android.os.Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
-		SatelliteMenu$SavedState ss = new SatelliteMenu$SavedState(superState);
+		SavedState ss = new SavedState(superState);
 		ss.expanded = this.expanded;
 		ss.totalSpacingDegree = totalSpacingDegree;
 		ss.satelliteDistance = satelliteDistance;
@@ -652,6 +653,85 @@ public class SatelliteMenu extends FrameLayout{
 
 		@Override
 		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/**
+	 * Parcelable snapshot of SatelliteMenu settings and its expanded flag.
+	 */
+	static class SavedState extends View.BaseSavedState
+	{
+		public static final Parcelable.Creator<SavedState> CREATOR =
+				new SavedStateCreator();
+
+		boolean expanded;
+
+		float totalSpacingDegree;
+
+		int satelliteDistance;
+
+		int itemOffset;
+
+		int expandDuration;
+
+		boolean closeItemsOnClick;
+
+		public SavedState(Parcel source) {
+			super(source);
+			// Reads must follow the exact order of writeToParcel. Booleans travel as the strings
+			// "true" or "false", and anything else, including null, reads as false.
+			String stmp = source.readString();
+
+			this.expanded = Boolean.valueOf(stmp);
+
+			this.totalSpacingDegree = source.readFloat();
+			this.satelliteDistance = source.readInt();
+			this.itemOffset = source.readInt();
+			this.expandDuration = source.readInt();
+			stmp = source.readString();
+			this.closeItemsOnClick = Boolean.valueOf(stmp);
+
+		}
+
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			dest.writeString(Boolean.toString(this.expanded));
+			dest.writeFloat(this.totalSpacingDegree);
+			dest.writeInt(this.satelliteDistance);
+			dest.writeInt(this.itemOffset);
+			dest.writeInt(this.expandDuration);
+			dest.writeString(Boolean.toString(this.closeItemsOnClick));
+
+		}
+
+
+		/**
+		 * Used when saving, wrapping the superclass state so it can be handed back on restore.
+		 */
+		SavedState(Parcelable superState) {
+			super(superState);
+
+		}
+
+
+		static class SavedStateCreator implements Parcelable.Creator<SavedState> {
+			@Override
+			public SavedState createFromParcel(Parcel source) {
+				return new SavedState(source);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
 		}
 	}
 }
