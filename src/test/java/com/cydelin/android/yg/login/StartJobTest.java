@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 
 import com.cydelin.android.JobTest;
 import com.cydelin.android.ge.service.UpdateService;
+import com.cydelin.android.utils.SettingHelper;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.yg.home.ui.MainActivity;
 import com.cydelin.android.yg.login.ui.LoadingActivity;
@@ -37,6 +38,8 @@ public class StartJobTest extends JobTest {
         click(guide, R.id.loading_last);
         next(TelLoginActivity.class);
 
+        // the stored offer names the installed version 1.0 as 1.0.0
+        SettingHelper.setEditor(app(), "versioninfo", "{\"appVersion\":1,\"appVername\":\"1.0.0\"}");
         open(WelcomeActivity.class);
         awaitNext(TelLoginActivity.class);
     }
