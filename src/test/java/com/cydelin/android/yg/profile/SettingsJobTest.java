@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.cydelin.android.JobTest;
 import com.cydelin.android.base.BaseActivity;
+import com.cydelin.android.utils.SettingHelper;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.yg.home.ui.MainActivity;
 import com.cydelin.android.yg.login.ui.TelLoginActivity;
@@ -99,6 +102,15 @@ public class SettingsJobTest extends JobTest {
         click(about, R.id.button_update);
         assertEquals(UpdateService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theProfileTabOffersNoNewVersionForTheInstalledOne() {
+        SettingHelper.setEditor(app(), "versioninfo", "{\"appVersion\":1,\"appVername\":\"1.0.0\"}");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.act_main_tab_my);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) main.findViewById(R.id.new_version)).getText().toString());
     }
 
     @Test
