@@ -107,6 +107,21 @@ public class PersonalInfoJobTest extends JobTest {
         type(name, R.id.edit_personal_username, "一二三四五六七八九十十一");
         assertEquals("一二三四五六七八九十", ((TextView) name.findViewById(R.id.edit_personal_username)).getText().toString());
         assertEquals("0", ((TextView) name.findViewById(R.id.tv_limit_number)).getText().toString());
+        type(name, R.id.edit_personal_username, "aaaaaaaaaaaaaaaaaaa美");
+        assertEquals("aaaaaaaaaaaaaaaaaaa", ((TextView) name.findViewById(R.id.edit_personal_username)).getText().toString());
+    }
+
+    @Test
+    public void theQrCodeOfANameWithASlashIsSavedInThePictures() {
+        logIn(PHONE, PASSWORD);
+        PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        click(info, R.id.layout_personal_name);
+        PersonalNameActivity name = next(PersonalNameActivity.class);
+        type(name, R.id.edit_personal_username, "a/b");
+        save(name);
+        click(open(PersonalInfoActivity.class), R.id.layout_personal_qrcode);
+        click(next(PersonalQRCodeActivity.class), R.id.saveQrcode);
+        assertTrue(new File(app().getPicDir(), "10001_a_b.png").exists());
     }
 
     @Test
