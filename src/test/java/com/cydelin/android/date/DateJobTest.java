@@ -148,6 +148,16 @@ public class DateJobTest extends JobTest {
 
         DateMainActivity again = openDates();
         assertTrue(await(() -> shows(again, app().getString(R.string.search_no_data))));
+
+        click(again, R.id.createDate);
+        DatePunishActivity propose = next(DatePunishActivity.class);
+        type(propose, R.id.address, "天河城");
+        pickTime(propose);
+        type(propose, R.id.content_edit, "改天再逛");
+        click(propose, R.id.btnDate);
+        assertTrue(await(propose::isFinishing));
+        result(propose, again);
+        assertTrue(shows(again, "改天再逛"));
     }
 
     @Test
