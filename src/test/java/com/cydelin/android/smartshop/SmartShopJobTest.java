@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -197,6 +198,10 @@ public class SmartShopJobTest extends JobTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         pickAndCrop(publish);
         assertEquals(2, pictures.getAdapter().getCount());
+        click(publish, R.id.publish_product);
+        assertEquals(publish.getString(R.string.toast_price_equal0_error), toast());
+        type(publish, R.id.product_sellprice_edit, ".");
+        ShadowToast.reset();
         click(publish, R.id.publish_product);
         assertEquals(publish.getString(R.string.toast_price_equal0_error), toast());
 
