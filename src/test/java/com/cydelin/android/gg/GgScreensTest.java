@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.cydelin.android.JobTest;
 import com.cydelin.android.ge.db.MDao;
 import com.cydelin.android.ge.db.MPhoneContactDao;
@@ -93,6 +94,18 @@ public class GgScreensTest extends JobTest {
         click(search, R.id.titlebar_right);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.distance_one).performClick();
         assertTrue(await(() -> !texts(found).contains("小美服饰")));
+    }
+
+    @Test
+    public void aRadiusChosenBeforeTheFirstFixSearchesWithoutACrash() {
+        LocationClient.setLocation(null);
+        logIn(PHONE, PASSWORD);
+        ShopSearchListActivity search = open(ShopSearchListActivity.class);
+        click(search, R.id.titlebar_right);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.distance_one).performClick();
+        // the answer closes the "locating" dialog
+        assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(search.isFinishing());
     }
 
     @Test
