@@ -84,6 +84,10 @@ public class MeetJobTest extends JobTest {
         list.findViewById(R.id.drawer_items_4).performClick();
         assertTrue(await(() -> !shows(list, "大卫")));
         assertTrue(shows(list, "小雨") && !shows(list, "阿强"));
+        // friends only: the user has none
+        list.findViewById(R.id.drawer_items_3).performClick();
+        assertTrue(await(() -> shows(list, app().getString(R.string.search_no_data))));
+        assertFalse(shows(list, "小雨"));
     }
 
     @Test
