@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.cydelin.android.JobTest;
 import com.cydelin.android.ge.db.MDao;
+import com.cydelin.android.ge.db.entity.Msg;
 import com.cydelin.android.ge.message.ui.ChatDetailActivity;
 import com.cydelin.android.ge.message.ui.GroupChatActivity;
 import com.cydelin.android.ge.message.ui.MsgActivity;
@@ -26,6 +27,8 @@ import com.cydelin.android.ge.message.ui.RecentContactsActivity;
 import com.cydelin.android.ge.message.ui.SearchMsgLstActivity;
 import com.cydelin.android.ge.message.ui.SearchMsgLstLevelTwoActivity;
 import com.cydelin.android.ge.message.view.ChatTextView;
+import com.cydelin.android.im.entity.MessageType;
+import com.cydelin.android.im.entity.SessionType;
 import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.yg.home.ui.MainActivity;
@@ -47,12 +50,24 @@ public class MessageListsJobTest extends JobTest {
         MsgActivity chat = chatWithFriend();
         say(chat, "周末逛街");
         assertTrue(await(() -> firstOf(chat.findViewById(R.id.act_chat_listview), ChatTextView.class) != null));
+        // a session of someone who is no stored contact
+        Msg stranger = new Msg();
+        stranger.setMsgId("stranger");
+        stranger.setSessionId("10009");
+        stranger.setFromId("10009");
+        stranger.setMessageType(MessageType.TXT);
+        stranger.setSessionTypeEnum(SessionType.NORMAL);
+        stranger.setContent("你好");
+        stranger.setAttachstr("你好");
+        new MDao(app()).saveMsg(stranger, true);
         firstOf(chat.findViewById(R.id.act_chat_listview), ChatTextView.class).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
         RecentContactsActivity recent = next(RecentContactsActivity.class);
         ListView sessions = recent.findViewById(R.id.listview);
         assertTrue(await(() -> texts(sessions).contains("阿强")));
+        type(recent, R.id.act_search_edit, "阿强");
+        assertEquals(2, sessions.getCount()); // the header and 阿强
         find(recent, R.id.add_new_session).performClick();
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         GroupChatActivity group = next(GroupChatActivity.class);
