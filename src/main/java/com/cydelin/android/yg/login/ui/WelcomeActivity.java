@@ -124,15 +124,9 @@ public class WelcomeActivity extends Activity {
 		// Compares the numeric parts of the names one by one, as numbers. It returns
 		// false when the first name is null or empty.
 		if (appVersionName != null && !"".equals(appVersionName)) {
-			String[] a = appVersionName.replaceFirst("^\\D+", "").split("\\D+");
-			String[] b = mUpdateVersionName.replaceFirst("^\\D+", "").split("\\D+");
-			for (int i = 0; i < Math.max(a.length, b.length); i++) {
-				String x = i < a.length ? a[i].replaceFirst("^0+", "") : "";
-				String y = i < b.length ? b[i].replaceFirst("^0+", "") : "";
-				int comp = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
-				if (comp != 0) {
-					return comp > 0;
-				}
+			int comp = UpdateService.compareVersion(appVersionName, mUpdateVersionName);
+			if (comp > 0) {
+				return true;
 			}
 		}
 		return false;

@@ -18,6 +18,7 @@ import com.cydelin.android.base.BaseFragment;
 import com.cydelin.android.ge.db.MDao;
 import com.cydelin.android.ge.db.entity.MContact;
 import com.cydelin.android.ge.entity.ClientVersion;
+import com.cydelin.android.ge.service.UpdateService;
 import com.cydelin.android.io.http.ClientCallback;
 import com.cydelin.android.utils.SettingHelper;
 import com.cydelin.android.utils.StrUtil;
@@ -252,34 +253,12 @@ public class ProfileFragment extends BaseFragment implements
 		boolean result = false;
 		// 版本比较
 		if (newVersion != null && !"".equals(newVersion)) {
-			int comp = compareVersion(newVersion, currentVersion);
+			int comp = UpdateService.compareVersion(newVersion, currentVersion);
 			if (comp > 0) {
 				result = true;
 			}
 		}
 		return result;
-	}
-
-	/**
-	 * 按段比较版本号，数字段按数值比较。
-	 */
-	private static int compareVersion(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String x = i < pa.length ? pa[i] : "0";
-			String y = i < pb.length ? pb[i] : "0";
-			int c;
-			if (x.matches("\\d+") && y.matches("\\d+")) {
-				c = new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y));
-			} else {
-				c = x.compareTo(y);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	/**
