@@ -15,8 +15,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cydelin.android.base.BaseApp;
+import com.cydelin.android.utils.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -122,20 +122,10 @@ public class AppUtil {
 			is.close();
 			tmp.renameTo(dbFile);
 		} catch (Exception e) {
-			closeQuietly(os);
-			closeQuietly(is);
+			FileUtil.close(os);
+			FileUtil.close(is);
 			tmp.delete();
 			writeLog("importDatabase " + name, e);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception ignored) {
 		}
 	}
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.cydelin.android.utils.FileUtil;
 import com.cydelin.android.wg.GGApplication;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -81,19 +81,10 @@ public class DownloadUtil {
 			tmp.delete();
 			totalSize = -1;
 		} finally {
-			closeQuietly(os);
-			closeQuietly(is);
+			FileUtil.close(os);
+			FileUtil.close(is);
 			if (conn != null) {
 				conn.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
 			}
 		}
 	}
