@@ -306,9 +306,9 @@ public class BaseApp extends Application {
 				String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 				UUID uuid = null;
 				try {
-					// When ANDROID_ID equals this one fixed value it is not hashed. The telephony
-					// device id is used instead, or a random UUID when that is null.
-					if (!"9774d56d682e549c".equals(androidId)) {
+					// When ANDROID_ID is missing or equals this one fixed value it is not hashed. The
+					// telephony device id is used instead, or a random UUID when that is null.
+					if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 						// nameUUIDFromBytes is deterministic, so the same ANDROID_ID always gives
 						// the same id, even after the prefs file is cleared.
 						uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+
 import com.cydelin.android.JobTest;
 import com.cydelin.android.wg.R;
 import com.cydelin.android.yg.home.ui.MainActivity;
@@ -24,6 +26,18 @@ public class LoginJobTest extends JobTest {
         awaitNext(MainActivity.class);
         assertTrue(app().isLogin());
         assertEquals(PHONE, app().getLoginUserInfo().getUserAccount());
+    }
+
+    @Test
+    public void aDeviceWithoutAnAndroidIdLogsInToo() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        TelLoginActivity login = open(TelLoginActivity.class);
+        type(login, R.id.edit_phonenum, PHONE);
+        type(login, R.id.edit_password, PASSWORD);
+        click(login, R.id.button_login);
+
+        awaitNext(MainActivity.class);
+        assertTrue(app().isLogin());
     }
 
     @Test
