@@ -49,6 +49,9 @@ public class GHXSDKHelper extends HXSDKHelper {
 	 */
 	public final static int MSGTAGTIMEINTEVAL = 1000 * 60 * 3;
 
+	/** Pause before a failed sender lookup is tried again. */
+	private final static int LOOKUP_RETRY_DELAY = 1000 * 10;
+
 	/**
 	 * Kept free of duplicates by registerGCallback. Callbacks must not register or unregister
 	 * while callbackMsg or callbackSysMsg is running: the for-each iterator would throw
@@ -259,13 +262,13 @@ public class GHXSDKHelper extends HXSDKHelper {
 						@Override
 						public void onFailure(String message, Exception e) {
 							// Failure and error both rerun the whole handling, including the
-							// duplicate check, with no retry limit.
-							handlerNewMessage(emMessage, isOffline);
+							// duplicate check, after a pause, with no retry limit.
+							retryNewMessage(emMessage, isOffline);
 						}
 
 						@Override
 						public void onError(String message, Exception e) {
-							handlerNewMessage(emMessage, isOffline);
+							retryNewMessage(emMessage, isOffline);
 						}
 
 						@Override
@@ -275,6 +278,15 @@ public class GHXSDKHelper extends HXSDKHelper {
 				}
 			}
 		}
+	}
+
+	private void retryNewMessage(final EMMessage emMessage, final boolean isOffline) {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				handlerNewMessage(emMessage, isOffline);
+			}
+		}, LOOKUP_RETRY_DELAY);
 	}
 
 	private void handlerOfflineMessage(List<EMMessage> messages) {
@@ -428,8 +440,7 @@ public class GHXSDKHelper extends HXSDKHelper {
 
 			@Override
 			public void onError(int code, String description) {
-				// 发送失败时同样回调 onSuccess
-				listener.onSuccess(msg);
+				listener.onFailure(msg);
 			}
 		});
 	}

@@ -84,6 +84,22 @@ public class ChatJobTest extends JobTest {
     }
 
     @Test
+    public void aTextThatTheImServerRefusesIsMarkedFailed() {
+        MsgActivity chat = chatWithFriend();
+        EMChatManager.getInstance().logout(new EMCallBack() {
+            public void onSuccess() { }
+            public void onError(int code, String message) { }
+            public void onProgress(int progress, String status) { }
+        });
+        type(chat, R.id.act_chat_msgInput, "在吗");
+        click(chat, R.id.act_chat_send_btn);
+
+        MDao dao = new MDao(app());
+        Msg sent = dao.queryMsgEachPage(FRIEND_CODE, 0).get(0);
+        assertTrue(await(() -> dao.findMsg(sent.getMsgId()).getIsSend() == 1));
+    }
+
+    @Test
     public void imageAndVoiceGoThroughTheServerToTheFriend() throws IOException {
         MsgActivity chat = chatWithFriend();
         File photo = new File(app().getCacheDir(), "photo.png");
