@@ -176,6 +176,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		Bundle extras = getIntent().getExtras();
 		if (extras == null) {
 			finish();
+			return;
 		}
 		orderInfo = new OrderInfo();
 		// May be null or empty; showProducts then hides the shop name and time and adds no rows.
@@ -461,7 +462,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 		// 所有商品都有attrbute 就不提示语音备注
-		if (TextUtils.isEmpty(orderInfo.remark) && TextUtils.isEmpty(orderInfo.remarkAudio)) {
+		if (orderInfo.items != null && TextUtils.isEmpty(orderInfo.remark) && TextUtils.isEmpty(orderInfo.remarkAudio)) {
 			boolean hasNoAttrbute = false; 
 			for (OrderProduct product : orderInfo.items){
 				if(product.getAttrbute().size() == 0){
@@ -495,6 +496,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				if (errorCode == HttpApi.CODE_SUCCESS) {
 					// The order number returned by createOrder is what requestOrder queries.
 					OrderActivity.this.requestOrder(orderNo);
+				} else {
+					showMessage(errorMessage);
 				}
 			}
 		});
@@ -594,6 +597,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		setContentLayout(R.layout.act_order);
 		addAudioGuide();
 		initViews();
+		if (isFinishing()) {
+			return;
+		}
 		loadAddress();
 		// The guide is shown only once across the app, because the flag is cleared the first time
 		// it is displayed.
