@@ -194,9 +194,15 @@ public class ShareInfoActivity extends TitleBarActivity implements View.OnClickL
                 break;
             case R.id.weixin:
                 // Scene 1 posts to the WeChat timeline. The share is recorded only when a
-                // productId exists. The screen closes whether or not WeChat is installed.
+                // productId exists. The screen closes whether or not WeChat is installed. The share
+                // runs on its own thread, as it fetches the thumbnail over the network.
                 if (AppUtil.isAppInstalled(ShareInfoActivity.this, "com.tencent.mm")) {
-                    shareToWeixin(1);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            shareToWeixin(1);
+                        }
+                    }).start();
                     if (productId != null) {
                         recordShare(productId);
                     }
@@ -262,8 +268,9 @@ public class ShareInfoActivity extends TitleBarActivity implements View.OnClickL
 
     /**
      * Scene 0 sends to a chat session, and any other value to the timeline. The thumbnail is
-     * fetched synchronously here and scaled to 150x150. If fetching or scaling throws, the
-     * exception is printed and bmp keeps its last assigned value, possibly null.
+     * fetched on the calling thread, which must not be the main thread, and scaled to 150x150. If
+     * fetching or scaling throws, the exception is printed and bmp keeps its last assigned value,
+     * possibly null.
      */
     private void shareToWeixin(int scene) {
         WXWebpageObject webPage = new WXWebpageObject();
