@@ -82,6 +82,9 @@ public class SmartShopChangePriceActivity extends BaseActivity implements View.O
 		
 		// Must run before initViews, which reads orderDetail.
 		loadOrderDetail();
+		if (isFinishing()) {
+			return;
+		}
 		
 		initViews();
 	}
@@ -90,6 +93,7 @@ public class SmartShopChangePriceActivity extends BaseActivity implements View.O
 		orderDetailResponse = (OrderDetailResponse)this.getIntent().getSerializableExtra("obj");
 		if(orderDetailResponse == null) {
 			this.finish();
+			return;
 		}
 		
 		this.orderDetail = orderDetailResponse.getObject();
