@@ -51,7 +51,8 @@ public class ChatAddressView extends RelativeLayout implements View.OnClickListe
 	}
 	
 	/**
-	 * A null attachment returns early and leaves the views as they were bound before. An empty
+	 * A null attachment leaves the views as they were bound before, but drops the click
+	 * listener, as there is no address to open. An empty
 	 * address still shows the row with placeholder text but hides the map link.
 	 */
 	public void initView(Msg msg){
@@ -82,6 +83,8 @@ public class ChatAddressView extends RelativeLayout implements View.OnClickListe
 				// is shown.
 				setOnClickListener(this);
 			}
+		}else{
+			setOnClickListener(null);
 		}
 	}
 	@Override

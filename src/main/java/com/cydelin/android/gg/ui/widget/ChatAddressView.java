@@ -38,7 +38,7 @@ public class ChatAddressView extends RelativeLayout implements View.OnClickListe
 	
 	/**
 	 * The attachment must be an MAddress or the cast throws. A null attachment leaves every row
-	 * unchanged. An empty receiver or mobile hides its row.
+	 * unchanged and drops the click listener. An empty receiver or mobile hides its row.
 	 */
 	public void bindMessage(Msg message) {
 		address = (MAddress)message.getAttachObj();
@@ -70,6 +70,8 @@ public class ChatAddressView extends RelativeLayout implements View.OnClickListe
 				buyerAddressMapView.setVisibility(VISIBLE);
 				this.setOnClickListener(this);
 			}
+		}else {
+			this.setOnClickListener(null);
 		}
 	}
 
