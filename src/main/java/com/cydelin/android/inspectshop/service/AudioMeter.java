@@ -93,6 +93,8 @@ public class AudioMeter {
 
         if (mAudioRecord == null)
             createAudioRecord();
+        if (mAudioRecord == null)
+            return runvalue;
 
         int readSize = mAudioRecord.read(mBuffer, 0, mBufferSize);
 
@@ -216,8 +218,9 @@ public class AudioMeter {
      * @throws IllegalStateException
      */
     public synchronized void startRecording() {
-        // stopRecording nulls mAudioRecord, so this throws until the recorder is recreated, which
-        // getRawAmplitude does.
+        // stopRecording nulls mAudioRecord, so it is recreated here, as getRawAmplitude does.
+        if (mAudioRecord == null)
+            createAudioRecord();
         if (mAudioRecord == null || mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             throw new IllegalStateException("startRecording() called on an "
                     + "uninitialized AudioRecord.");
