@@ -55,15 +55,17 @@ public class TabButton extends LinearLayout {
     private LinearLayout.LayoutParams equalWidthLayoutParams;
 
     /**
-     * Only the two-argument constructor converts the sizes and creates the paints and layout
-     * params. This one leaves the paints and params null.
+     * Goes through the two-argument constructor, which converts the sizes and creates the paints
+     * and layout params.
      */
     public TabButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TabButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // onDraw draws the underline and indicator, also when there is no background.
+        setWillNotDraw(false);
 
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         tabHeight = (int) TypedValue.applyDimension(

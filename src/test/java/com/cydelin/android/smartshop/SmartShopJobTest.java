@@ -245,6 +245,8 @@ public class SmartShopJobTest extends JobTest {
 
         SmartShopStoreHouseActivity store = open(SmartShopStoreHouseActivity.class);
         assertTrue(await(() -> shows(store, "纯棉T恤") && shows(store, "雪纺衬衫")));
+        // the tab strip has no background, and still draws its indicator
+        assertFalse(store.findViewById(R.id.act_main_tab).willNotDraw());
         SmartShopMainActivity again = open(SmartShopMainActivity.class,
                 new Intent(app(), SmartShopMainActivity.class).putExtra("mainFragIndex", R.id.sshop_act_tab_products));
         assertTrue(await(() -> shows(again, "碎花连衣裙")));
