@@ -31,13 +31,7 @@ public class LoginJobTest extends JobTest {
     @Test
     public void aDeviceWithoutAnAndroidIdLogsInToo() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, null);
-        TelLoginActivity login = open(TelLoginActivity.class);
-        type(login, R.id.edit_phonenum, PHONE);
-        type(login, R.id.edit_password, PASSWORD);
-        click(login, R.id.button_login);
-
-        awaitNext(MainActivity.class);
-        assertTrue(app().isLogin());
+        logIn(PHONE, PASSWORD);
     }
 
     @Test
